@@ -1,0 +1,74 @@
+package com.bravalix.paperrace;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravalix.paperrace.core.GameSettings;
+import com.bravalix.paperrace.menu.RaceState;
+
+/**
+ * Turns touches into pause messages, or into throttle and steering values on the renderer.
+ */
+final class RaceTouchListener implements android.view.View.OnTouchListener {
+
+	final PaperRace race;
+
+	RaceTouchListener(PaperRace race) {
+		this.race = race;
+	}
+
+	public final boolean onTouch(View view,  MotionEvent event) {
+
+		// While soundEnabled is set, a touch only pauses on press and resumes on release, through
+		// handler messages 25 and 26.
+		if (RaceState.soundEnabled) {
+			if(event.getAction() == MotionEvent.ACTION_DOWN)
+	        	race.messageHandler.sendEmptyMessage(25);
+			if(event.getAction() == MotionEvent.ACTION_UP)
+	        	race.messageHandler.sendEmptyMessage(26);
+
+		} else {
+			if (GameSettings.DEFAULT_TEXTURE_INDEX != RaceState.controlNormalValue) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN)
+					race.renderer.throttleOn = true;
+				if(event.getAction() == MotionEvent.ACTION_UP)
+					race.renderer.throttleOn = false;
+			} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
+				// Move events are skipped. Only the pointer that caused the action is passed on.
+				int idx = event.getActionIndex();
+				int pid = event.getPointerId(idx);
+				float x = event.getX(idx);
+				float y = event.getY(idx);
+				int action = event.getAction();
+				int o = race.touchState.onTouchEvent(action, x, y, pid);
+				float inv = 1.0f;
+				// debugOverlay mirrors the steering sign. Code 3 centres the wheel, 6 and 7 switch
+				// the throttle, and any other code leaves the state unchanged.
+				if (GameSettings.debugOverlay) inv = -inv;
+				if (o > 0) {
+					switch (o) {
+						case 1:
+							race.renderer.steerAngle = inv * 1.1f;
+							break;
+						case 2:
+							race.renderer.steerAngle = inv * -1.1f;
+							break;
+						case 3:
+							race.renderer.steerAngle = 0;
+							break;
+						case 6:
+							race.renderer.throttleOn = true;
+							break;
+						case 7:
+							race.renderer.throttleOn = false;
+							break;
+					}
+				}
+			}
+		}
+
+	// The event is always consumed, so this view receives the whole gesture.
+	return true;
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.bravalix.paperrace.core;
+
+import com.bravalix.paperrace.menu.HighScoreTable;
+import com.bravalix.paperrace.menu.LevelData;
+import com.bravalix.paperrace.menu.RaceState;
+import com.bravalix.paperrace.scene.FloatLoader;
+import com.bravalix.paperrace.scene.InputEvents;
+import com.bravalix.paperrace.scene.SplinePath;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+/**
+ * Runs on its own thread. It replaces owner.track from the raw resources that RaceState names,
+ * then signals message 8.
+ */
+final class ResourceLoader implements Runnable {
+
+    final GameRenderer owner;
+
+    ResourceLoader(GameRenderer renderer) {
+        super();
+        owner = renderer;
+    }
+
+    @Override
+    public final void run() {
+        FloatLoader.setPrimaryStream(owner.context.getResources().openRawResource(RaceState.bestRunIndex));
+        FloatLoader.setFallbackStream(owner.context.getResources().openRawResource(RaceState.bestSectorIndex));
+        owner.track = GameRenderer.loadTrack(owner.context, RaceState.bestTimeIndex);
+        owner.track.lapTimes = new InputEvents();
+        owner.track.leftEdge = new SplinePath();
+        InputStream leftStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
+        DataInputStream leftData = new DataInputStream(new BufferedInputStream(leftStream));
+        // Each edge opens its own stream on the resource, because loading consumes it.
+        owner.track.leftEdge.load(leftData, owner.track.lapTimes, 1.0F);
+        int i = RaceState.getCurrentIndex();
+        int j = owner.track.lapTimes.last();
+        // The last value read scales into medal times, truncated to int. For example, 1000 times a
+        // factor of 1.2 gives 1200.
+        LevelData.bronzeTime = (int) ((float) j * LevelData.getHardFactor(i));
+        LevelData.silverTime = (int) ((float) j * LevelData.getMediumFactor(i));
+        LevelData.goldTime = (int) ((float) j * LevelData.getEasyFactor(i));
+        owner.track.trackData = new InputEvents();
+        InputEvents trackEvents = owner.track.trackData;
+        owner.track.rightEdge = new SplinePath();
+        InputStream rightStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
+        DataInputStream rightData = new DataInputStream(new BufferedInputStream(rightStream));
+        owner.track.rightEdge.load(rightData, trackEvents, 1.0F);
+        HighScoreTable highScoreTable = HighScoreTable.getInstance();
+        InputEvents exportEvents = owner.track.trackData;
+        int l = RaceState.currentIndex;
+        highScoreTable.exportCellList(exportEvents, l);
+        // Sent only after both edges and the table export have finished.
+        owner.handler.sendEmptyMessage(8);
+    }
+}

@@ -1,0 +1,28 @@
+package com.bravalix.paperrace.core;
+
+import com.bravalix.paperrace.render.StreetGenerator;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Loads the street texture and publishes its id through StreetGenerator.index. It must run where
+ * gl is current.
+ */
+final class TextureLoader2 implements Runnable {
+
+    final GameRenderer owner;
+    private final GL10 gl;
+
+    TextureLoader2(GameRenderer renderer, GL10 gl) {
+        super();
+        owner = renderer;
+        this.gl = gl;
+    }
+
+    @Override
+    public final void run() {
+        int textureId = owner.sceneBuilder.loadTexture(gl, owner.context);
+        StreetGenerator.getInstance();
+        StreetGenerator.index = textureId;
+    }
+}

@@ -1,0 +1,31 @@
+package com.bravalix.paperrace.menu;
+
+import android.view.View;
+
+import com.bravalix.paperrace.core.GameSettings;
+import com.bravalix.paperrace.dialog.ImageSelectorDialog;
+
+final class NewGameClickListener implements View.OnClickListener {
+
+	final MainMenu screen;
+	private final ImageSelectorDialog launcher;
+
+    NewGameClickListener(MainMenu screen, ImageSelectorDialog launcher) {
+    	this.screen = screen;
+        this.launcher = launcher;
+    }
+
+    /**
+     * Difficulty 2 with the overlay off; the handler message is sent before the game view is
+     * shown.
+     */
+    public void onClick( View v ) {
+        GameSettings.difficultyLevel = 2;
+        GameSettings.paused = false;
+        GameSettings.debugOverlay = false;
+        GameSettings.soundEnabled = true;
+        screen.gameHandler.sendEmptyMessage( 0 );
+        screen.showGame();
+        launcher.dismiss();
+    }
+}

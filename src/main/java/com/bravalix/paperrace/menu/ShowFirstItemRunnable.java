@@ -1,0 +1,19 @@
+package com.bravalix.paperrace.menu;
+
+/**
+ * Reveals the first spacer menu button.
+ */
+final class ShowFirstItemRunnable implements Runnable {
+
+    final MainMenu screen;
+
+    ShowFirstItemRunnable(MainMenu screen) {
+        this.screen = screen;
+    }
+
+    public final void run() {
+        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(0)).button.setVisibility(0);
+        // Message 31 is also sent by the second item runnable.
+        screen.gameHandler.sendEmptyMessage(31);
+    }
+}

@@ -1,0 +1,39 @@
+package com.bravalix.paperrace.menu;
+
+final class TimedPostRunnable implements Runnable {
+	final MainMenu screen;
+	
+	TimedPostRunnable(MainMenu screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Must run off the UI thread: it sleeps maxTime, then minTime between each of the four posts.
+	 * An interrupt only shortens the current sleep.
+	 */
+	public void run() {
+		try {
+			System.gc();
+			Thread.sleep(GameState.maxTime);
+		} catch (InterruptedException interruptedException) {
+		}
+		MainMenu.uiHandler.post(screen.showTrackTask);
+		try {
+			Thread.sleep(GameState.minTime);
+		} catch (InterruptedException interruptedException1) {
+		}
+		MainMenu.uiHandler.post(screen.hideTrackTask);
+		try {
+			Thread.sleep(GameState.minTime);
+		} catch (InterruptedException interruptedException2) {
+		}
+		MainMenu.uiHandler.post(screen.showPauseTask);
+		// Music is disabled after the pause task is posted and before the game starts.
+		GameState.musicEnabled = false;
+		try {
+			Thread.sleep(GameState.minTime);
+		} catch (InterruptedException interruptedException3) {
+		}
+		MainMenu.uiHandler.post(screen.startGameTask);
+	}
+}

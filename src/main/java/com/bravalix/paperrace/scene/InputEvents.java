@@ -1,0 +1,53 @@
+package com.bravalix.paperrace.scene;
+
+import com.bravalix.paperrace.core.GameSettings;
+
+import java.util.ArrayList;
+
+public final class InputEvents {
+    public boolean finished = false;
+    public ArrayList entries = new ArrayList<>();
+    String name = new String();
+    InputEvents first;
+    InputEvents second;
+
+    public InputEvents() {
+    }
+
+    public InputEvents(InputEvents first, InputEvents second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public final void clear() {
+        this.entries.clear();
+        this.finished = false;
+    }
+
+    /**
+     * Only commands 9 and 11 are stored, as the current GameSettings.errorCount. Command 11 stores
+     * a final entry and blocks further records until clear().
+     */
+    public final void record(int command) {
+        if (!this.finished && (command == 9 || command == 11)) {
+            this.entries.add(Integer.valueOf(GameSettings.errorCount));
+            if (command == 11) {
+                this.finished = true;
+            }
+        }
+    }
+
+    /**
+     * Throws when no entry has been recorded.
+     */
+    public final int lastEntry() {
+        return (Integer) this.entries.get(this.entries.size() - 1);
+    }
+
+    /**
+     * Indexes past the end read as 0; a negative index still throws.
+     */
+    public final int entryAt(int index) {
+        return index >= this.entries.size() ? 0 : ((Integer) this.entries.get(index)).intValue();
+    }
+}

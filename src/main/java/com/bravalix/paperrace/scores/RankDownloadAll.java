@@ -1,0 +1,93 @@
+package com.bravalix.paperrace.scores;
+
+import com.bravalix.paperrace.core.GameSettings;
+
+/**
+ * Singleton that downloads one level at a time through RankDownloadSingle, moving from the highest
+ * level down to 0.
+ */
+public final class RankDownloadAll implements RankDownloadCallback {
+	private static RankDownloadAll instance = null;
+
+	int stage = -1;
+
+	RankDownloadCallback callback;
+
+	RankTable table;
+
+	boolean stopRequested = false;
+
+	private RankDownloadAll() {
+		stage = -1;
+	}
+
+	public final static RankDownloadAll getInstance() {
+		if (instance == null) {
+			instance = new RankDownloadAll();
+		}
+		return instance;
+	}
+
+	public final void onResult(final int result) {
+		// A stop request is checked only when a level finishes. It reports 2 and returns to the
+		// idle stage of -1.
+		if (stopRequested) {
+			GameSettings.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!STOP DOWNLOAD !!!! ");
+			stopRequested = false;
+			stage = -1;
+			callback.onResult(2);
+			return;
+		}
+
+		if (result == 2) {
+			if (GameSettings.loggingEnabled) {
+				GameSettings.logDebug("DownloadAllLevelAllFacts: levelList: error in downloadFactsObserverCallback: result not received on stage " + stage);
+			}
+			callback.onResult(2);
+			stage = -1;
+		} else {
+			// The stage is decremented before use, so startDownload(3, ...) fetches levels 2, 1
+			// and 0. The next result brings stage to -1 and reports success.
+			stage--;
+			final int level = stage; 
+			if(GameSettings.loggingEnabled) {
+				GameSettings.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!Start download facts of level " + level);
+			}
+			if ( level >= 0) {
+				RankDownloadSingle.getInstance().startDownload(level, table, this);
+			} else {
+				callback.onResult(1);
+			}
+		}
+	}
+
+	public final void startDownload(int startstage, RankTable rankTable, RankDownloadCallback resultCallback) {
+		if (isRunning()) {
+			if(GameSettings.loggingEnabled) {
+				GameSettings.logDebug("GET ALL LEVEL FACTS ERROR... ");
+				GameSettings.logDebug("levelList: ERROR download is running... ");
+			}
+			resultCallback.onResult(2);
+		} else {
+			// start multiple level download operation
+			callback = resultCallback;
+
+			stage = startstage;
+
+			table = rankTable;
+
+			onResult(1);
+		}
+	}
+
+	/**
+	 * Running while stage is 0 or above. Success, error and stop all leave it at -1.
+	 */
+	public final boolean isRunning() {
+		return (stage >= 0);
+	}
+
+	public final void requestStop() {
+		stopRequested = true;
+	}
+}

@@ -1,0 +1,157 @@
+package com.bravalix.paperrace.vehicle;
+
+import com.bravalix.paperrace.core.GameSettings;
+import com.bravalix.paperrace.geometry.Vector2;
+import com.bravalix.paperrace.geometry.Vector3;
+import com.bravalix.paperrace.vehicle.physics.Physics;
+import com.bravalix.paperrace.vehicle.track.Track;
+import com.bravalix.paperrace.vehicle.tyre.Tyre;
+
+/**
+ * All scratch vectors are static and shared by every Car. A returned Vector3 is overwritten by the
+ * next call on any car, so callers must copy it before then.
+ */
+public final class Car
+{
+	private static Vector2 scratch = new Vector2();
+	
+	private static Vector3 tmpResult;
+	private static Vector3 tmpBuffer;
+	private static Vector3 tmpVelocity;
+	
+	public  Track controller;
+	public  Tyre track;
+	public  Physics physics;
+
+	public int slotY;
+	public int slotX;
+	public int slotZ;
+	
+	static
+	{
+		tmpResult = new Vector3();
+		tmpBuffer = new Vector3();
+		tmpVelocity = new Vector3();
+	}
+	
+	public Car(Track controller, Tyre track, Physics physics)
+	{
+		this.controller = controller;
+		this.track = track;
+		this.physics = physics;
+	}
+	
+	// compute velocity
+	public final Vector3 computeVelocity(Vector3 incomingVelocity)
+	{
+		Vector3 outgoingVelocity;
+		
+		// tmpBuffer is the same static instance that gets returned, so the result aliases shared
+		// state.
+		tmpBuffer.copy(track.velocityFor(incomingVelocity));
+		
+		if(!physics.isEnabled())
+		{
+			// physics not enabled, return the track velocity
+			outgoingVelocity = tmpBuffer;
+		}
+		else
+		{
+			// The physics step runs only when the tyre has no contacts and both offsets are zero.
+			// Otherwise the tyre velocity is returned unchanged.
+			if(track.contactCount() != 0 || track.offsetX != 0 || track.offsetY != 0)
+			{
+				// no need to do physics
+				outgoingVelocity = tmpBuffer;
+			}
+			else
+			{
+				track.fillOffset(scratch);
+		
+				// do physics
+				tmpVelocity.copy(incomingVelocity);
+				// resolveStep gets tmpBuffer as its output together with the incoming x/y, the row
+				// spacing and the offset that fillOffset just wrote.
+				physics.resolveStep(tmpBuffer, tmpVelocity.x, tmpVelocity.y, GameSettings.rowSpacing, scratch);
+				// return the physics velocity
+				outgoingVelocity = tmpBuffer;
+			}
+		}
+		
+		return outgoingVelocity;
+	}
+	
+	// compute velocity
+	public final Vector3 computeVelocityScaled(Vector3 incomingVelocity, float factor)
+	{
+	    Vector3 outgoingVelocity;
+	    
+	    if(!physics.isEnabled())
+	    {
+	        tmpVelocity.copy(incomingVelocity);
+	        tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	        // physics not enabled, return the track velocity
+	        outgoingVelocity = tmpResult;
+	    }
+	    else
+	    {
+	        if(track.contactCount() != 0)
+	        {
+	            tmpVelocity.copy(incomingVelocity);
+	            // The gradient at the incoming x/y is subtracted from z before the tyre scales the
+	            // velocity.
+	            tmpVelocity.z -= physics.gradientAt(incomingVelocity.x, incomingVelocity.y);
+	            tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	            // no need to do physics
+	            outgoingVelocity = tmpResult;
+	        }
+	        else
+	        {
+                tmpVelocity.copy(incomingVelocity);
+                tmpVelocity.z -= physics.gradientAt(incomingVelocity.x, incomingVelocity.y);
+	            if(track.offsetX != 0 || track.offsetY != 0)
+	            {
+	                tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	                // return the track velocity
+	                outgoingVelocity = tmpResult;
+	            }
+	            else
+	            {
+	                track.fillOffset(scratch);
+	        
+	                // do physics
+	                tmpVelocity.copy(incomingVelocity);
+	                tmpResult.copy(physics.applyForce(tmpVelocity, factor, scratch));
+	                outgoingVelocity = tmpResult;
+	            }
+	        }
+	    }
+	    
+	    return outgoingVelocity;
+	}
+	
+	/**
+	 * i, j and k go to slotX, slotY and slotZ. After this, the controller knows the car, and the
+	 * tyre and physics are bound to each other and to this car.
+	 */
+	public final void setup(int i, int j, int k)
+	{
+		slotX = i;
+		slotY = j;
+		slotZ = k;
+		
+		controller.register(this);
+		track.bindTrack(controller);
+		track.bindPhysics(physics);
+		physics.car = this;
+	}
+
+	// height for the car at x/y: the track height plus the physics gradient
+	public final float computeOffset(Vector3 v)
+	{
+        float heightForTrack = track.heightFor(v);
+        float gradientAt = physics.gradientAt(v.x, v.y);
+		
+		return heightForTrack + gradientAt;
+	}
+}
