@@ -55,9 +55,8 @@ final class MessageHandler extends Handler {
 				race.touchState.reset();
 				MainMenu.hideInGameMenu();
 
-				race.renderer.getTrack().scene.reset();
 				race.renderer.getTrack().reset();
-				race.renderer.getTrack().scene.camera.clear();
+				race.renderer.getTrack().checkpoints.clear();
 
 				RaceState.musicEnabled = true;
 				RaceState.soundEnabled = false;
@@ -67,8 +66,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 1: {
-				race.renderer.getTrack().scene.stop();
-				race.renderer.getTrack().scene.camera.clear();
+				race.renderer.getTrack().checkpoints.clear();
 
 				RaceState.soundEnabled = false;
 				AdBanner.hideAd();
@@ -158,19 +156,19 @@ final class MessageHandler extends Handler {
 				if (ghosteffects)
 					PaperRace.ghostPlayer.playPing();
 
-				MainMenu.inGameMenu.hide();
-				// Counts rounds up from 1. For example, with totalRounds 3 and roundsToGo 3 the
-				// caption is "Round 1 of 3", and with roundsToGo 1 it is "Round 3 of 3".
-				int startround = LevelInfo.totalRounds + 1 - LevelInfo.roundsToGo;
-				if ( ghosteffects && LevelInfo.roundsToGo == 1) {
+				MainMenu.inGameMenu.hideActionFeedback();
+				// Counts rounds up from 1. For example, with lapCount 3 and lapsLeft 3 the
+				// caption is "Round 1 of 3", and with lapsLeft 1 it is "Round 3 of 3".
+				int startround = LevelInfo.lapCount + 1 - LevelInfo.lapsLeft;
+				if ( ghosteffects && LevelInfo.lapsLeft == 1) {
 					PaperRace.ghostPlayer.playOneRoundToGo();
 				}
-				if ( ghosteffects && LevelInfo.roundsToGo == 2) {
+				if ( ghosteffects && LevelInfo.lapsLeft == 2) {
 					PaperRace.ghostPlayer.playTwoRoundsToGo();
 				}
 
-				MainMenu.inGameMenu.setCaptionText("Round " + startround
-											   + " of " + LevelInfo.totalRounds);
+				MainMenu.inGameMenu.showFeedback("Round " + startround
+											   + " of " + LevelInfo.lapCount);
 
 				race.renderer.startShortDelay();
 				break;
@@ -188,7 +186,7 @@ final class MessageHandler extends Handler {
 										+ "You completed the tutorial successfully. Now start the real game, achieve medals, unlock new levels & have fun!"
 										+ "\n\n" + "To start, go back to level selection menu and choose an easy or hard level...");
 					} else {
-						Dialogs.showMessage(race.context, MainMenu.seventhButton);
+						Dialogs.showLessonComplete(race.context, MainMenu.seventhButton);
 					}
 				}
 				race.showResult();
@@ -200,7 +198,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 12: {
-				race.loadingScreen.setCaptionText("   Over the edge...   ");
+				race.loadingScreen.showFeedback("   Over the edge...   ");
 				if (RaceState.getCurrentIndex() < GameSettings.leftMargin)
 					Dialogs.showLessonInfo(race.context);
 				MainMenu.fifthButton.performClick();
@@ -325,7 +323,7 @@ final class MessageHandler extends Handler {
 					+ "\n" + "If this message appears again, your system is not compatible to Smooth 3D. Sorry...", 10007, false, 0);
 
 				// The dialog cannot be cancelled, so the Exit button is the only way to close it.
-				builder.setCancelable(false).setPositiveButton("Exit", new ExitButtonListener(ctx));
+				builder.setCancelable(false).setPositiveButton("Exit", new FinishClickListener(ctx));
 				AlertDialog alert = builder.create();
 				alert.setView(bf.button);
 
@@ -344,7 +342,7 @@ final class MessageHandler extends Handler {
 			}
 			case 33: {
 				Dialogs.showPerformanceResult(race.context);
-				PaperRace.returnToMenu();
+				PaperRace.returnToMenu(race);
 				break;
 			}
 			case 34: {
@@ -382,7 +380,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 43: {
-				PaperRace.returnToMenu();
+				PaperRace.returnToMenu(race);
 				break;
 			}
 			case 44: {
@@ -390,21 +388,21 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 45: {
-				PaperRace.pauseRace(race);
+				PaperRace.synchronizeScores(race);
 				break;
 			}
 
 			// Scoreloop Loading State
 			case 13002: {
-				race.loadingScreen.printLine("Time Submitted!");
+				race.loadingScreen.showMessage("Time Submitted!");
 				break;
 			}
 			case 13003: {
-				race.loadingScreen.setCaptionText("Error in Connection: Time not submitted!");
+				race.loadingScreen.showFeedback("Error in Connection: Time not submitted!");
 				break;
 			}
 			case 13000: {
-				race.loadingScreen.setCaptionText("No connection to server!\nCheck your internet connection & login to Scoreloop...");
+				race.loadingScreen.showFeedback("No connection to server!\nCheck your internet connection & login to Scoreloop...");
 				break;
 			}
 			case 13006: {
@@ -414,17 +412,17 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 13012: {
-				race.loadingScreen.setCaptionText("Synchronization: 50% done...  ...still running...");
+				race.loadingScreen.showFeedback("Synchronization: 50% done...  ...still running...");
 				break;
 			}
 			case 13011: {
-				race.loadingScreen.setCaptionText("Leaderboard Synchronized Succesfully!");
+				race.loadingScreen.showFeedback("Leaderboard Synchronized Succesfully!");
 				// The leaderboard sync runs only after the success caption is shown.
-				PaperRace.syncLeaderboard(race);
+				PaperRace.refreshLocalHighscores(race);
 				break;
 			}
 			case 13010: {
-				race.loadingScreen.setCaptionText("Error in Synchronization...  Canceled.");
+				race.loadingScreen.showFeedback("Error in Synchronization...  Canceled.");
 				break;
 			}
 		}

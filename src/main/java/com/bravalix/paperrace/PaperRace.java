@@ -10,6 +10,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -30,8 +31,8 @@ import com.bravalix.paperrace.menu.SoundPlayer;
 import com.bravalix.paperrace.menu.ToastHelper;
 import com.bravalix.paperrace.dialog.FontManager;
 import com.bravalix.paperrace.scene.RaceScene;
-import com.bravalix.paperrace.scene.TrackRecord;
-import com.bravalix.paperrace.scene.TrackRecordReader;
+import com.bravalix.paperrace.scene.InputEvents;
+import com.bravalix.paperrace.scene.SplinePath;
 import com.bravalix.paperrace.scores.HighScoreManager;
 
 import java.io.BufferedInputStream;
@@ -171,13 +172,13 @@ public class PaperRace extends Activity implements SensorEventListener {
 		double[] scores = new double[GameSettings.maxPages + 1];
 		for (int i = 0; i < GameSettings.maxPages; i++) {
 			int frames = HighScoreTable.getInstance().getCellScore(GameSettings.startPageIndex + i);
-			if (GameSettings.logEnabled) {
+			if (GameSettings.loggingEnabled) {
 				Log.d("refresh", "level : " + i + "pb:" + frames);
 			}
 			// Cell scores are encoded integers; decodeTime turns them into the double the service
 			// takes.
 			scores[i + 1] = HighScoreManager.getInstance().decodeTime(frames);
-			if (GameSettings.logEnabled) {
+			if (GameSettings.loggingEnabled) {
 				Log.d("score", "scoreIntFramecounter" + frames);
 				Log.d("score", "score" + i + ":" + scores[i + 1]);
 				Log.d("score", "score" + i + " as int:" + HighScoreManager.getInstance().encodeTime(scores[i + 1]));
@@ -189,15 +190,15 @@ public class PaperRace extends Activity implements SensorEventListener {
 		scores[0] = race.gameScreen.computeTotalScore();
 		for (int level = 0; level < GameSettings.maxPages + 1; level++) {
 			// Every slot, total included, is set before the single upload.
-			HighScoreManager.getInstance().getLevelScores().setScore(level, scores[level]);
+			HighScoreManager.getInstance().getLevelFacts().setTime(level, scores[level]);
 		}
-		HighScoreManager.getInstance().uploadScores();
-		race.loadingScreen.show("Synchronize Scores... ");
+		HighScoreManager.getInstance().synchronize();
+		race.loadingScreen.showFeedback("Synchronize Scores... ");
 	}
 
-	static void clickScoreButton() {
-		MainMenu.lastClickedButton = MainMenu.scoreButton;
-		MainMenu.scoreButton.performClick();
+	static void startPendingRace(PaperRace race) {
+		MainMenu.selectedButton = MainMenu.continueButton;
+		MainMenu.continueButton.performClick();
 	}
 
 	/**
@@ -205,7 +206,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	 * stored track data to the remote time, and unlocks tracks accordingly
 	 */
 	static void refreshLocalHighscores(PaperRace race) {
-		if (GameSettings.logEnabled) {
+		if (GameSettings.loggingEnabled) {
 			Log.d("refresh", "##################### Local Highscores are set according Scoreloop");
 		}
 		for (int i = 0; i < GameSettings.maxPages; i++) {
@@ -220,8 +221,8 @@ public class PaperRace extends Activity implements SensorEventListener {
 		for (int i = 0; i < GameSettings.maxPages; i++) {
 			int localTime = HighScoreTable.getInstance().getCellScore(GameSettings.startPageIndex + i);
 			// Remote slots are shifted by one because slot 0 holds the total.
-			int remoteTime = HighScoreManager.getInstance().getRemoteTime(i + 1);
-			if (GameSettings.logEnabled) {
+			int remoteTime = HighScoreManager.getInstance().getRankForLevel(i + 1);
+			if (GameSettings.loggingEnabled) {
 				Log.d("refresh", "level : " + i);
 				Log.d("refresh", "localTime : " + localTime);
 				Log.d("refresh", "scoreloopTime : " + remoteTime);
@@ -232,21 +233,21 @@ public class PaperRace extends Activity implements SensorEventListener {
 			// below 998; remote values of 0 or 1 are skipped.
 			localTime -= 2;
 			if (remoteTime < localTime && remoteTime > 1) {
-				TrackRecord record = new TrackRecord();
-				TrackRecordReader reader = new TrackRecordReader();
-				int resourceId = LevelData.trackResources[GameSettings.startPageIndex + i];
+				InputEvents record = new InputEvents();
+				SplinePath reader = new SplinePath();
+				int resourceId = LevelData.avatarRawIds[GameSettings.startPageIndex + i];
 				InputStream stream = race.context.getResources().openRawResource(resourceId);
 				// An unscaled read yields the track's reference final time.
-				reader.read(new DataInputStream(new BufferedInputStream(stream)), record, 1.0F);
+				reader.load(new DataInputStream(new BufferedInputStream(stream)), record, 1.0F);
 				referenceTimes[i] = record.getFinalTime();
-				if (GameSettings.logEnabled) {
+				if (GameSettings.loggingEnabled) {
 					Log.d("refresh", "FinalTime:" + HighScoreManager.getInstance().decodeTime(record.getFinalTime()));
 					Log.d("refresh", "level" + i + "no of checkpoints" + record.events.size());
 				}
 				// Ratio of remote to reference time, e.g. reference 2000 and remote 1800 give 0.9,
 				// so the rescaled record ends near 1800.
 				float scale = remoteTime * (1.0F / record.getFinalTime());
-				if (GameSettings.logEnabled) {
+				if (GameSettings.loggingEnabled) {
 					Log.d("refresh", "FinalTimeTimeScale:"
 							+ HighScoreManager.getInstance().decodeTime((int) (record.getFinalTime() * scale)));
 				}
@@ -255,18 +256,18 @@ public class PaperRace extends Activity implements SensorEventListener {
 				// The first stream was consumed by the first read, so a fresh one is opened and
 				// the reader reset.
 				DataInputStream scaledData = new DataInputStream(new BufferedInputStream(scaledStream));
-				reader.reset();
-				TrackRecord scaledRecord = new TrackRecord();
-				reader.read(scaledData, scaledRecord, scale);
-				if (GameSettings.logEnabled) {
+				reader.clear();
+				InputEvents scaledRecord = new InputEvents();
+				reader.load(scaledData, scaledRecord, scale);
+				if (GameSettings.loggingEnabled) {
 					Log.d("refresh", "Scaled FinalTime:" + HighScoreManager.getInstance().decodeTime(scaledRecord.getFinalTime()));
 				}
 				// The scaled record becomes the local personal best for this level.
 				HighScoreTable.getInstance().loadCellList(GameSettings.startPageIndex + i, scaledRecord);
-				if (GameSettings.logEnabled) {
+				if (GameSettings.loggingEnabled) {
 					Log.d("refresh", "level" + i + "no of checkpoints" + scaledRecord.events.size());
 				}
-				if (GameSettings.logEnabled) {
+				if (GameSettings.loggingEnabled) {
 					Log.d("refresh", "level" + i + "   has been refreshed!");
 				}
 			}
@@ -279,7 +280,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 				float gold = LevelData.getEasyFactor(GameSettings.startPageIndex + i);
 				float silver = LevelData.getMediumFactor(GameSettings.startPageIndex + i);
 				float bronze = LevelData.getHardFactor(GameSettings.startPageIndex + i);
-				if (GameSettings.logEnabled) {
+				if (GameSettings.loggingEnabled) {
 					Log.d("---", "actuallevel" + actualTime);
 					Log.d("---", "referenceTime" + referenceTime);
 					Log.d("---", "gold" + gold);
@@ -289,7 +290,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 				// Medal thresholds use the unscaled reference time, as in showResult.
 				boolean newLevel = checkMedalUnlock(GameSettings.startPageIndex + i, actualTime,
 						(int) (gold * referenceTime), (int) (silver * referenceTime), (int) (referenceTime * bronze));
-				if (GameSettings.logEnabled) {
+				if (GameSettings.loggingEnabled) {
 					Log.d("---", "new level" + newLevel);
 				}
 				// newLevel is computed first, so a level already unlocked does not skip the medal
@@ -312,27 +313,27 @@ public class PaperRace extends Activity implements SensorEventListener {
 	static void returnToMenu(PaperRace race) {
 		RaceState.soundEnabled = true;
 		race.gameScreen.stopGame();
-		race.gameScreen.clearTrack();
-		MainMenu.lastClickedButton = MainMenu.homeButton;
-		MainMenu.homeButton.performClick();
-		race.gameScreen.showMainScreen();
+		race.gameScreen.hideMenus();
+		MainMenu.selectedButton = MainMenu.continueButton;
+		MainMenu.continueButton.performClick();
+		MainMenu.showMenuContainer();
 		try {
 			// Waits half a second before the menu refresh.
 			Thread.sleep(500L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		MainMenu.refreshMenu();
+		MainMenu.updateTrackLabel();
 	}
 	
 	@Override
 	public void onBackPressed() {
-        // Back does nothing while a track runs. With sound and music both off it clicks the color
+        // Back does nothing while a track runs. With sound and music both off it clicks the pause
         // button; with sound off and music on it does nothing.
         if (!RaceState.trackEnabled) {
 	        if (!RaceState.soundEnabled) {	        	
 	        	if (!RaceState.musicEnabled) {
-	        		MainMenu.inGameMenu.colorButton.performClick();
+	        		MainMenu.inGameMenu.iiButton.performClick();
 	        	}	
 	        } 
 			else if (MainMenu.currentMenu == MainMenu.mainMenu)
@@ -346,7 +347,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 				gameScreen.performButtonClick(93);
 			else if (MainMenu.currentMenu == MainMenu.pauseMenu) {
 				// activate running case
-				MainMenu.resumeButton.performClick();
+				MainMenu.closeButton.performClick();
 			}
         }
 	}
@@ -443,7 +444,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		// Read before the best is overwritten at the end, so personalBestHit and the shown old PB
 		// refer to the previous best.
 		int pb = HighScoreTable.getInstance().getCellScore(RaceState.currentIndex);
-		int time = renderer.getTrack().trackState.getFinalTime();
+		int time = renderer.getTrack().pickupStates.getFinalTime();
 		boolean personalBestHit = time < pb; 
 		// Also updates the table's medal state for this level.
 		if (PaperRace.checkMedalUnlock(levelIndex, time, timeEasy, timeMedium, timeHard))
@@ -457,7 +458,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		boolean mediumHit = time < timeMedium;
 		boolean hardHit = time < timeHard;
 		
-		CharSequence result;
+		Spanned result;
 	
 		int currLevel = RaceState.currentIndex;
 		String retVal = new String("Result-");
@@ -536,7 +537,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		
 		if (personalBestHit) {
 			// store track score in personal highscore table
-			HighScoreTable.getInstance().loadCellList(levelIndex, renderer.getTrack().trackState);
+			HighScoreTable.getInstance().loadCellList(levelIndex, renderer.getTrack().pickupStates);
 		}
 			
 		// Saving and submitting happen only after a medal or a new best.
@@ -576,8 +577,8 @@ public class PaperRace extends Activity implements SensorEventListener {
 
 		int levelIndex = RaceState.getCurrentIndex();
 		// Last checkpoint reached; -1 when no event is recorded yet.
-		int currentIndex = track.trackState.events.size() - 1;
-		int currentTime = track.trackState.getFinalTime();
+		int currentIndex = track.pickupStates.events.size() - 1;
+		int currentTime = track.pickupStates.getFinalTime();
 		String timeText = "Time\n";
 		String timeValue = padding;
 		String diffText = padding;
@@ -588,12 +589,12 @@ public class PaperRace extends Activity implements SensorEventListener {
 		timeText = timeText + padding + RaceState.formatTime(currentTime);
 		if (track.lapTimes != null) {
 			// difference to the next medal at the current checkpoint
-			diff = (int) (track.lapTimes.getCheckpointTime(currentIndex) * LevelData.getHardFactor(levelIndex)  - currentTime);
+			diff = (int) (track.lapTimes.at(currentIndex) * LevelData.getHardFactor(levelIndex)  - currentTime);
 			if (diff > 0) {
-				diff = (int) (track.lapTimes.getCheckpointTime(currentIndex) * LevelData.getMediumFactor(levelIndex)  - currentTime);
+				diff = (int) (track.lapTimes.at(currentIndex) * LevelData.getMediumFactor(levelIndex)  - currentTime);
 				lapText = "to &#9733&#9733&#9734";
 				if (diff > 0) {
-					diff = (int) (track.lapTimes.getCheckpointTime(currentIndex) * LevelData.getEasyFactor(levelIndex)  - currentTime);
+					diff = (int) (track.lapTimes.at(currentIndex) * LevelData.getEasyFactor(levelIndex)  - currentTime);
 					lapText = "to &#9733&#9733&#9733";
 				}
 			}
@@ -610,7 +611,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 			// Compared only when a stored best exists.
 			if (HighScoreTable.getInstance().getCellScore(RaceState.currentIndex) != HighScoreTable.defaultCell) {
 						// difference to the personal best at the current checkpoint
-						bestTime = (track.trackData.getCheckpointTime(currentIndex) - currentTime);
+						bestTime = (track.trackData.at(currentIndex) - currentTime);
 						if (bestTime  >= 0) {  
 							timeValue = timeValue + "-" + RaceState.formatTime(bestTime);
 							timeB = true;
@@ -659,18 +660,18 @@ public class PaperRace extends Activity implements SensorEventListener {
     }
     
 	/**
-	 * Stores the ids in RaceState and hides the lap index; parameter and field names differ, so
-	 * keep the mapping.
+	 * Stores the ids in RaceState and hides the lap index: the level file in bestTimeIndex, the
+	 * reference run in bestScoreIndex, the two colour files in bestSectorIndex and bestRunIndex.
 	 */
 	public static void startRace(int resourceId,
 			int resourceColorId, int aiIndex, int avatarIndex) {
 		RaceState.soundEnabled = true;
 		RaceState.trackEnabled = true;
 		RaceState.elapsedTicks = 0;
-		RaceState.bestTimeIndex = resourceColorId;
-		RaceState.bestScoreIndex = aiIndex;
+		RaceState.bestTimeIndex = resourceId;
+		RaceState.bestScoreIndex = resourceColorId;
 		RaceState.bestRunIndex = avatarIndex;
-		RaceState.bestSectorIndex = resourceId;
+		RaceState.bestSectorIndex = aiIndex;
 		RaceState.bestLapIndex = RaceState.hiddenValue;
 		RaceState.gameStarted = true;
     }

@@ -23,12 +23,12 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 		// handler messages 25 and 26.
 		if (RaceState.soundEnabled) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
-	        	race.messageHandler.sendEmptyMessage(25);
+	        	race.uiHandler.sendEmptyMessage(25);
 			if(event.getAction() == MotionEvent.ACTION_UP)
-	        	race.messageHandler.sendEmptyMessage(26);
+	        	race.uiHandler.sendEmptyMessage(26);
 
 		} else {
-			if (GameSettings.DEFAULT_TEXTURE_INDEX != RaceState.controlNormalValue) {
+			if (GameSettings.defaultTexture != RaceState.controlNormalValue) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					race.renderer.throttleOn = true;
 				if(event.getAction() == MotionEvent.ACTION_UP)

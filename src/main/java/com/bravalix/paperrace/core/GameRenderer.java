@@ -126,11 +126,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         if (!RaceState.trackEnabled) {
             if (!RaceState.soundEnabled) {
-                // Message 36 is sent once, on the frame world.finished turns from false to true.
-                if (!wasReady && track.world.finished) {
+                // Message 36 is sent once, on the frame world.inContact turns from false to true (landing).
+                if (!wasReady && track.world.inContact) {
                     handler.sendEmptyMessage(36);
                 }
-                wasReady = track.world.finished;
+                wasReady = track.world.inContact;
 
                 // A velocity length equal to fadeStartDistance gives 80 percent.
                 RaceState.progressPercent = (int) (track.world.velocity.length() / GameSettings.fadeStartDistance * 0.8F * 100F);
@@ -150,7 +150,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 // A car more than 2 below zero or 5 above the mesh depth ends the race. Setting
                 // soundEnabled moves later frames to the camera branch.
-                if (track.world.carPos.z < -2.0F || track.world.carPos.z > 5 + track.renderer.mesh.sizeZ) {
+                if (track.world.position.z < -2.0F || track.world.position.z > 5 + track.renderer.levelMesh.sizeZ) {
                     handler.sendEmptyMessage(12);
                     RaceState.soundEnabled = true;
                 }
@@ -191,7 +191,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     // Orbit the camera around the middle of the level
-                    LevelMesh mesh = track.renderer.mesh;
+                    LevelMesh mesh = track.renderer.levelMesh;
                     float midX = 0.5F * (mesh.maxX + mesh.minX);
                     float midY = 0.5F * (mesh.maxY + mesh.minY);
                     // The orbit stays 2 units inside the level edges. With minX 0 and maxX 20, x
@@ -219,7 +219,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         cameraPos.copy(track.trails[2].position());
                         cameraPos.z += 0.2F;
-                        cameraTarget.setScaled(track.trails[2].position(), track.trails[2].width());
+                        cameraTarget.setSum(track.trails[2].position(), track.trails[2].width());
                         posSpeed = 0.028F;
                         targetSpeed = 0.12F;
                     }
@@ -244,7 +244,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 stepTime++;
 
                 // The three trails run at offsets 0, 200 and 400 and speeds 1.2, 1.1 and 1.0.
-                if (track.leftEdge != null) {
+                if (track.cameraCenter != null) {
                     track.updateTrailSegment(0, 1.2F * (float) stepTime);
                     track.updateTrailSegment(1, (float) (stepTime + 200) * 1.1F);
                     track.updateTrailSegment(2, (float) (stepTime + 400) * 1.0F);

@@ -7,19 +7,19 @@ import com.bravalix.paperrace.menu.LevelData;
 import com.bravalix.paperrace.menu.RaceState;
 import com.bravalix.paperrace.render.ColorPalette;
 import com.bravalix.paperrace.render.ColorSlot;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.Vec4;
 
 import java.util.ArrayList;
 
 /**
  * Global runtime flags and tunable parameters.
- * {@link #loadParameters} copies values from a parameter list.
+ * {@link #load} copies values from a parameter list.
  */
 public final class GameSettings extends Parameters {
 
     /**
-     * Every setting is static, so all instances and loadParameters share one set of values.
+     * Every setting is static, so all instances and load share one set of values.
      */
     public static int gameMode = 0;
 
@@ -40,6 +40,7 @@ public final class GameSettings extends Parameters {
     public static String cancelButtonText = "Cancel";
 
     public static int maxPages = 9;
+    public static int scoreMargin = 2;
     public static boolean touchEnabled = true;
     public static boolean tiltEnabled = true;
     public static boolean vibrateOnCrash = true;
@@ -76,14 +77,14 @@ public final class GameSettings extends Parameters {
     public static int pageCountMax = 6;
     public static boolean replayMode = false;
     public static int leftMargin = 6;
-    public static int pageRange = 9;
+    public static int trackCount = 9;
     public static int pageHeight = 15;
     /**
      * Both indices are computed once from the defaults, as 6 and 6 + 9 = 15. Changing leftMargin
-     * or pageRange later does not move them.
+     * or trackCount later does not move them.
      */
     public static int startPageIndex = leftMargin;
-    public static int endPageIndex = leftMargin + pageRange;
+    public static int endPageIndex = leftMargin + trackCount;
     /**
      * Snapshot of the track count, taken when this class loads.
      */
@@ -111,7 +112,7 @@ public final class GameSettings extends Parameters {
     public static float pageBendX = 0.5f;
     public static float pageBendY = 0.5f;
 
-    /** Selects which of the two parameter sets {@link #loadParameters} fills */
+    /** Selects which of the two parameter sets {@link #load} fills */
     public static boolean useConfigList = true;
 
     public static float minAngle = -0.3f;
@@ -130,7 +131,7 @@ public final class GameSettings extends Parameters {
     public static int lastColorGreen = 20;
     public static int lastColorBlue = 5;
     /**
-     * loadParameters sets this to true when a color differs from the last loaded one. Nothing in
+     * load sets this to true when a color differs from the last loaded one. Nothing in
      * this class resets it.
      */
     public static boolean colorChanged = false;
@@ -165,9 +166,9 @@ public final class GameSettings extends Parameters {
     public static float smoothing = 0.1f;
     public static float dragFactor = 0.02f;
     /**
-     * Stored as a plain ordinal. loadParameters overwrites it with whatever int the list gives.
+     * Stored as a plain ordinal. load overwrites it with whatever int the list gives.
      */
-    public static int fogMode = SpriteRegion.FARBVERLAUF_EINSEITIG.ordinal();
+    public static int fogMode = LevelStatus.FARBVERLAUF_EINSEITIG.ordinal();
 
     /** Index of the balustrade color slot in the ColorPalette */
     public static int balustradeIndex = ColorPalette.indexOf(ColorSlot.BALUSTRADE);
@@ -225,6 +226,11 @@ public final class GameSettings extends Parameters {
 
     public static float scaleFactor;
 
+    /** Display density, set when the activity is created. */
+    public static float zoomFactor;
+
+    /** Distance above which BoxMesh pushes a point out of a box. */
+
     public static float extraParameter;
 
     public static int colorRed;
@@ -256,7 +262,7 @@ public final class GameSettings extends Parameters {
      * already assigned.
      */
     @Override
-    public final void loadParameters(final ArrayList values) {
+    public final void load(final ArrayList values) {
         if (useConfigList) {
             // Integer settings are truncated toward zero, e.g. 20.9 becomes 20 and -1.5 becomes
             // -1.

@@ -6,7 +6,6 @@ import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.mesh.TrackRenderer;
 import com.bravalix.paperrace.render.ColorPalette;
 import com.bravalix.paperrace.render.ColorSlot;
-import com.bravalix.paperrace.render.RenderState;
 import com.bravalix.paperrace.render.SkyboxMesh;
 import com.bravalix.paperrace.render.Vec4;
 import com.bravalix.paperrace.scene.BallMotion;
@@ -40,7 +39,7 @@ public final class GlRenderer {
     public static float viewWidth;
     public static float viewHeight;
     public static SkyboxMesh sceneGraph;
-    public static RenderState renderState;
+    public static SkyboxMesh renderState;
     public static GL10 gl;
 
     /**
@@ -104,7 +103,7 @@ public final class GlRenderer {
     public static void renderScene(final Vector3 eye, final Vector3 target, final Vector3 up,
                                    final float rotationAngle, final TrackRenderer trackRenderer, final BallMotion ballMotion) {
         if (lastMode != GameSettings.gameMode) {
-            renderState = new RenderState();
+            renderState = new SkyboxMesh();
         }
         lastMode = GameSettings.gameMode;
 
@@ -118,7 +117,7 @@ public final class GlRenderer {
                 // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
                 gl.glClear(16640);
                 applyFog();
-                renderState = new RenderState();
+                renderState = new SkyboxMesh();
                 sceneGraph = new SkyboxMesh();
             }
             --pendingFrames;
@@ -185,7 +184,7 @@ public final class GlRenderer {
 
         // 3042 is GL_BLEND. Blending stays off for the skybox and is re-enabled after it.
         gl.glDisable(3042);
-        RenderState.render();
+        SkyboxMesh.render();
         gl.glEnable(GL10.GL_DEPTH_TEST);
         gl.glEnable(GL10.GL_BLEND);
         gl.glAlphaFunc(GL10.GL_GREATER, 0.15686275f);
@@ -201,7 +200,7 @@ public final class GlRenderer {
 
         // Fog applies only to the track. The skybox is drawn without it.
         gl.glEnable(GL10.GL_FOG);
-        trackRenderer.track.draw();
+        trackRenderer.levelMesh.draw();
         gl.glDisable(GL10.GL_FOG);
         gl.glDisable(GL10.GL_ALPHA_TEST);
 

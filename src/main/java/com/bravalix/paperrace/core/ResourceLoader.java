@@ -30,13 +30,13 @@ final class ResourceLoader implements Runnable {
         FloatLoader.setFallbackStream(owner.context.getResources().openRawResource(RaceState.bestSectorIndex));
         owner.track = GameRenderer.loadTrack(owner.context, RaceState.bestTimeIndex);
         owner.track.lapTimes = new InputEvents();
-        owner.track.leftEdge = new SplinePath();
+        owner.track.cameraCenter = new SplinePath();
         InputStream leftStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
         DataInputStream leftData = new DataInputStream(new BufferedInputStream(leftStream));
         // Each edge opens its own stream on the resource, because loading consumes it.
-        owner.track.leftEdge.load(leftData, owner.track.lapTimes, 1.0F);
+        owner.track.cameraCenter.load(leftData, owner.track.lapTimes, 1.0F);
         int i = RaceState.getCurrentIndex();
-        int j = owner.track.lapTimes.last();
+        int j = owner.track.lapTimes.getFinalTime();
         // The last value read scales into medal times, truncated to int. For example, 1000 times a
         // factor of 1.2 gives 1200.
         LevelData.bronzeTime = (int) ((float) j * LevelData.getHardFactor(i));
@@ -44,10 +44,10 @@ final class ResourceLoader implements Runnable {
         LevelData.goldTime = (int) ((float) j * LevelData.getEasyFactor(i));
         owner.track.trackData = new InputEvents();
         InputEvents trackEvents = owner.track.trackData;
-        owner.track.rightEdge = new SplinePath();
+        owner.track.cameraRadius = new SplinePath();
         InputStream rightStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
         DataInputStream rightData = new DataInputStream(new BufferedInputStream(rightStream));
-        owner.track.rightEdge.load(rightData, trackEvents, 1.0F);
+        owner.track.cameraRadius.load(rightData, trackEvents, 1.0F);
         HighScoreTable highScoreTable = HighScoreTable.getInstance();
         InputEvents exportEvents = owner.track.trackData;
         int l = RaceState.currentIndex;

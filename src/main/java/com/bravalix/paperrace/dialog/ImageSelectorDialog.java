@@ -19,7 +19,7 @@ public final class ImageSelectorDialog implements View.OnClickListener
 	Dialog dialog;
 	
 	/**
-	 * The order here defines the idx used by setImage and setImageClickListener. Valid idx is 0 to
+	 * The order here defines the idx used by setOptionImage and setOptionListener. Valid idx is 0 to
 	 * 4.
 	 */
 	int[] imageViewIds = 
@@ -49,12 +49,20 @@ public final class ImageSelectorDialog implements View.OnClickListener
 		ButtonFactory.applyShadow(captionTextView);
 		captionTextView.setBackgroundResource(R.drawable.mybutton);
 		
-		// All slots start GONE so that slots never filled take no space. setImage shows them one
+		// All slots start GONE so that slots never filled take no space. setOptionImage shows them one
 		// at a time.
 		for (int i = 0; i < imageViewIds.length; i++)
 		{
 			ImageView imageView = (ImageView)dialog.findViewById(imageViewIds[i]);
 			imageView.setVisibility(View.GONE);
+		}
+	}
+	
+	public final void reset()
+	{
+		for (int i = 0; i < imageViewIds.length; i++)
+		{
+			dialog.findViewById(imageViewIds[i]).setVisibility(View.GONE);
 		}
 	}
 	
@@ -67,7 +75,7 @@ public final class ImageSelectorDialog implements View.OnClickListener
 	 * idx outside 0..4 throws ArrayIndexOutOfBoundsException. Only this method makes a slot
 	 * VISIBLE.
 	 */
-	public final void setImage(int resourceId, int idx)
+	public final void setOptionImage(int resourceId, int idx)
 	{
 		ImageView imageView = (ImageView)dialog.findViewById(imageViewIds[idx]);
 		if(imageView != null)
@@ -77,7 +85,7 @@ public final class ImageSelectorDialog implements View.OnClickListener
 		}
 	}
 	
-	public final void setImageClickListener(View.OnClickListener listener, int idx)
+	public final void setOptionListener(View.OnClickListener listener, int idx)
 	{
 		ImageView imageView = (ImageView)dialog.findViewById(imageViewIds[idx]);
 		imageView.setOnClickListener(listener);

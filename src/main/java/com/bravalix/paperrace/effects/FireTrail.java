@@ -3,7 +3,7 @@ package com.bravalix.paperrace.effects;
 import com.bravalix.paperrace.core.GlRenderer;
 import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.render.ShadowSprite;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 
 public final class FireTrail extends Effect{
@@ -22,7 +22,7 @@ public final class FireTrail extends Effect{
 			particles[i] = new ShadowSprite(new Vector3(.5f,0f,.5f));
 			// Frame 0 shows region FIRE00 + 25 and frame 37 shows FIRE00 + 62.
 			int index = i+frameOffset;
-			particles[i].updateQuadMirrored(StreetGenerator.type(SpriteRegion.FIRE00.ordinal()+index));
+			particles[i].updateQuadMirrored(StreetGenerator.typeAt(LevelStatus.FIRE00.ordinal()+index));
 		}
 		
 		

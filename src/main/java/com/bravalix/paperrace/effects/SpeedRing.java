@@ -3,7 +3,7 @@ package com.bravalix.paperrace.effects;
 import com.bravalix.paperrace.core.GlRenderer;
 import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.render.ShadowSprite;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 
 public final class SpeedRing extends Effect{
@@ -16,7 +16,7 @@ public final class SpeedRing extends Effect{
 	public SpeedRing(){
 
 		ring = new ShadowSprite(new Vector3(.25f,0f,.25f));
-		ring.updateQuadMirrored(StreetGenerator.type(SpriteRegion.SPEEDUP_RING.ordinal()));
+		ring.updateQuadMirrored(StreetGenerator.typeAt(LevelStatus.SPEEDUP_RING.ordinal()));
 		
 		
 	}

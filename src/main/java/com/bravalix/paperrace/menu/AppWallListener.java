@@ -18,7 +18,7 @@ final class AppWallListener implements View.OnClickListener {
 	 * starting the upload. An interrupt is only printed, and the dismiss still runs.
 	 */
 	public final void onClick(View v) {
-		Dialogs.appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+		Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 				.parse("http://ad.leadboltads.net/show_app_wall?section_id=YOUR_SECTION_ID")));
 		try {
 			Thread.sleep(1000);

@@ -19,7 +19,7 @@ final class ClosePanelListener implements View.OnClickListener {
 	
 		public final  void onClick(View v) 
 					{
-			Dialogs.rateApp(Dialogs.appContext);
+			Dialogs.rateApp(Dialogs.context);
 			adPanel.dismiss();
             HighScoreManager.getInstance().startUpload();
 					  };

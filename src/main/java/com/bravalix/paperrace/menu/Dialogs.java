@@ -127,7 +127,7 @@ public final class Dialogs
 		final AlertBox adBox = new AlertBox(context,title , "");
 		adBox.setMessage(message);
 		adBox.setImage(imageId);
-		adBox.enableImage();
+		adBox.clearImage();
 		adBox.setImageClickListener(new OpenUrlListener(link, context, adBox));
 		adBox.setMiddleButton(buttonLabel, new DismissListener(adBox));		
 		adBox.show();	
@@ -199,7 +199,7 @@ public final class Dialogs
 		// Each of the three buttons gets its own listener, all built around the same exit dialog.
 		exitDialog.setMiddleButton("Exit ", new AppWallListener(exitDialog));
 		exitDialog.setRightButton("Rate ", new ClosePanelListener(exitDialog));   
-		exitDialog.setLeftButton("ExampleStudio ", new WebsiteListener(exitDialog));
+		exitDialog.setLeftButton("ExampleStudio ", new OpenUrlListener("http://docs.example/index.html", Dialogs.context, exitDialog));
 
 		exitDialog.show();
 	}

@@ -31,6 +31,6 @@ final class EasyModeClickListener implements View.OnClickListener {
         MainMenu.beginRace(screen);
         screen.setupMenu.showFeedback(" Easy Mode: Maximal 2 stars can be won! ");
         // The dialog is closed only after the race has been started and the feedback shown.
-        dialog.close();
+        dialog.dismiss();
     }
 }

@@ -22,17 +22,17 @@ final class GravityClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
     	if (unlocked) {
-    		screen.setupMenu.showLong(" Gravity Reverse! ");
+    		screen.setupMenu.showFeedback(" Gravity Reverse! ");
             // Difficulty 3 is the only start path shown here that turns debugOverlay on.
             GameSettings.difficultyLevel = 3;
             GameSettings.paused = false;
             GameSettings.debugOverlay = true;
             GameSettings.soundEnabled = true;
             screen.gameHandler.sendEmptyMessage(0);
-            screen.showGame();
+            MainMenu.beginRace(screen);
             launcher.dismiss();
     	} else {
-    		screen.setupMenu.showLong(" Get 3 stars in 'Hard' to unlock! ");
+    		screen.setupMenu.showFeedback(" Get 3 stars in 'Hard' to unlock! ");
     	}
     }
 }

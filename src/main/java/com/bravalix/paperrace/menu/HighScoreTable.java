@@ -108,7 +108,7 @@ public final class HighScoreTable {
         return index >= LevelData.getTrackCount() ? 1 : ((Integer) cellTypes.get(index)).intValue();
     }
 
-    public static int cellScoreAt(int index) {
+    public static int getCellScore(int index) {
         // Out-of-range levels report defaultCell, so callers treat them as having no time.
         return index >= LevelData.getTrackCount() ? defaultCell : ((Integer) cellScores.get(index)).intValue();
     }
@@ -156,7 +156,7 @@ public final class HighScoreTable {
             int event = events.at(i);
             replayList.add(Integer.valueOf(event));
         }
-        cellScores.set(levelIndex, events.last());
+        cellScores.set(levelIndex, events.getFinalTime());
         return true;
     }
 

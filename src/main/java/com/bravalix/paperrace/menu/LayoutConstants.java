@@ -9,4 +9,6 @@ public final class LayoutConstants {
      * This is public and not final, so any code can change the reference width at runtime.
      */
     public static int referenceWidth = 800;
+
+    public static final int START_DELAY_LONG_SECONDS = 300;
 }

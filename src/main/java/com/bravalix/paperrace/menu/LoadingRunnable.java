@@ -10,7 +10,7 @@ final class LoadingRunnable implements Runnable {
 	public void run() {
         // Reposts the menu task every 100 ms; never exits if elapsedTicks stays below 100.
         // Interrupts are ignored.
-        while (GameState.elapsedTicks < 100) {
+        while (RaceState.elapsedTicks < 100) {
         	MainMenu.uiHandler.post(screen.showMainMenuTask);
             try {
                 Thread.sleep(100);

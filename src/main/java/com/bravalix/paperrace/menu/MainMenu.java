@@ -23,11 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.bravalix.paperrace.R;
-import com.bravalix.paperrace.common.Config;
-import com.bravalix.paperrace.common.ViewHelper;
+import com.bravalix.paperrace.core.AdBanner;
+import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.scene.LevelInfo;
-import com.bravalix.paperrace.menu.dialog.ImageChoiceDialog;
-import com.bravalix.paperrace.score.ScoreManager;
+import com.bravalix.paperrace.dialog.ImageSelectorDialog;
+import com.bravalix.paperrace.scores.HighScoreManager;
 
 /**
  * Coordinates all menu ui items and the logic behind the menu behavior.
@@ -63,7 +63,7 @@ public final class MainMenu {
 	final int hardcoreId = 444;
 	final int lockedId = 333;
 
-	static int lastSelection = -1;
+	static int selectedIndex = -1;
 	public static LinearLayout overlayView;
 	// menu elements
 	static LinearLayout gameMenuContainer;
@@ -74,7 +74,7 @@ public final class MainMenu {
 	static LinearLayout gameOutcomeInfo;
 	static GridView gridView;
 	static ButtonFactory captionView;
-	public static StatusPanel gameStatusView;
+	public static StatusPanel inGameMenu;
 	static ButtonGroup spacerMenu;
 	public static ButtonGroup currentMenu;
 	public static Button selectedButton;
@@ -131,7 +131,7 @@ public final class MainMenu {
 		this.fadeOutAnimation.reset();
 		
 		overlayView = (LinearLayout) View.inflate(context, R.layout.surface_view_overlay, null);
-		ViewHelper.prepare(context, overlayView);
+		AdBanner.createAd(context, overlayView);
 		highscoreContainer = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
 		// The caption uses highlightId (set just below), so taps on the caption are delivered with
 		// that id.
@@ -150,8 +150,8 @@ public final class MainMenu {
 		gameContainer = (LinearLayout) overlayView.findViewById(R.id.ingamecontainer);
 		gamePauseContainer = (LinearLayout) overlayView.findViewById(R.id.ingamepause);
 		gameOutcomeInfo = (LinearLayout) overlayView.findViewById(R.id.ingame_action_feedback);
-		gameStatusView = new StatusPanel(context, gameContainer, gamePauseContainer, gameOutcomeInfo, this.menuClickListener);
-		gameStatusView.hidePanels(this.fadeOutAnimation);
+		inGameMenu = new StatusPanel(context, gameContainer, gamePauseContainer, gameOutcomeInfo, this.menuClickListener);
+		inGameMenu.hidePanels(this.fadeOutAnimation);
 		this.setupMenu = new ToastHelper(context);
 		// These buttons are never placed in a layout here. They exist to carry fixed ids that
 		// route through menuClickListener.
@@ -200,14 +200,14 @@ public final class MainMenu {
 		int buttonWidth = screenWidth / 3;
 		OptionsVisibility.panel = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer);
 		OptionsVisibility.group = new ButtonGroup(context, OptionsVisibility.panel, this.menuClickListener, 0, new String() + "Configuration ");
-		OptionsVisibility.group.titleView.button.setGravity(Gravity.RIGHT);
+		OptionsVisibility.group.titleView.view.setGravity(Gravity.RIGHT);
 		OptionsVisibility.controlNormalButton = new ButtonFactory(context, Html.fromHtml("<html>Control<br><font color=\"#9BDB00\">Screen<br>Buttons</font></html>"), 136, true, buttonWidth);
 		OptionsVisibility.group.addButton(OptionsVisibility.controlNormalButton);
-		OptionsVisibility.controlToggleOn = new ButtonFactory(
+		OptionsVisibility.controlSpeedButton = new ButtonFactory(
 				context,
 				Html.fromHtml("<html>Control<br><font color=\"#9BDB00\">Accelerometer<br>Lo Response</font></html>"),
 				137, true, buttonWidth);
-		OptionsVisibility.group.addButton(OptionsVisibility.controlToggleOn);
+		OptionsVisibility.group.addButton(OptionsVisibility.controlSpeedButton);
 		OptionsVisibility.controlInverseButton = new ButtonFactory(
 				context,
 				Html.fromHtml("<html>Control<br><font color=\"#9BDB00\">Accelerometer<br>Hi Response</font></html>"),
@@ -250,29 +250,29 @@ public final class MainMenu {
 				Html.fromHtml("<html>Vibration<br><font color=\"#9BDB00\">On</font></html>"),
 				130, true, buttonWidth);
 		OptionsVisibility.group.addButton(OptionsVisibility.viewNormalButton);
-		OptionsVisibility.controlToggleOff = new ButtonFactory(
+		OptionsVisibility.controlToggleOn = new ButtonFactory(
 				context,
 				Html.fromHtml("<html>Show Tips<br><font color=\"#E50B00\">Off</font></html>"),
 				132, true, buttonWidth);
-		OptionsVisibility.group.addButton(OptionsVisibility.controlToggleOff);
-		OptionsVisibility.controlSpeedButton = new ButtonFactory(
+		OptionsVisibility.group.addButton(OptionsVisibility.controlToggleOn);
+		OptionsVisibility.controlToggleOff = new ButtonFactory(
 				context,
 				Html.fromHtml("<html>Show Tips<br><font color=\"#9BDB00\">On</font></html>"),
 				133, true, buttonWidth);
-		OptionsVisibility.group.addButton(OptionsVisibility.controlSpeedButton);
+		OptionsVisibility.group.addButton(OptionsVisibility.controlToggleOff);
 		// Hidden only after all option buttons are added, so the panel starts out of view.
 		OptionsVisibility.hidePanel();
 		ModeVisibility.panel = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer_main);
 		ModeVisibility.group = new ButtonGroup(context, ModeVisibility.panel, this.menuClickListener, 0, new String());
-		ModeVisibility.group.titleView.button.setGravity(Gravity.RIGHT);
-		ModeVisibility.buttonB = new ButtonFactory(context,
+		ModeVisibility.group.titleView.view.setGravity(Gravity.RIGHT);
+		ModeVisibility.otherButton = new ButtonFactory(context,
 				Html.fromHtml("<html>Music & Sound<br><font color=\"#E50B00\">Off</font></html>"),
 				120, true, buttonWidth);
-		ModeVisibility.group.addButton(ModeVisibility.buttonB);
-		ModeVisibility.buttonA = new ButtonFactory(context,
+		ModeVisibility.group.addButton(ModeVisibility.otherButton);
+		ModeVisibility.normalButton = new ButtonFactory(context,
 				Html.fromHtml("<html>Music & Sound<br><font color=\"#9BDB00\">On</font></html>"),
 				121, true, buttonWidth);
-		ModeVisibility.group.addButton(ModeVisibility.buttonA);
+		ModeVisibility.group.addButton(ModeVisibility.normalButton);
 		ButtonFactory setupButton = new ButtonFactory(context, Html.fromHtml("<html><font color=\"#9BDB00\">Setup</font></html>"), 134, true, buttonWidth);
 		ModeVisibility.group.addButton(setupButton);
 		ButtonFactory rateButton = new ButtonFactory(context, Html.fromHtml("<html>Rate</html>"), 135, true, buttonWidth);
@@ -369,6 +369,7 @@ public final class MainMenu {
 		ButtonFactory buttonFactory33 = new ButtonFactory(context, "Perf. Check", 124, true, buttonWidth);
 		setupInfoMenu.addButton(buttonFactory33);
 		ButtonFactory buttonFactory34 = new ButtonFactory(context, "Synch. Times", 131, true, buttonWidth);
+		setupInfoMenu.addButton(buttonFactory34);
 		ButtonFactory buttonFactory35 = new ButtonFactory(context, "Back", 152, true, buttonWidth);
 		setupInfoMenu.addButton(buttonFactory35);
 		setupInfoMenu.hideGroup();
@@ -415,16 +416,16 @@ public final class MainMenu {
 	 * that leaveMenu picks the logo1_mit_usage background. The menu is left before the track is
 	 * prepared and the game handler is told to start.
 	 */
-	static void startSelectedTrack(MainMenu menu) {
-		// Shows a 1-based number counted from the first regular track. For example, selectedTrack
-		// = firstTrackIndex + 2 gives "Track: 3".
-		setCaptionText("Track: " + (RaceState.selectedTrack - Config.firstTrackIndex + 1));
+	static void startLevel(MainMenu menu) {
+		// Shows a 1-based number counted from the first regular track. For example, currentIndex
+		// = startPageIndex + 2 gives "Track: 3".
+		setCaptionText("Track: " + (RaceState.currentIndex - GameSettings.startPageIndex + 1));
 		gridView.startAnimation(menu.fadeOutAnimation);
 		gridView.setVisibility(View.GONE);
 		selectedButton = secondButton;
-		RaceState.counter = 0;
+		RaceState.elapsedTicks = 0;
 		menu.leaveMenu();
-		TrackLoader.prepare(menu.context);
+		Dialogs.showRandomPromo(menu.context);
 		menu.gameHandler.sendEmptyMessage(3);
 	}
 	/**
@@ -453,19 +454,19 @@ public final class MainMenu {
 	 * The hardcore option always gets its listener, even while locked. The listener receives the
 	 * unlocked flag, and only the image differs between the two states.
 	 */
-	static void showDifficultyDialog(MainMenu menu) {
-		ImageChoiceDialog dialog = new ImageChoiceDialog(menu.context, "Select Difficulty");
+	static void startGame(MainMenu menu) {
+		ImageSelectorDialog dialog = new ImageSelectorDialog(menu.context, "Select Difficulty");
 		HighScoreTable.getInstance();
 		boolean hardcoreUnlocked;
 		// hardcore is only available once the track was finished with three stars
-		if (HighScoreTable.ratingAt(RaceState.getCurrentIndex()) == 5) {
+		if (HighScoreTable.cellTypeAt(RaceState.getCurrentIndex()) == 5) {
 			hardcoreUnlocked = true;
 		} else {
 			hardcoreUnlocked = false;
 		}
-		EasyDifficultyListener easyListener = new EasyDifficultyListener(menu, dialog);
-		HardDifficultyListener hardListener = new HardDifficultyListener(menu, dialog);
-		HardcoreDifficultyListener hardcoreListener = new HardcoreDifficultyListener(menu, hardcoreUnlocked, dialog);
+		EasyModeClickListener easyListener = new EasyModeClickListener(menu, dialog);
+		NewGameClickListener hardListener = new NewGameClickListener(menu, dialog);
+		GravityClickListener hardcoreListener = new GravityClickListener(menu, hardcoreUnlocked, dialog);
 		// Cleared before slots 0 to 2 are filled, so options from an earlier show do not remain.
 		dialog.reset();
 		dialog.setOptionImage(R.drawable.f_easy, 0);
@@ -489,88 +490,92 @@ public final class MainMenu {
 	 * The status panels come back before the hint is removed, and the remaining work runs on its
 	 * own thread.
 	 */
-	static void dismissHint(MainMenu menu) {
-		gameStatusView.showPanels(fadeInAnimation);
-		gameStatusView.hintView.setVisibility(View.GONE);
+	static void beginRace(MainMenu menu) {
+		inGameMenu.showPanels(fadeInAnimation);
+		inGameMenu.feedbackViews[0].setVisibility(View.GONE);
 		menu.gameHandler.sendEmptyMessage(39);
-		new Thread(new HintDismissRunnable(menu)).start();
+		new Thread(new TimedPostRunnable(menu)).start();
 	}
 	/**
 	 * The null checks let this run before the constructor has built the caption. In the main and
 	 * track selection menus the caption is always entry 0. Elsewhere the entry is index + 1 -
-	 * firstTrackIndex, so the first regular track gives 1 and tutorial tracks give 0 or less.
+	 * startPageIndex, so the first regular track gives 1 and tutorial tracks give 0 or less.
 	 */
 	public static void updateTrackLabel() {
 		if (captionView != null && captionView.button != null) {
 			if (currentMenu != mainMenu && currentMenu != trackSelectionMenu) {
 				captionView.button
-						.setText(ScoreManager.getInstance().getTexts().getLevelCaption(RaceState.getCurrentIndex() + 1 - Config.firstTrackIndex));
+						.setText(HighScoreManager.getInstance().getLevelFacts().toTrackHtml(RaceState.getCurrentIndex() + 1 - GameSettings.startPageIndex));
 			} else {
-				captionView.button.setText(ScoreManager.getInstance().getTexts().getLevelCaption(0));
+				captionView.button.setText(HighScoreManager.getInstance().getLevelFacts().toTrackHtml(0));
 			}
 		}
 	}
 	public static void hideInGameMenu() {
-		gameStatusView.refreshLabels();
+		inGameMenu.refreshLabels();
+	}
+	public final void stopGame() {
+		inGameMenu.hidePanels(fadeOutAnimation);
+		inGameMenu.hideActionFeedback();
 	}
 	/**
-	 * Sums the stored cells of the Config.levelCount regular tracks starting at
-	 * Config.firstTrackIndex. Only a cell strictly between scoreMargin and defaultCell -
+	 * Sums the stored cells of the GameSettings.maxPages regular tracks starting at
+	 * GameSettings.startPageIndex. Only a cell strictly between scoreMargin and defaultCell -
 	 * scoreMargin counts as a real result; anything else, including an untouched default cell,
 	 * adds the penalty score instead. For example, with a margin of 10 and a defaultCell of 1000,
 	 * a cell of 500 adds 500, while 995 or 5 adds the penalty.
 	 */
 	public static double computeTotalScore() {
-		ScoreManager.getInstance();
-		if (Config.debug) {
+		HighScoreManager.getInstance();
+		if (GameSettings.loggingEnabled) {
 			Log.d("note", "determineScoreOfAllLevelsTogetherForScoreloopAsFrametimeInt");
 		}
 		// compute total
 		int totalScore = 0;
-		for (int l = 0; l < Config.levelCount; l++) {
+		for (int l = 0; l < GameSettings.maxPages; l++) {
 			HighScoreTable.getInstance();
-			int levelScore = HighScoreTable.cellScoreAt(Config.firstTrackIndex + l);
-			if ((levelScore < HighScoreTable.defaultCell - Config.scoreMargin)
-					&& (levelScore > Config.scoreMargin)) {
+			int levelScore = HighScoreTable.getCellScore(GameSettings.startPageIndex + l);
+			if ((levelScore < HighScoreTable.defaultCell - GameSettings.scoreMargin)
+					&& (levelScore > GameSettings.scoreMargin)) {
 				totalScore += levelScore;
-				if (Config.debug) {
-					ScoreManager.getInstance();
+				if (GameSettings.loggingEnabled) {
+					HighScoreManager.getInstance();
 					Log.d("note", "level" + l + " score: " + (levelScore) + "float "
-							+ ScoreManager.toScoreValue(levelScore));
-					ScoreManager.getInstance();
+							+ HighScoreManager.decodeTime(levelScore));
+					HighScoreManager.getInstance();
 					Log.d("note", "level" + l + "total  score: " + (totalScore) + "float "
-							+ ScoreManager.toScoreValue(totalScore));
+							+ HighScoreManager.decodeTime(totalScore));
 					Log.d("note",
 							"level" + l + "total  score int2String my: "
 									+ RaceState.formatTime((levelScore)));
-					ScoreManager.getInstance();
+					HighScoreManager.getInstance();
 					Log.d("note", "level" + l + "total  score float "
-							+ ScoreManager.toScoreValue((levelScore)));
+							+ HighScoreManager.decodeTime((levelScore)));
 				}
 			} else { // level not played: a penalty score is counted instead
-				ScoreManager.getInstance();
-				totalScore += ScoreManager.getPenaltyScore();
-				if (Config.debug) {
-					ScoreManager.getInstance();
-					Log.d("note", "level" + l + " score: " + ScoreManager.getPenaltyScore());
+				HighScoreManager.getInstance();
+				totalScore += HighScoreManager.getEncodedTime();
+				if (GameSettings.loggingEnabled) {
+					HighScoreManager.getInstance();
+					Log.d("note", "level" + l + " score: " + HighScoreManager.getEncodedTime());
 				}
 			}
 		}
-		if (Config.debug) {
+		if (GameSettings.loggingEnabled) {
 			Log.d("note", "determineScoreOfAllLevelsTogetherForScoreloopAsFrametimeInt: "
 					+ totalScore);
 		}
-		if (Config.debug) {
-			ScoreManager.getInstance();
+		if (GameSettings.loggingEnabled) {
+			HighScoreManager.getInstance();
 			Log.d("note", "determineScoreOfAllLevelsTogetherForScoreloopAsDouble: "
-					+ ScoreManager.toScoreValue(totalScore));
+					+ HighScoreManager.decodeTime(totalScore));
 		}
 		// The conversion is applied once to the integer sum, not to each level, so every level
 		// contributes in the same raw unit.
-		return ScoreManager.toScoreValue(totalScore);
+		return HighScoreManager.decodeTime(totalScore);
 	}
 	public static void showInGameFeedback() {
-		gameStatusView.feedbackView.setVisibility(View.VISIBLE);
+		inGameMenu.actionFeedback.setVisibility(View.VISIBLE);
 	}
 	/**
 	 * Animates only when visible, so a second call does not replay the fade.
@@ -587,8 +592,8 @@ public final class MainMenu {
 	 */
 	static void showHighscore() {
 		if (highscoreContainer.getVisibility() == View.GONE) {
-			ScoreManager.getInstance();
-			if (ScoreManager.isHighscoreEnabled()) {
+			HighScoreManager.getInstance();
+			if (HighScoreManager.hasAcceptedTerms()) {
 				highscoreContainer.startAnimation(fadeInAnimation);
 				highscoreContainer.setVisibility(View.VISIBLE);
 			}
@@ -631,7 +636,7 @@ public final class MainMenu {
 		LevelAdapter.mode = i;
 		LevelAdapter.levelCount = j;
 		createAdapter();
-		ScoreManager.getInstance().refreshScores();
+		HighScoreManager.getInstance().downloadAllLevelFacts();
 	}
 	/**
 	 * Tests for not GONE rather than VISIBLE, so an INVISIBLE container is also faded and removed.
@@ -665,7 +670,7 @@ public final class MainMenu {
 		textContainer.removeAllViews();
 		HighScoreTable.getInstance();
 		String bestStars;
-		switch (HighScoreTable.ratingAt(RaceState.getCurrentIndex())) {
+		switch (HighScoreTable.cellTypeAt(RaceState.getCurrentIndex())) {
 		case 0 :
 			bestStars = "<font color=\"#FFFFFF\">&#9733</font>"
 					+ "<font color=\"#999999\">&#9734&#9734</font>";
@@ -682,11 +687,11 @@ public final class MainMenu {
 			break;
 		}
 		String levelType = new String();
-		// The tutorial covers indices below firstTrackIndex. Hard tracks start at
-		// firstHardTrackIndex, and everything between is a normal track.
-		if (RaceState.getCurrentIndex() < Config.firstTrackIndex) {
+		// The tutorial covers indices below startPageIndex. Hard tracks start at
+		// endPageIndex, and everything between is a normal track.
+		if (RaceState.getCurrentIndex() < GameSettings.startPageIndex) {
 			levelType = "Tutorial ";
-		} else if (RaceState.getCurrentIndex() < Config.firstHardTrackIndex) {
+		} else if (RaceState.getCurrentIndex() < GameSettings.endPageIndex) {
 			levelType = "Track ";
 		} else {
 			levelType = "Track Hard ";
@@ -696,7 +701,7 @@ public final class MainMenu {
 				"<font color=\"#999999\">" + levelType + ": <br></font>"
 						+ "<font color=\"#FFFFFF\">" + RaceState.trackName
 						+ "</font><font color=\"#999999\">" + " <br>(Rounds: "
-						+ LevelInfo.roundCount + ")" + " <br></font>"
+						+ LevelInfo.lapCount + ")" + " <br></font>"
 						+ "<font color=\"#E50B00\"><br>Times needed: "
 						+ "<br></font>"
 						+ "<font color=\"#E50B00\">(</font>"

@@ -101,7 +101,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                Dialogs.showHelp(screen.context, 0, MainMenu.okButton);
+                Dialogs.showHelp(screen.context, 0, MainMenu.continueButton);
                 // Help dialogs set currentMenu to null, so the end block fades out the old group
                 // and shows no new one.
                 MainMenu.currentMenu = null;
@@ -184,7 +184,7 @@ final class MenuClickListener implements View.OnClickListener {
             case 53:
                 screen.hideTextContainer();
                 MainMenu.inGameMenu.hidePanels(screen.fadeOutAnimation);
-                Dialogs.showHelp(screen.context, StatusPanel.colorButton, MainMenu.thirdButton);
+                Dialogs.showQuitConfirm(screen.context, StatusPanel.iiButton, MainMenu.thirdButton);
                 MainMenu.currentMenu = null;
                 break;
 
@@ -236,7 +236,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 93:
-                Dialogs.showHelp(screen.context, MainMenu.fifthButton, MainMenu.thirdButton);
+                Dialogs.showQuitConfirm(screen.context, MainMenu.fifthButton, MainMenu.thirdButton);
                 screen.hideTextContainer();
                 MainMenu.currentMenu = null;
                 break;
@@ -258,7 +258,7 @@ final class MenuClickListener implements View.OnClickListener {
             // Track selection navigation
             case 110: // Tutorial
                 MainMenu.currentMenu = MainMenu.trackSelectionMenu;
-                MainMenu.trackSelectionMenu.titleView.label.setText("Tutorial");
+                MainMenu.trackSelectionMenu.titleView.view.setText("Tutorial");
                 // The three ranges are back to back: tutorial is [0, leftMargin), regular is
                 // [leftMargin, leftMargin + trackCount), and hard runs from there to the end of
                 // trackNumbers.
@@ -269,7 +269,7 @@ final class MenuClickListener implements View.OnClickListener {
 
             case 111: // Regular tracks
                 MainMenu.currentMenu = MainMenu.trackSelectionMenu;
-                MainMenu.trackSelectionMenu.titleView.label.setText("Track Selection");
+                MainMenu.trackSelectionMenu.titleView.view.setText("Track Selection");
                 screen.setSelection(GameSettings.leftMargin + 0, GameSettings.leftMargin + 0 + GameSettings.trackCount);
                 screen.showGrid();
                 screen.setupMenu.showMessage("Select track ");
@@ -277,7 +277,7 @@ final class MenuClickListener implements View.OnClickListener {
 
             case 112: // Hard levels
                 MainMenu.currentMenu = MainMenu.trackSelectionMenu;
-                MainMenu.trackSelectionMenu.titleView.label.setText("Track Selection - Hard Levels");
+                MainMenu.trackSelectionMenu.titleView.view.setText("Track Selection - Hard Levels");
                 screen.setSelection(GameSettings.leftMargin + 0 + GameSettings.trackCount, LevelData.trackNumbers.length);
                 screen.showGrid();
                 screen.setupMenu.showMessage("Hard Levels");
@@ -358,6 +358,7 @@ final class MenuClickListener implements View.OnClickListener {
                 if (!HighScoreManager.hasAcceptedTerms()) {
                     HighScoreManager.getInstance().requestTerms();
                 } else {
+                    OptionsVisibility.hidePanel();
                     Dialogs.showSyncDialog(screen.context, screen.gameHandler);
                 }
                 MainMenu.selectedIndex = -1;
@@ -377,7 +378,7 @@ final class MenuClickListener implements View.OnClickListener {
             case 134: // Open options
                 OptionsVisibility.showOptions();
                 ModeVisibility.hidePanel();
-                MainMenu.currentMenu = MainMenu.optionsMenu;
+                MainMenu.currentMenu = MainMenu.setupInfoMenu;
                 screen.hideHighscore();
                 break;
 
@@ -451,7 +452,7 @@ final class MenuClickListener implements View.OnClickListener {
 
             case 775: // Level info
                 Dialogs.showHtmlMessage(screen.context,
-                        HighScoreManager.getInstance().getLevelFacts().getText());
+                        HighScoreManager.getInstance().getLevelFacts().toGlobalHtml());
                 MainMenu.selectedIndex = -1;
                 break;
 
@@ -468,13 +469,13 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 778: // Open options
-                MainMenu.currentMenu = MainMenu.optionsMenu;
+                MainMenu.currentMenu = MainMenu.setupInfoMenu;
                 OptionsVisibility.showOptions();
                 break;
 
             case 888: // Track selection
                 MainMenu.currentMenu = MainMenu.trackSelectionMenu;
-                MainMenu.trackSelectionMenu.titleView.label.setText("Track Selection");
+                MainMenu.trackSelectionMenu.titleView.view.setText("Track Selection");
                 screen.setSelection(GameSettings.leftMargin + 0, GameSettings.leftMargin + 0 + GameSettings.trackCount);
                 screen.showGrid();
                 screen.gameHandler.sendEmptyMessage(5);

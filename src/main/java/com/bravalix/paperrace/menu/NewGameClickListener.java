@@ -25,7 +25,7 @@ final class NewGameClickListener implements View.OnClickListener {
         GameSettings.debugOverlay = false;
         GameSettings.soundEnabled = true;
         screen.gameHandler.sendEmptyMessage( 0 );
-        screen.showGame();
+        MainMenu.beginRace(screen);
         launcher.dismiss();
     }
 }

@@ -17,8 +17,8 @@ final class PerformanceTestListener implements View.OnClickListener {
 
 	public final void onClick(final View v) 
     {
-    			    ToastHelper toast = new ToastHelper(Dialogs.appContext);
-     			    toast.showLong("Performance test running. Please wait...");
+    			    ToastHelper toast = new ToastHelper(Dialogs.context);
+     			    toast.showFeedback("Performance test running. Please wait...");
          		// triggers the start of a frame rate test so that the 
          		// performance of the device can be evaluated
                      	GameSettings.frameRateTotal = 0;

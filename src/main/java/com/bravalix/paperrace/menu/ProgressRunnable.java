@@ -14,6 +14,6 @@ final class ProgressRunnable implements Runnable {
     public final void run() {
         // The tick count is passed unscaled, so it must lie within the bar's maximum to display
         // correctly.
-        screen.loadingProgressBar.setProgress(RaceState.elapsedTicks);
+        screen.progressBar.setProgress(RaceState.elapsedTicks);
     }
 }

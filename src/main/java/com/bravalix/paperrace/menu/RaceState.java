@@ -157,9 +157,9 @@ public final class RaceState {
 
 	// Get best time string for current level
 	public static String bestTimeLabel() {
-		// Called first so the table's static lists exist before cellScoreAt reads them.
+		// Called first so the table's static lists exist before getCellScore reads them.
 		HighScoreTable.getInstance();
-		int bestRaw = HighScoreTable.cellScoreAt(currentIndex);
+		int bestRaw = HighScoreTable.getCellScore(currentIndex);
 		// The defaultCell sentinel means no recorded time, so "--:--:--" is shown.
 		return bestRaw == HighScoreTable.defaultCell ? emptyTimeLabel : formatTime(bestRaw);
 	}

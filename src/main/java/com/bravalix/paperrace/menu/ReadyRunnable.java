@@ -14,8 +14,8 @@ final class ReadyRunnable implements Runnable {
 
     public final void run() {
         // Resource ID 0 removes the background drawable from the logo view.
-        MainMenu.logoMenu.view.setBackgroundResource(0);
-        screen.loadingProgressBar.setVisibility(8);
+        MainMenu.logoMenu.container.setBackgroundResource(0);
+        screen.progressBar.setVisibility(8);
         MainMenu.logoMenu.hideGroup();
         // performClick runs the button's click listener as if the user had tapped it.
         MainMenu.selectedButton.performClick();

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class ResetDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int id) {
-		Dialogs.showLessonInfo( Dialogs.appContext );
+		Dialogs.showLessonInfo( Dialogs.context );
 		dialog.cancel();
 	}
 	};

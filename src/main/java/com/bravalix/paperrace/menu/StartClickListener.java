@@ -10,9 +10,9 @@ final class StartClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes the menu's context and handler to the sound prompt.
+	 * Message 43 returns to the main menu.
 	 */
 	public void onClick(View v) {
-		Dialogs.showSoundPrompt(screen.context, screen.gameHandler);
+		screen.gameHandler.sendEmptyMessage(43);
 	}
 }

@@ -144,7 +144,7 @@ public final class StatusPanel {
         // -1 is MATCH_PARENT.
         progBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         // Apply the progress bar style
-        ProgressBarStyle.apply(context, progBar);
+        MainMenu.applyProgressStyle(context, progBar);
         this.progressBar = progBar;
 
         // Must run after the loop, because it writes feedbackViews[0] and [3].
@@ -242,5 +242,10 @@ public final class StatusPanel {
         if (StatusPanel.feedbackShown) {
             hideFeedbacks();
         }
+    }
+
+    public final void show() {
+        hideActionFeedback();
+        updateLapCounter();
     }
 }

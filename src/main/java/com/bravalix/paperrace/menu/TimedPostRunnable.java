@@ -14,24 +14,24 @@ final class TimedPostRunnable implements Runnable {
 	public void run() {
 		try {
 			System.gc();
-			Thread.sleep(GameState.maxTime);
+			Thread.sleep(RaceState.maxTime);
 		} catch (InterruptedException interruptedException) {
 		}
 		MainMenu.uiHandler.post(screen.showTrackTask);
 		try {
-			Thread.sleep(GameState.minTime);
+			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException1) {
 		}
 		MainMenu.uiHandler.post(screen.hideTrackTask);
 		try {
-			Thread.sleep(GameState.minTime);
+			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException2) {
 		}
 		MainMenu.uiHandler.post(screen.showPauseTask);
 		// Music is disabled after the pause task is posted and before the game starts.
-		GameState.musicEnabled = false;
+		RaceState.musicEnabled = false;
 		try {
-			Thread.sleep(GameState.minTime);
+			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException3) {
 		}
 		MainMenu.uiHandler.post(screen.startGameTask);

@@ -21,14 +21,14 @@ public final class ToastHelper {
 		toast = new Toast(context);
 	}
 	
-	public void showLong(String text) {
+	public void showFeedback(String text) {
 		longMessage.view.setText(text);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(longMessage.view);
 		toast.show();
 	}
 	
-	public void showShort(String text) {
+	public void showMessage(String text) {
 		shortMessage.view.setText(text);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(shortMessage.view);

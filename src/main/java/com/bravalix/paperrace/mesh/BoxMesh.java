@@ -4,9 +4,9 @@ import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.geometry.Index;
 import com.bravalix.paperrace.geometry.IntVector3;
 import com.bravalix.paperrace.geometry.Vector3;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
-import com.bravalix.paperrace.vehicle.VehicleConfig;
+import com.bravalix.paperrace.vehicle.vertexData;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
 			
 			// STD_STREET is replaced per quad by a random type, so quads of one face can differ.
 			int tileTypeSafe = tileType;
-			if(tileType == SpriteRegion.STD_STREET.ordinal())
+			if(tileType == LevelStatus.STD_STREET.ordinal())
 				tileTypeSafe = StreetGenerator.getInstance().randomType().ordinal();
 			
 			addQuad(positions, indices, attributes, startVertex, cornerA, cornerB, cornerC, cornerD, normal, tileTypeSafe, tileVariant, 0);
@@ -71,7 +71,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
 }
 
 /**
- * Per corner: three position floats and one VehicleConfig with UV flags (0,0), (1,0), (1,1),
+ * Per corner: three position floats and one vertexData with UV flags (0,0), (1,0), (1,1),
  * (0,1). Triangles are A-B-C and A-C-D.
  */
 public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attributes,
@@ -83,25 +83,25 @@ public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attri
 	positions.add(new Float(cornerA.y));
 	positions.add(new Float(cornerA.z));
 
-	attributes.add(new VehicleConfig(null,normal,tileVariant,tileOffset,tile,0,0));
+	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,0,0));
 	
 	positions.add(new Float(cornerB.x));
 	positions.add(new Float(cornerB.y));
 	positions.add(new Float(cornerB.z));
 	
-	attributes.add(new VehicleConfig(null,normal,tileVariant,tileOffset,tile,1,0));
+	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,1,0));
 	
 	positions.add(new Float(cornerC.x));
 	positions.add(new Float(cornerC.y));
 	positions.add(new Float(cornerC.z));
 
-	attributes.add(new VehicleConfig(null,normal,tileVariant,tileOffset,tile,1,1));
+	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,1,1));
 	
 	positions.add(new Float(cornerD.x));
 	positions.add(new Float(cornerD.y));
 	positions.add(new Float(cornerD.z));
 	
-	attributes.add(new VehicleConfig(null,normal,tileVariant,tileOffset,tile,0,1));
+	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,0,1));
 	
 	//first triangle
 	indices.add(new Integer(index.value + 0));
@@ -154,11 +154,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 	
 	//push the position away from the nearest point on the box
 	nearest.copy(position3);
-	nearest.clamp(minPosition, maxPosition);
+	nearest.clampBetween(minPosition, maxPosition);
 	offset.setDifference(position3, nearest);
 	float distance = offset.length();
 	// A point inside the box clamps to itself, so distance 0 gives no push.
-	if(distance < GameSettings.velocityStep && distance > GameSettings.minCollisionDistance){
+	if(distance < GameSettings.velocityStep && distance > epsilon){
 		correction.copy(offset);
 		// The result has length velocityStep - distance. With step 1 and distance 0.25: push 3,
 		// length 0.75.
@@ -251,7 +251,7 @@ public final void build(ArrayList positions,ArrayList indices,ArrayList attribut
 	// tileType is changed only for the back face and restored before the left face.
 	if(backTester){
 		originTileType = tileType;
-		tileType = SpriteRegion.STD_STREET.ordinal();
+		tileType = LevelStatus.STD_STREET.ordinal();
 	}
 	
 	normal = Vector3.UNIT_Z;

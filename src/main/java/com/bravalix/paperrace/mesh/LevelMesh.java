@@ -9,7 +9,7 @@ import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.render.ColorPalette;
 import com.bravalix.paperrace.render.ColorSlot;
 import com.bravalix.paperrace.render.ObstacleField;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 import com.bravalix.paperrace.render.Vec4;
 import com.bravalix.paperrace.scene.TrackPoints;
@@ -243,7 +243,7 @@ public final class LevelMesh {
             // region for its count type.
             texPoint.x = ((vertexData) vertexData2.get(i)).mass;
             texPoint.y = ((vertexData) vertexData2.get(i)).drag;
-            SpriteRegion t = StreetGenerator.typeAt(((vertexData) vertexData2.get(i)).count);
+            LevelStatus t = StreetGenerator.typeAt(((vertexData) vertexData2.get(i)).count);
             com.bravalix.paperrace.render.StreetGenerator.mapTexture(t, texPoint, texResult);
             texCoords[i * 2 + 0] = texResult.x;
             texCoords[i * 2 + 1] = texResult.y;
@@ -654,17 +654,17 @@ public final class LevelMesh {
             for (int i = 0; i < this.entities.size(); i++) {
                 // Obstacle kinds produce no mesh. Fire kinds become markers, and the rest become
                 // obstacles with their size.
-                if (!TrackPoints.isObstacleId(((TrackObject) this.entities.get(i)).kind)) {
-                    ((TrackObject) this.entities.get(i)).appendGeometry(vertices, indices,
+                if (!TrackPoints.isObstacleId(((TrackObject) this.entities.get(i)).tileType)) {
+                    ((TrackObject) this.entities.get(i)).build(vertices, indices,
                             vertexData, ivb);
                 } else {
-                    if (TrackPoints.isFireId(((TrackObject) this.entities.get(i)).kind)) {
-                        this.lines.addMarker(((TrackObject) this.entities.get(i)).position);
+                    if (TrackPoints.isFireId(((TrackObject) this.entities.get(i)).tileType)) {
+                        this.lines.addMarker(((TrackObject) this.entities.get(i)).center);
                     } else {
-                        this.lines.addObstacle(((TrackObject) this.entities.get(i)).position,
-                                ((TrackObject) this.entities.get(i)).kind,
-                                ((TrackObject) this.entities.get(i)).size.width,
-                                ((TrackObject) this.entities.get(i)).size.height);
+                        this.lines.addObstacle(((TrackObject) this.entities.get(i)).center,
+                                ((TrackObject) this.entities.get(i)).tileType,
+                                ((TrackObject) this.entities.get(i)).halfSize.x,
+                                ((TrackObject) this.entities.get(i)).halfSize.z);
                     }
                 }
             }

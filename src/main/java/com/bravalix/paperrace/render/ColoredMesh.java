@@ -57,7 +57,7 @@ public final class ColoredMesh {
      * Uploads the given positions and indices. Colours are the per-vertex factors
      * times the base colour, texture coordinates are the positions mapped into the region.
      */
-    public final void uploadTransformed(float[] positions, short[] indices, float[] uvs, SpriteRegion region, Vec4 baseColour, float colorScale) {
+    public final void uploadTransformed(float[] positions, short[] indices, float[] uvs, LevelStatus region, Vec4 baseColour, float colorScale) {
         // Four colour floats for every three position floats, e.g. 9 positions (3 vertices) give
         // 12 colours; positions.length should be a multiple of 3.
         float[] colors = new float[(positions.length * 4) / 3];

@@ -52,7 +52,7 @@ public final class ObstacleField {
 
         int n;
         // Also indexes the hazard arrays, which relies on maxHazards equalling maxSpawns; hazard
-        // positions and sprites are created in addHazard.
+        // positions and sprites are created in addObstacle.
         for (n = 0; n < this.maxSpawns; n++) {
             this.spawnPoints[n] = new Vector3();
 
@@ -86,7 +86,7 @@ public final class ObstacleField {
         return ret;
     }
 
-    public final void render(BallMotion bm) {
+    public final void update(BallMotion bm) {
         float falloff;
 
         // Trail counters serve as scratch: nextIndex advances each frame so the chosen sprites
@@ -119,7 +119,7 @@ public final class ObstacleField {
                     // pick a sprite from the ring of 64, offset per spawn point
                     this.trail.activeCount = n * 13;
                     int slot = (this.trail.nextIndex + this.trail.activeCount) % 64;
-                    this.trail.sprites[slot].drawRotated(this.spawnPoints[n], angle);
+                    this.trail.particles[slot].drawRotated(this.spawnPoints[n], angle);
 
                     if (bm.position.distance(this.spawnPoints[n]) < 0.5f) {
                         GameSettings.debugWireframe = true;
@@ -185,7 +185,7 @@ public final class ObstacleField {
     /**
      * Copies into a preallocated vector, so the caller may reuse pos.
      */
-    public final void addSpawn(Vector3 pos) {
+    public final void addMarker(Vector3 pos) {
         if (this.spawnCount < this.maxSpawns) {
             this.spawnPoints[this.spawnCount].copy(pos);
 
@@ -197,7 +197,7 @@ public final class ObstacleField {
      * sizeX and sizeY become the quad's half extents along x and z, e.g. sizeX 1 gives a quad 2
      * wide.
      */
-    public final void addHazard(Vector3 pos, int texId, float sizeX, float sizeY) {
+    public final void addObstacle(Vector3 pos, int texId, float sizeX, float sizeY) {
         if (this.hazardCount < this.maxHazards) {
             this.hazardPositions[this.hazardCount] = new Vector3();
             this.hazardPositions[this.hazardCount].copy(pos);

@@ -15,7 +15,7 @@ public final class ParticleEmitter {
             this.particles[i] = new ShadowSprite(new Vector3(0.5f, 0.0f, 0.5f));
             // Particle i uses texture index FIRE00.ordinal() + i, so 64 consecutive entries from
             // FIRE00 on are read.
-            int textureIndex = SpriteRegion.FIRE00.ordinal() + i; // Offset from the first fire texture.
+            int textureIndex = LevelStatus.FIRE00.ordinal() + i; // Offset from the first fire texture.
             this.particles[i].updateQuadMirrored(StreetGenerator.typeAt(textureIndex));
         }
     }

@@ -33,11 +33,11 @@ public final class Rope {
     Vector3 vec3 = new Vector3();
     Vector3 vec_binormal = new Vector3();
 
-    public final Vector3 getTip() {
+    public final Vector3 position() {
         return pos;
     }
 
-    public final Vector3 getUp() {
+    public final Vector3 width() {
         return new_up;
     }
 
@@ -45,7 +45,7 @@ public final class Rope {
      * Draws (and animates) the rope at p. opacity 1 draws the fill mesh, 0 the shadow
      * mesh without depth writes, any other value the orange mesh.
      */
-    public final void renderRope(Vector3 p, Vector3 dir, float height, int opacity) {
+    public final void draw(Vector3 p, Vector3 dir, float height, int opacity) {
         GL11 gl = (GL11) GlRenderer.gl;
         // Lazily built basis matrix helper.
         if (m == null) {

@@ -47,7 +47,7 @@ public final class ShadowSprite {
      * Writes six coordinate pairs in the vertex order of the constructor: corner (-x,-z) gets
      * (x0,y0), (x,-z) gets (x1,y0), (x,z) gets (x1,y1), (-x,z) gets (x0,y1).
      */
-    public final void updateQuad(final SpriteRegion where) {
+    public final void updateQuad(final LevelStatus where) {
         float[] bounds = new float[4];
         TrackPoints.fillBounds(bounds, where);
 
@@ -77,7 +77,7 @@ public final class ShadowSprite {
      * Same six vertices, but each corner takes the pair that the next corner gets in updateQuad,
      * e.g. (-x,-z) gets (x1,y0).
      */
-    public final void updateQuadMirrored(final SpriteRegion where) {
+    public final void updateQuadMirrored(final LevelStatus where) {
         float[] bounds = new float[4];
         TrackPoints.fillBounds(bounds, where);
 

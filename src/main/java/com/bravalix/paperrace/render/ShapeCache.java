@@ -101,7 +101,7 @@ public final class ShapeCache {
     private ShapeCache() {
         // The generator instance is requested before typeAt(0) is read here.
         StreetGenerator.getInstance();
-        SpriteRegion ut = StreetGenerator.typeAt(0);
+        LevelStatus ut = StreetGenerator.typeAt(0);
 
         fillMesh = new ColoredMesh();
         fillMesh.clearLists();

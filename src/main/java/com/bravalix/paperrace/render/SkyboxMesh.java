@@ -6,6 +6,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import com.bravalix.paperrace.core.GlRenderer;
+
 /** Skybox cube geometry; the constructor fills the shared vertex, color and index buffers. */
 public final class SkyboxMesh {
 
@@ -133,5 +137,14 @@ public final class SkyboxMesh {
         indicesBuffer = ibb.asShortBuffer();
         indicesBuffer.put(indices);
         ((Buffer) indicesBuffer).position(0);
+    }
+
+    /** Draws the cube untextured with its corner colours over the current matrix. */
+    public static void render() {
+        GlRenderer.gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        GlRenderer.gl.glDisable(GL10.GL_TEXTURE_2D);
+        GlRenderer.drawIndexed(skyboxBuffer, skyboxColorBuffer, indicesBuffer);
+        GlRenderer.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        GlRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
     }
 }

@@ -6,7 +6,6 @@ import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.render.ColorPalette;
 import com.bravalix.paperrace.render.ColorSlot;
 import com.bravalix.paperrace.scene.BallMotion;
-import com.bravalix.paperrace.world.World;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -32,14 +31,14 @@ public final class CarDrawer {
      * On the first call, lighting needs TrackRenderer's gl, so getInstance must come before
      * initLighting. A GL context is required.
      */
-    public static void drawCar(Vector3 position, BallMotion motion, Vector3 cameraPos, float squash, World world, float hintDistance) {
+    public static void drawCar(Vector3 position, BallMotion motion, Vector3 cameraPos, float squash, com.bravalix.paperrace.mesh.TrackRenderer world, float hintDistance) {
         if (basis == null) {
             basis = new BasisMatrix((GL11) GlRenderer.gl);
             TrackRenderer.getInstance();
             TrackRenderer.initLighting();
         }
-        // Direction eases 2% of the way towards motion.upAxis on each call.
-        rotationVec.setDifference(motion.upAxis, direction);
+        // Direction eases 2% of the way towards motion.up on each call.
+        rotationVec.setDifference(motion.up, direction);
         rotationVec.scale(0.02f);
         direction.setSum(direction, rotationVec);
         // The trailing point starts at position + 0.3 * direction.
@@ -70,14 +69,14 @@ public final class CarDrawer {
             float clampedWidth = lineWidth < 1.0f ? 1.0f : lineWidth;
             TrackRenderer renderer = TrackRenderer.getInstance();
             ColorPalette.getColor(ColorSlot.ORANGE);
-            renderer.drawHighlight(position, clampedWidth, motion.touchingGround);
+            renderer.drawHighlight(position, clampedWidth, motion.inContact);
         }
         basis.gl.glPushMatrix();
         GlRenderer.gl.glTranslatef(position.x, position.y, position.z);
         scratchVec.setDifference(position, lastPos);
         scratchVec.length();
-        scratchVec.copy(motion.tempVector);
-        scratchVec.copy(motion.upAxis);
+        scratchVec.copy(motion.temp1);
+        scratchVec.copy(motion.up);
         scratchVec.normalize();
         rotationVec.set(motion.velocity.x, motion.velocity.y, 0.0f);
         rotationVec.normalize();
@@ -97,7 +96,7 @@ public final class CarDrawer {
         // shifted to -190, then becomes -187.
         float previousYaw = yaw;
         yaw = previousYaw + ((pitchDeg - yaw) * 0.15f);
-        rotationVec.copy(motion.upAxis);
+        rotationVec.copy(motion.up);
         rotationVec.normalize();
         // Tilt of upAxis from +z in degrees, with its sign taken from the vertical velocity.
         float rollBase = (float) Math.acos(rotationVec.z) / 3.141f * 180.0f;

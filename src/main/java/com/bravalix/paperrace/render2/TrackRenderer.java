@@ -10,7 +10,7 @@ import com.bravalix.paperrace.render.ColorPalette;
 import com.bravalix.paperrace.render.ColorSlot;
 import com.bravalix.paperrace.render.ColoredMesh;
 import com.bravalix.paperrace.render.Rope;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.TrackModel;
 import com.bravalix.paperrace.render.Vec4;
 
@@ -90,7 +90,7 @@ public final class TrackRenderer {
     private TrackRenderer() {
         gl = (GL11) GlRenderer.gl;
         glu = GlRenderer.glu;
-        trackModel = new TrackModel(SpriteRegion.STD_STREET, ColorPalette.getColor(ColorSlot.RED));
+        trackModel = new TrackModel(LevelStatus.STD_STREET, ColorPalette.getColor(ColorSlot.RED));
         shadowMesh = buildDisc(ColorPalette.getColor(ColorSlot.STREET), 0.7f);
         markerMesh = buildDisc(ColorPalette.getColor(ColorSlot.BLACK), 1.0f);
     }

@@ -32,7 +32,7 @@ public final class BallMotion {
     private int leftCellX;
     private int leftCellY;
     private int leftCellZ;
-    public LevelInfo levelInfo;
+    public LevelInfo effects;
     public int cellX;
     public int cellY;
     public int cellZ;
@@ -61,7 +61,7 @@ public final class BallMotion {
      * each vibration.
      */
     int vibrationCooldown = 0;
-    Vector3 temp1 = new Vector3();
+    public Vector3 temp1 = new Vector3();
     Vector3 projected = new Vector3();
     Vector3 normalCopy = new Vector3();
     Vector3 upCopy = new Vector3();
@@ -138,7 +138,7 @@ public final class BallMotion {
     }
 
     /**
-     * levelInfo must be assigned before this call. lastPosition is set just 0.0001 of a velocity
+     * effects must be assigned before this call. lastPosition is set just 0.0001 of a velocity
      * step back, so the first frame sees almost no displacement.
      */
     public final void resetToStart() {
@@ -151,12 +151,12 @@ public final class BallMotion {
         this.lastPosition.setDifference(this.position, this.temp1);
         LevelInfo.checkpointPosition.copy(this.position);
         LevelInfo.checkpointVelocity.copy(this.velocity);
-        this.levelInfo.reset();
+        this.effects.reset();
     }
 
     public final void update(LevelMesh levelMesh, InputEvents inputEvents) {
         this.previousVelocity.copy(this.velocity);
-        this.levelInfo.beginFrame();
+        this.effects.beginFrame();
         this.level = levelMesh;
         this.previousCellX = this.cellX;
         this.previousCellY = this.cellY;
@@ -189,7 +189,7 @@ public final class BallMotion {
         } else if (this.cellChanged && this.currentCell != null) {
             int eventId = this.currentCell.track.eventId;
             if (eventId > 0) {
-                this.levelInfo.trigger(eventId, this, inputEvents);
+                this.effects.trigger(eventId, this, inputEvents);
                 triggerCooldown = LevelInfo.triggerDelay;
             }
         }
@@ -263,12 +263,12 @@ public final class BallMotion {
                 }
             }
             if (this.level.inBounds(this.cellX, this.cellY, this.cellZ)) {
-                ArrayList arrayList = this.level.grid.cells[this.cellX][this.cellY][this.cellZ];
+                ArrayList arrayList = this.level.grid.buckets[this.cellX][this.cellY][this.cellZ];
                 if (arrayList != null) {
                     int size = arrayList.size();
                     for (int index = 0; index < size; index++) {
                         TrackObject trackObject = (TrackObject) arrayList.get(index);
-                        this.temp1.copy(trackObject.collide(this.position));
+                        this.temp1.copy(trackObject.resolveMove(this.position));
                         if (this.temp1.lengthSquared() > 0.0f) {
                             this.inContact = true;
                             this.temp1.scale(GameSettings.velocityMax);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public final class InputEvents {
     public boolean finished = false;
-    public ArrayList entries = new ArrayList<>();
+    public ArrayList events = new ArrayList<>();
     String name = new String();
     InputEvents first;
     InputEvents second;
@@ -20,7 +20,7 @@ public final class InputEvents {
     }
 
     public final void clear() {
-        this.entries.clear();
+        this.events.clear();
         this.finished = false;
     }
 
@@ -30,7 +30,7 @@ public final class InputEvents {
      */
     public final void record(int command) {
         if (!this.finished && (command == 9 || command == 11)) {
-            this.entries.add(Integer.valueOf(GameSettings.errorCount));
+            this.events.add(Integer.valueOf(GameSettings.errorCount));
             if (command == 11) {
                 this.finished = true;
             }
@@ -40,14 +40,14 @@ public final class InputEvents {
     /**
      * Throws when no entry has been recorded.
      */
-    public final int lastEntry() {
-        return (Integer) this.entries.get(this.entries.size() - 1);
+    public final int getFinalTime() {
+        return (Integer) this.events.get(this.events.size() - 1);
     }
 
     /**
      * Indexes past the end read as 0; a negative index still throws.
      */
-    public final int entryAt(int index) {
-        return index >= this.entries.size() ? 0 : ((Integer) this.entries.get(index)).intValue();
+    public final int at(int index) {
+        return index >= this.events.size() ? 0 : ((Integer) this.events.get(index)).intValue();
     }
 }

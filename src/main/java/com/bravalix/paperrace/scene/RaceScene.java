@@ -37,7 +37,7 @@ public final class RaceScene {
     public TrackRenderer renderer;
     public SplinePath checkpoints;
     public InputEvents pickupStates;
-    public InputEvents checkpoints2;
+    public InputEvents lapTimes;
     SkidMarkTrail mainTrail;
     public SkidMarkTrail leftTrail;
     public SkidMarkTrail rightTrail;
@@ -57,8 +57,8 @@ public final class RaceScene {
         world = new BallMotion();
         renderer = new TrackRenderer(world);
         checkpoints = new SplinePath();
-        pickupStates = new InputEvents(checkpoints2, trackData);
-        checkpoints2 = new InputEvents();
+        pickupStates = new InputEvents(lapTimes, trackData);
+        lapTimes = new InputEvents();
         mainTrail = new SkidMarkTrail(0);
         leftTrail = new SkidMarkTrail(1);
         rightTrail = new SkidMarkTrail(1);
@@ -69,11 +69,11 @@ public final class RaceScene {
     }
 
     public void reset() {
-        world.restart();
+        world.resetToStart();
         tmpVecC.copy(world.position);
         checkpoints = new SplinePath();
         GameSettings.errorCount = 0;
-        pickupStates = new InputEvents(checkpoints2, trackData);
+        pickupStates = new InputEvents(lapTimes, trackData);
         world.effects.reset();
     }
 
@@ -89,13 +89,13 @@ public final class RaceScene {
             // textureMode frames.
             boolean road = GameSettings.errorCount % GameSettings.textureMode == 0;
             if (road && !pickupStates.finished) {
-                checkpoints.addPoint(world.position);
+                checkpoints.add(world.position);
             }
             float speed = world.velocity.length();
             boolean boosting = false;
-            // Tile kind 10 scales ground turning and acceleration by pageBendY. It also turns off
+            // Cell effect 10 scales ground turning and acceleration by pageBendY. It also turns off
             // the slowdown that accel applies below.
-            if (world.currentTile != null && world.currentTile.tileObject.kind == 10) {
+            if (world.currentCell != null && world.currentCell.track.effectCode == 10) {
                 boostAccel = GameSettings.pageBendY;
                 boosting = true;
             } else {
@@ -104,7 +104,7 @@ public final class RaceScene {
             if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
                 dt = 0.0F + (dt - 0.0F) * 0.9F;
             }
-            if (world.touchingGround) {
+            if (world.inContact) {
                 // Below speed 2, the turn rate scales with (speed/2) squared, floored at 0.15.
                 // Speed 1 gives 0.25 of the full rate; speed 0.5 gives 0.0625, which is raised to
                 // 0.15.
@@ -114,15 +114,15 @@ public final class RaceScene {
                     if (bang < 0.15F) {
                         bang = 0.15F;
                     }
-                    world.spin = bang * (GameSettings.shadowDistance * dt) * boostAccel;
+                    world.steering = bang * (GameSettings.shadowDistance * dt) * boostAccel;
                 } else {
-                    world.spin = GameSettings.shadowDistance * dt * boostAccel;
+                    world.steering = GameSettings.shadowDistance * dt * boostAccel;
                 }
             } else {
                 // In the air, turning uses shadowAlpha and ignores boost.
-                world.spin = GameSettings.shadowAlpha * dt;
+                world.steering = GameSettings.shadowAlpha * dt;
             }
-            if (world.touchingGround) {
+            if (world.inContact) {
                 if (accel) {
                     if (!boosting) {
                         // Above fadeStartDistance, speed loses 3% per frame. Between fallRate and
@@ -217,7 +217,7 @@ public final class RaceScene {
             }
         } else {
             float yaw = windRedShiftSink * 0.0F;
-            GlRenderer.renderScene(cameraPos, cameraTarget, world.upAxis, yaw, renderer, world);
+            GlRenderer.renderScene(cameraPos, cameraTarget, world.up, yaw, renderer, world);
         }
         renderer.levelMesh.lines.update(world);
         if (GameSettings.tutorialShown) {
@@ -297,15 +297,15 @@ public final class RaceScene {
                 }
             }
         }
-        // Time warp: the ratio trackData.at / checkpoints2.at is interpolated linearly across the
+        // Time warp: the ratio trackData.at / lapTimes.at is interpolated linearly across the
         // segment holding the current frame, and the spline is sampled at frame / ratio. Before
         // the first entry the segment starts at frame 0 with ratio 1. If no entry is later, the
         // last one is used.
-        if (trackData != null && checkpoints2 != null) {
+        if (trackData != null && lapTimes != null) {
             int total = trackData.events.size();
             if (total > 0) {
                 int big = time;
-                int nextSeg = trackData.last();
+                int nextSeg = trackData.getFinalTime();
                 int index = total - 1;
                 // first recorded entry later than the current frame
                 for (int seg = 0; seg < total; seg++) {
@@ -319,16 +319,16 @@ public final class RaceScene {
                 float speed = 1.0F;
                 int lastTime = 0;
                 if (index > 0) {
-                    int lastSeg = checkpoints2.at(index - 1);
+                    int lastSeg = lapTimes.at(index - 1);
                     lastTime = trackData.at(index - 1);
                     speed = (float) lastTime / lastSeg;
                 }
-                // Example: start 100 with ratio 1, end 200 with checkpoints2 value 100 (ratio 2).
+                // Example: start 100 with ratio 1, end 200 with lapTimes value 100 (ratio 2).
                 // Frame 150 gives winRate 0.5, ratio 1.5, and a sample at 100.
                 int segTime = big - lastTime;
                 int slice = nextSeg - lastTime;
                 float winRate = (float) segTime / slice;
-                int lvlTime = checkpoints2.at(index);
+                int lvlTime = lapTimes.at(index);
                 float spriteRate = (float) nextSeg / lvlTime;
                 float uvScale = 1.0F / (speed + winRate * (spriteRate - speed));
                 if (cameraRadius != null) {

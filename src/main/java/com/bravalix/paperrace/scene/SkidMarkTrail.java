@@ -4,7 +4,7 @@ import com.bravalix.paperrace.geometry.Vector2;
 import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.render.ColorPalette;
 import com.bravalix.paperrace.render.ColorSlot;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 import com.bravalix.paperrace.render.TexturedMesh;
 import com.bravalix.paperrace.render.Vec4;
@@ -84,11 +84,11 @@ public final class SkidMarkTrail {
             // 100 passes of three vertices make 300 vertices, 50 quads matching the 50 segment
             // slots. Alternating passes give the two triangles of each quad.
             a.set(0.5f, 0.0f);
-            StreetGenerator.mapTexture(SpriteRegion.AVATAR2, a, b);
+            StreetGenerator.mapTexture(LevelStatus.AVATAR2, a, b);
             float u1 = b.x;
             float v1 = b.y;
             a.set(u1, 1.0f);
-            StreetGenerator.mapTexture(SpriteRegion.AVATAR2, a, b);
+            StreetGenerator.mapTexture(LevelStatus.AVATAR2, a, b);
             float u2 = b.x;
             float v2 = b.y;
             Vec4 color = variant2 == 0 ? ColorPalette.getColor(ColorSlot.RED) : ColorPalette.getColor(ColorSlot.GREEN);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public final class SplinePath {
     /**
-     * Static scratch vectors are shared by all instances, so interpolate must not run
+     * Static scratch vectors are shared by all instances, so sample must not run
      * concurrently.
      */
     static Vector3 scratch = new Vector3();
@@ -47,7 +47,7 @@ public final class SplinePath {
         if (wrapped < 0) {
             wrapped = 0;
         }
-        // Secondary is always zeroed, so interpolate outputs a zero secondary whenever the path is
+        // Secondary is always zeroed, so sample outputs a zero secondary whenever the path is
         // non-empty.
         secondary.copy(Vector3.ZERO);
         return this.points[wrapped];
@@ -61,7 +61,7 @@ public final class SplinePath {
      * With step 2 and distance 5 this blends points 2 and 3 at fraction 0.5. Past the last point
      * the index wraps to point 0, closing the loop.
      */
-    public final void interpolate(float distance, Vector3 outPoint, Vector3 outSecondary) {
+    public final void sample(float distance, Vector3 outPoint, Vector3 outSecondary) {
         float step = GameSettings.textureMode;
         start.copy(pointAt((int) (distance / step), startSecondary));
         end.copy(pointAt(((int) (distance / step)) + 1, endSecondary));
@@ -95,7 +95,7 @@ public final class SplinePath {
         StateLoader.readIntOrZero(dataInputStream);
         int entryCount = StateLoader.readIntOrZero(dataInputStream);
         for (int index = 0; index < entryCount; index++) {
-            inputEvents.entries.add(Integer.valueOf((int) (StateLoader.readIntOrZero(dataInputStream) * scale)));
+            inputEvents.events.add(Integer.valueOf((int) (StateLoader.readIntOrZero(dataInputStream) * scale)));
         }
         ArrayList arrayList = new ArrayList<>();
         StateLoader.readFloatList(dataInputStream, arrayList);

@@ -60,11 +60,11 @@ public final class StateLoader {
         ArrayList list = floats;
         DataInputStream dataInputStream3 = dataInputStream2;
         readFloatList(dataInputStream3, list);
-        settings.loadParameters(list);
+        settings.load(list);
         list.clear();
         GameSettings.useConfigList = true;
         readFloatList(dataInputStream3, list);
-        settings.loadParameters(list);
+        settings.load(list);
         list.clear();
         GameSettings.useConfigList = configFlag;
         // The mesh is built only after settings load, because it takes the last colour values

@@ -2,7 +2,7 @@ package com.bravalix.paperrace.scene;
 
 import com.bravalix.paperrace.geometry.Vector2;
 import com.bravalix.paperrace.mesh.TrackObject;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 
 /**
@@ -17,7 +17,7 @@ public final class TrackPoints {
      * Writes the atlas coordinates of the region's (0,0) and (1,1) corners into result[0..3], so
      * result needs at least four slots.
      */
-    public static void fillBounds(float[] result, SpriteRegion triIndex) {
+    public static void fillBounds(float[] result, LevelStatus triIndex) {
         tmpUVA.set(0.0F, 0.0F);
         StreetGenerator.getInstance();
         StreetGenerator.mapTexture(triIndex, tmpUVA, tmpUVB);
@@ -35,22 +35,22 @@ public final class TrackPoints {
     }
 
     public static final boolean isBoost(TrackObject trackObject) {
-        return isBoostId(trackObject.x);
+        return isBoostId(trackObject.tileType);
     }
 
     public static final boolean isFireId(int id) {
-        // Relies on FIRE00 through FIRE37 being contiguous in SpriteRegion's declaration order.
-        return id >= SpriteRegion.FIRE00.ordinal() && id <= SpriteRegion.FIRE37.ordinal();
+        // Relies on FIRE00 through FIRE37 being contiguous in LevelStatus's declaration order.
+        return id >= LevelStatus.FIRE00.ordinal() && id <= LevelStatus.FIRE37.ordinal();
     }
 
     public static final boolean isFire(TrackObject trackObject) {
-        return isObstacleId(trackObject.x);
+        return isObstacleId(trackObject.tileType);
     }
 
     /**
      * Matches the fire sprites, the barrel and the hydrant.
      */
     public static final boolean isObstacleId(int id) {
-        return isFireId(id) || id == SpriteRegion.BARREL.ordinal() || id == SpriteRegion.HYDRANT.ordinal();
+        return isFireId(id) || id == LevelStatus.BARREL.ordinal() || id == LevelStatus.HYDRANT.ordinal();
     }
 }

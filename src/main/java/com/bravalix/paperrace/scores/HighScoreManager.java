@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.bravalix.paperrace.core.GameSettings;
-import com.bravalix.paperrace.menu.GameState;
+import com.bravalix.paperrace.menu.RaceState;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
@@ -83,7 +83,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 			Log.d("test", "hunderstel:" + substeps);
 			Log.d("test", "FPS" + steps);
 			Log.d("test",
-					"OriginalInt2String:" + GameState.formatTime(encoded));
+					"OriginalInt2String:" + RaceState.formatTime(encoded));
 			Log.d("test", "ResultBackToDouble:" + decodeTime(encoded));
 			Log.d("test", "--------------------");
 		}
@@ -152,7 +152,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 			Log.d("test", "seconds:" + seconds);
 			Log.d("test", "hundrets:" + subseconds);
 			Log.d("test",
-					"OriginalInt2String:" + GameState.formatTime(inputInt));
+					"OriginalInt2String:" + RaceState.formatTime(inputInt));
 			Log.d("test", "--------------------");
 		}
 		return result;
@@ -364,7 +364,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 		} else {
 			String rank = this.levelFacts.getRank(level) + "";
 			String players = this.levelFacts.getPlayers(level) + "";
-			String time = GameState.formatTime(encodeTime(this.levelFacts.getTime(level))) + "";
+			String time = RaceState.formatTime(encodeTime(this.levelFacts.getTime(level))) + "";
 			String rank24h = this.levelFacts.getRank24h(level) + "";
 			String players24h = this.levelFacts.getPlayers24h(level) + "";
 

@@ -7,7 +7,7 @@ import com.bravalix.paperrace.core.GlRenderer;
 import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.menu.RaceState;
 import com.bravalix.paperrace.render.ShadowSprite;
-import com.bravalix.paperrace.render.SpriteRegion;
+import com.bravalix.paperrace.render.LevelStatus;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -84,7 +84,7 @@ public final class TextRenderer {
         
         float wheelAngle = n4;
         // Inverting the steering flips which arrow shows as pressed.
-        if (GameSettings.invertSteering) {
+        if (GameSettings.debugOverlay) {
             wheelAngle *= -1.0f;
         }
         
@@ -177,18 +177,18 @@ public final class TextRenderer {
     public final void initialize(final GL10 gl10, final Paint paint) {
         jumpButton = new ShadowSprite(new Vector3(0.5f, 0f, .5f));
         jumpButton.setAlpha(0.8f);
-        jumpButton.updateQuad(SpriteRegion.BUTTON_JUMP);
+        jumpButton.updateQuad(LevelStatus.BUTTON_JUMP);
         jumpButtonSprite = new Vector3(0f, 0f, 0f);
         breakButton = new ShadowSprite(new Vector3(0.5f, 0f, 0.5f));
         breakButton.setAlpha(0.5f);
-        breakButton.updateQuad(SpriteRegion.FINAL_BUTTON_BREAK);
+        breakButton.updateQuad(LevelStatus.FINAL_BUTTON_BREAK);
         arrowSprite = new Vector3(0f, 0f, 0f);
         leftButton = new ShadowSprite(new Vector3(0.5f, 0f, 0.5f));
         leftButton.setAlpha(0.5f);
-        leftButton.updateQuad(SpriteRegion.FINAL_BUTTON_LEFT);
+        leftButton.updateQuad(LevelStatus.FINAL_BUTTON_LEFT);
         rightButton = new ShadowSprite(new Vector3(0.5f, 0f, 0.5f));
         rightButton.setAlpha(0.5f);
-        rightButton.updateQuad(SpriteRegion.FINAL_BUTTON_RIGHT);
+        rightButton.updateQuad(LevelStatus.FINAL_BUTTON_RIGHT);
         
         paint.getFontSpacing();
         paint.measureText("0.1.2.3.4.5.6.7.8.9./.:mph");

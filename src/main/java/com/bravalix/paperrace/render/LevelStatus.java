@@ -4,7 +4,7 @@ package com.bravalix.paperrace.render;
  * Each constant names a pixel rectangle in one 2048 by 2048 atlas, together with a rotation value.
  * Inserting a constant in the middle of the list shifts the ordinal of every constant after it.
  */
-public enum SpriteRegion {
+public enum LevelStatus {
 
 	/**
 	 * STD_STREET0 to STD_STREET31 repeat the same eight rectangles once for each rotation value
@@ -311,7 +311,7 @@ public enum SpriteRegion {
 	 * The half-pixel shift is applied by edge name, not by which value is smaller, so a reversed
 	 * pair such as left 128, right 1 becomes 128.5 and 0.5.
 	 */
-	private SpriteRegion(int left, int top, int right, int bottom, int rotation) {
+	private LevelStatus(int left, int top, int right, int bottom, int rotation) {
 		// Edges are moved half a pixel inwards
 		this.left = left + 0.5f;
 		// With left 0 and right 127, the stored edges are 0.5 and 126.5, which are the centres of

@@ -2,7 +2,7 @@ package com.bravalix.paperrace.vehicle;
 
 import com.bravalix.paperrace.geometry.Vector3;
 
-public final class VehicleConfig
+public final class vertexData
 {
     public Car car;
     public Vector3 velocityVector;
@@ -16,7 +16,7 @@ public final class VehicleConfig
      * Parameter order differs from field order, with slot coming before count. The given Vector3
      * is stored as is, so later changes to it show here.
      */
-    public VehicleConfig(Car car, Vector3 velocityVector, int grade, int slot, int count, float mass, float drag)
+    public vertexData(Car car, Vector3 velocityVector, int grade, int slot, int count, float mass, float drag)
     {
         this.car = car;
         this.slot = slot;

@@ -1,0 +1,209 @@
+package com.bravalix.paperrace;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bravalix.paperrace.core.GameRenderer;
+import com.bravalix.paperrace.device.FakeGl;
+import com.bravalix.paperrace.device.ShadowGlSurfaceView;
+import com.bravalix.paperrace.menu.RaceState;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The start: launches PaperRace under Robolectric, plays the GL thread's part with the GL stand-in
+ * (surface created, surface changed, then frame after frame), and prints what a player sees.
+ * Taps given by their visible label in -Dtaps, separated by ';', are performed in order:
+ *
+ * mvn -q test -Dtest=StartGame -Dtaps='Play;Paper Skyline 1'
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+	public PaperRace activity;
+	public GameRenderer renderer;
+	private final GL10 gl = FakeGl.create();
+	private int toastsSeen;
+
+	/** Creates the activity, hands the surface to its renderer and runs until the menu settles. */
+	public static StartGame launch() {
+		StartGame game = new StartGame();
+		// The device plays every sound and tune; Robolectric's player needs to be told it exists.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		game.activity = Robolectric.buildActivity(PaperRace.class).setup().get();
+		GLSurfaceView view = game.activity.findViewById(R.id.glsurfaceview);
+		ShadowGlSurfaceView surface = Shadow.extract(view);
+		game.renderer = (GameRenderer) surface.getRenderer();
+		game.renderer.onSurfaceCreated(game.gl, null);
+		game.renderer.onSurfaceChanged(game.gl, 800, 480);
+		game.settle();
+		return game;
+	}
+
+	/** Draws n frames, running the main looper between them. */
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			renderer.onDrawFrame(gl);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+		}
+	}
+
+	/** Draws frames while a track loads, then until the screen stays the same for 40 frames. */
+	public void settle() {
+		frames(5);
+		for (int i = 0; i < 3000 && RaceState.trackEnabled; i++) {
+			frames(1);
+		}
+		String last = "";
+		for (int i = 0; i < 30; i++) {
+			frames(20);
+			String now = everything();
+			if (now.equals(last)) {
+				return;
+			}
+			last = now;
+		}
+	}
+
+	private String everything() {
+		StringBuilder out = new StringBuilder();
+		for (View root : roots()) {
+			describe(root, out);
+		}
+		return out.toString();
+	}
+
+	/** Taps the visible view with this label, topmost dialog first, then settles. */
+	public void tap(String label) {
+		View target = null;
+		for (View root : roots()) {
+			target = find(root, label);
+			if (target != null) {
+				break;
+			}
+		}
+		if (target == null) {
+			throw new AssertionError("No \"" + label + "\" on screen:\n" + screen());
+		}
+		target.performClick();
+		settle();
+	}
+
+	/** The visible buttons' and labels' texts, open dialogs and new toasts. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			out.append(i == roots.size() - 1 ? "Screen:" : "Dialog:");
+			describe(roots.get(i), out);
+			out.append('\n');
+		}
+		List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			View view = toasts.get(toastsSeen).getView();
+			out.append("Toast: ").append(view instanceof TextView ? text((TextView) view) : "").append('\n');
+		}
+		return out.toString();
+	}
+
+	/** All visible texts of the topmost window, for assertions. */
+	public List<String> visibleTexts() {
+		List<View> views = new ArrayList<>();
+		visible(roots().get(0), views);
+		List<String> texts = new ArrayList<>();
+		for (View view : views) {
+			texts.add(text((TextView) view));
+		}
+		return texts;
+	}
+
+	/** The open dialogs, topmost first, then the activity. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				roots.add(dialogs.get(i).getWindow().getDecorView());
+			}
+		}
+		roots.add(activity.getWindow().getDecorView());
+		return roots;
+	}
+
+	private static String text(TextView view) {
+		return view.getText().toString().trim().replaceAll("\\s*\n\\s*", " / ");
+	}
+
+	private static void describe(View root, StringBuilder out) {
+		List<View> views = new ArrayList<>();
+		visible(root, views);
+		for (View view : views) {
+			String text = text((TextView) view);
+			out.append(view instanceof Button ? " [" + text + "]" : " " + text);
+		}
+	}
+
+	private static void visible(View view, List<View> views) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && !text((TextView) view).isEmpty()) {
+			views.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				visible(group.getChildAt(i), views);
+			}
+		}
+	}
+
+	private static View find(View root, String label) {
+		List<View> views = new ArrayList<>();
+		visible(root, views);
+		for (View view : views) {
+			if (text((TextView) view).equals(label)) {
+				return view;
+			}
+		}
+		for (View view : views) {
+			if (text((TextView) view).contains(label)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void start() {
+		StartGame game = launch();
+		System.out.println(game.screen());
+		String taps = System.getProperty("taps", "");
+		for (String label : taps.split(";")) {
+			if (!label.isEmpty()) {
+				System.out.println("> tap " + label);
+				game.tap(label);
+				System.out.println(game.screen());
+			}
+		}
+	}
+}

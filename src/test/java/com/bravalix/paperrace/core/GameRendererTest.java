@@ -1,0 +1,66 @@
+package com.bravalix.paperrace.core;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bravalix.paperrace.PaperRace;
+import com.bravalix.paperrace.R;
+import com.bravalix.paperrace.device.FakeGl;
+import com.bravalix.paperrace.geometry.Vector3;
+import com.bravalix.paperrace.menu.RaceState;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The GL thread's part played with the GL stand-in: a level loads through the first frame, then
+ * race frames steer and throttle the car, then camera frames orbit the level and, paused, follow
+ * the ghost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRendererTest {
+
+    @Test
+    public void raceFramesMoveTheCarAndCameraFramesOrbitTheLevel() throws InterruptedException {
+        GL10 gl = FakeGl.create();
+        boolean[] loaded = {false};
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> loaded[0] |= msg.what == 8);
+        GameRenderer renderer = new GameRenderer(RuntimeEnvironment.getApplication(), handler);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 800, 480);
+        RaceState.currentIndex = 6;
+        PaperRace.startRace(R.raw.l01_skyline1, R.raw.l01_skyline1_avatar, R.raw.l01_skyline1_col, R.raw.l01_col);
+        renderer.onDrawFrame(gl);
+        for (int i = 0; i < 500 && !loaded[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(loaded[0]);
+
+        RaceState.trackEnabled = false;
+        RaceState.soundEnabled = false;
+        renderer.steerAngle = 0.3f;
+        renderer.throttleOn = true;
+        Vector3 start = new Vector3();
+        start.copy(renderer.getTrack().world.position);
+        for (int i = 0; i < 20; i++) {
+            renderer.onDrawFrame(gl);
+        }
+        assertNotEquals(start.x, renderer.getTrack().world.position.x, 1e-3f);
+
+        RaceState.soundEnabled = true;
+        for (int i = 0; i < 20; i++) {
+            RaceState.pauseEnabled = i >= 10;
+            renderer.onDrawFrame(gl);
+        }
+        RaceState.pauseEnabled = false;
+    }
+}

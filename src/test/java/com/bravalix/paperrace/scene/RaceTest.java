@@ -1,0 +1,135 @@
+package com.bravalix.paperrace.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bravalix.paperrace.PaperRace;
+import com.bravalix.paperrace.R;
+import com.bravalix.paperrace.core.GameRenderer;
+import com.bravalix.paperrace.core.GameSettings;
+import com.bravalix.paperrace.device.FakeGl;
+import com.bravalix.paperrace.menu.LevelData;
+import com.bravalix.paperrace.menu.MessageDispatcher;
+import com.bravalix.paperrace.menu.RaceState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Levels load as ResourceLoader loads them (GameRenderer.loadTrack, SplinePath.load, FloatLoader)
+ * and race frame by frame through GameRenderer.onDrawFrame, the GL thread's part played with the
+ * GL stand-in. Messages from GameRenderer and from LevelInfo (through MessageDispatcher, as
+ * PaperRace wires it) are captured.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RaceTest {
+    private static final int FIRST_TRACK = 6;
+    private final List<Integer> messages = new ArrayList<Integer>();
+    private final GL10 gl = FakeGl.create();
+    private int finishFrame = -1;
+    private GameRenderer renderer;
+
+    @Before
+    public void setUp() {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+                if (msg.what == 11) {
+                    finishFrame = GameSettings.errorCount;
+                }
+            }
+        };
+        new MessageDispatcher(handler);
+        renderer = new GameRenderer(RuntimeEnvironment.getApplication(), handler);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 800, 480);
+    }
+
+    /** PaperRace.startRace, then the frame that starts ResourceLoader, then waits for message 8. */
+    private RaceScene load(int level, int avatar, int colour, int colourAlt) throws InterruptedException {
+        messages.clear();
+        PaperRace.startRace(level, avatar, colourAlt, colour);
+        renderer.onDrawFrame(gl);
+        for (int i = 0; i < 500 && !messages.contains(8); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(messages.contains(8));
+        return renderer.getTrack();
+    }
+
+    /** Loads track i, resets it as message 0 does and lets the race run (the countdown's end). */
+    private RaceScene startTrack(int i) throws InterruptedException {
+        RaceState.currentIndex = i;
+        RaceScene track = load(LevelData.trackRawIds[i], LevelData.avatarRawIds[i], LevelData.colorRawIds[i], LevelData.colorRawIdsAlt[i]);
+        track.reset();
+        messages.clear();
+        RaceState.trackEnabled = false;
+        RaceState.soundEnabled = false;
+        RaceState.musicEnabled = false;
+        return track;
+    }
+
+    private void frames(int max, int untilMessage) {
+        for (int i = 0; i < max && !messages.contains(untilMessage); i++) {
+            renderer.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void straightRunPassesCheckpointAndFinishesInsideBronzeTime() throws InterruptedException {
+        RaceScene track = startTrack(FIRST_TRACK);
+        renderer.steerAngle = 0.0f;
+        frames(1000, 11);
+
+        assertTrue(messages.contains(9));
+        assertTrue(messages.indexOf(9) < messages.indexOf(11));
+        assertFalse(messages.contains(12));
+        // The run's recorded times: the checkpoint, then the finish, taken on the finish frame.
+        assertEquals(2, track.pickupStates.events.size());
+        assertEquals(finishFrame, track.pickupStates.getFinalTime());
+        assertTrue(track.pickupStates.at(0) < finishFrame);
+        assertTrue(finishFrame < LevelData.bronzeTime);
+    }
+
+    @Test
+    public void carSteeredOffTheFloorFallsOverTheEdge() throws InterruptedException {
+        RaceScene track = startTrack(FIRST_TRACK);
+        renderer.steerAngle = 1.1f;
+        frames(1000, 12);
+
+        assertTrue(messages.contains(12));
+        assertFalse(messages.contains(11));
+        assertTrue(track.world.position.z < -2.0f);
+    }
+
+    @Test
+    public void titleTutorialAndEveryTrackLoad() throws InterruptedException {
+        RaceScene title = load(R.raw.title11_lowres, R.raw.titel_avatar, R.raw.title11_lowres_col, R.raw.title11_lowres_col);
+        assertEquals("Title", title.renderer.trackName);
+        for (int i = FIRST_TRACK - 1; i < LevelData.trackRawIds.length; i++) {
+            RaceState.currentIndex = i;
+            RaceScene track = load(LevelData.trackRawIds[i], LevelData.avatarRawIds[i], LevelData.colorRawIds[i], LevelData.colorRawIdsAlt[i]);
+            String name = i < FIRST_TRACK ? "Tutorial" : LevelData.trackNames[i - FIRST_TRACK];
+            assertEquals(name, track.renderer.trackName);
+            assertTrue(track.renderer.levelMesh.maxX > 0);
+            assertTrue(track.lapTimes.getFinalTime() > 0);
+        }
+    }
+}
