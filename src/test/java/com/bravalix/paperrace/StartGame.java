@@ -70,7 +70,9 @@ public class StartGame {
 	/** Draws frames while a track loads, then until the screen stays the same for 40 frames. */
 	public void settle() {
 		frames(5);
-		for (int i = 0; i < 3000 && RaceState.trackEnabled; i++) {
+		// Loading frames draw nothing and return at once, so the wait is bounded by real time
+		// (the loader's System.gc() calls can take seconds).
+		for (long end = System.currentTimeMillis() + 60000; RaceState.trackEnabled && System.currentTimeMillis() < end;) {
 			frames(1);
 		}
 		String last = "";
@@ -84,6 +86,25 @@ public class StartGame {
 		}
 	}
 
+	/** Draws frames until some window shows this text (at most max frames); true if it does. */
+	public boolean until(String text, int max) {
+		for (int i = 0; i < max && !everything().contains(text); i++) {
+			frames(1);
+		}
+		return everything().contains(text);
+	}
+
+	/** From the track menu: Play, Hard, then no steering and throttle off until the result dialog shows. */
+	public void raceToFinish() {
+		tap("Play");
+		tapId(R.id.imageViewSelect02);
+		renderer.steerAngle = 0;
+		renderer.throttleOn = false;
+		if (!until("Result-", 3000)) {
+			throw new AssertionError("No result:\n" + screen());
+		}
+	}
+
 	private String everything() {
 		StringBuilder out = new StringBuilder();
 		for (View root : roots()) {
@@ -94,6 +115,12 @@ public class StartGame {
 
 	/** Taps the visible view with this label, topmost dialog first, then settles. */
 	public void tap(String label) {
+		press(label);
+		settle();
+	}
+
+	/** Taps the visible view with this label like tap, but draws only one frame after it (for taps during a race). */
+	public void press(String label) {
 		View target = null;
 		for (View root : roots()) {
 			target = find(root, label);
@@ -105,7 +132,20 @@ public class StartGame {
 			throw new AssertionError("No \"" + label + "\" on screen:\n" + screen());
 		}
 		target.performClick();
-		settle();
+		frames(1);
+	}
+
+	/** Taps the shown view with this id (for image-only buttons), topmost dialog first, then settles. */
+	public void tapId(int id) {
+		for (View root : roots()) {
+			View target = root.findViewById(id);
+			if (target != null && target.isShown()) {
+				target.performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("No view " + id + " on screen:\n" + screen());
 	}
 
 	/** The visible buttons' and labels' texts, open dialogs and new toasts. */
