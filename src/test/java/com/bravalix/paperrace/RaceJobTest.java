@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.bravalix.paperrace.menu.HighScoreTable;
 import com.bravalix.paperrace.menu.RaceState;
-import com.bravalix.paperrace.scene.LevelInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -183,7 +182,8 @@ public class RaceJobTest {
 	@Test
 	public void pauseResumeQuitAndRestartThenRoundsAndOverTheEdge() {
 		StartGame game = launch();
-		openTrack(game, "Paper Skyline 1");
+		// Paper Streetrace 1 has two laps.
+		openTrack(game, "Paper Streetrace 1");
 		race(game, R.id.imageViewSelect02);
 		game.frames(10);
 		game.screen();
@@ -208,8 +208,6 @@ public class RaceJobTest {
 		game.tap("No");
 		assertTrue(game.visibleTexts().containsAll(List.of("Resume", "Restart", "<Quit Track>")));
 
-		// The level files have one lap; with two, the finish line is first a round line.
-		LevelInfo.lapCount = 2;
 		game.tap("Restart");
 		assertTrue(game.screen().contains("Select Difficulty"));
 		choose(R.id.imageViewSelect02);
