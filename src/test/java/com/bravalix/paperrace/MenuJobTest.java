@@ -84,18 +84,6 @@ public class MenuJobTest {
 		}
 	}
 
-	/** Play, the first track, and the tip or promo that its loading shows closed. */
-	private static void loadTrack(StartGame game) {
-		game.tap("Play");
-		game.tap("Paper Skyline 1");
-		waitFor(game, "[<Quit Track>]");
-		for (String close : List.of("Ok", "No, thanks...")) {
-			if (game.visibleTexts().contains(close)) {
-				game.tap(close);
-			}
-		}
-	}
-
 	/**
 	 * Play, Hard, and the countdown, which runs on a thread of its own: it clears this flag when
 	 * the race runs and puts the last light out a second later (waited for without drawing, so
@@ -179,7 +167,7 @@ public class MenuJobTest {
 		game.tap("Setup");
 		set(game, "Control / Screen / Buttons");
 		game.tap("Back");
-		loadTrack(game);
+		game.openTrack("Paper Skyline 1");
 		race(game);
 		long now = SystemClock.uptimeMillis();
 		// With tilt control the same touch would open the throttle instead.
@@ -302,7 +290,7 @@ public class MenuJobTest {
 	@Test
 	public void backOnTheTrackMenuAsksToQuitAndInThePauseMenuResumes() throws InterruptedException {
 		StartGame game = menu();
-		loadTrack(game);
+		game.openTrack("Paper Skyline 1");
 		game.activity.onBackPressed();
 		game.frames(60);
 		assertTrue(game.screen(), game.screen().contains("Quit this track?"));

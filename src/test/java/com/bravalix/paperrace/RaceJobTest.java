@@ -44,15 +44,6 @@ public class RaceJobTest {
 		return game;
 	}
 
-	/** Play, the track's cell, the tip or promo closed: the track menu. */
-	private static void openTrack(StartGame game, String track) {
-		game.tap("Play");
-		game.tap(track);
-		assertTrue(game.screen(), game.until("<Quit Track>", 1000));
-		game.tap(game.visibleTexts().contains("Ok") ? "Ok" : "No, thanks...");
-		assertTrue(game.screen(), game.visibleTexts().contains("<Quit Track>"));
-	}
-
 	/** Taps a difficulty (Easy 01, Hard 02, Hardcore 03) in the open dialog. */
 	private static void choose(int option) {
 		ShadowDialog.getLatestDialog().findViewById(option).performClick();
@@ -102,7 +93,7 @@ public class RaceJobTest {
 	@Test
 	public void raceEndsInResultAndTheBestIsSavedAndReplacedOnlyByAFasterRun() throws Exception {
 		StartGame game = launch();
-		openTrack(game, "Paper Skyline 1");
+		game.openTrack("Paper Skyline 1");
 		assertTrue(game.screen().contains("PB (☆☆☆): --:--:--"));
 
 		game.tap("Play");
@@ -123,7 +114,7 @@ public class RaceJobTest {
 		// A new process: the table is built anew and read from the "highscores" file.
 		newProcess();
 		game = launch();
-		openTrack(game, "Paper Skyline 1");
+		game.openTrack("Paper Skyline 1");
 		assertTrue(game.screen(), game.screen().contains("PB (★★☆): " + easyTime));
 
 		race(game, R.id.imageViewSelect02);
@@ -165,7 +156,7 @@ public class RaceJobTest {
 
 		// Three stars on track 1 (rated 3) and two on track 2 (rated 2) reach the 4 that tracks 4 to 6 need.
 		HighScoreTable.updateCell(6, 5);
-		openTrack(game, "Paper Parking");
+		game.openTrack("Paper Parking");
 		race(game, R.id.imageViewSelect01);
 		assertTrue(result(game).contains("(★★☆)"));
 		game.tap("Ok");
@@ -183,7 +174,7 @@ public class RaceJobTest {
 	public void pauseResumeQuitAndRestartThenRoundsAndOverTheEdge() {
 		StartGame game = launch();
 		// Paper Streetrace 1 has two laps.
-		openTrack(game, "Paper Streetrace 1");
+		game.openTrack("Paper Streetrace 1");
 		race(game, R.id.imageViewSelect02);
 		game.frames(10);
 		game.screen();

@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: the leaderboards behind the consent, ranks in the menus, the sync of times. */
+/**
+ * Jobs 7 and 8: the leaderboards behind the consent, ranks in the menus, the sync of times. Each
+ * test uses its own track: the score stand-in and the local table live on between tests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobTest {
 
@@ -30,14 +33,6 @@ public class ScoreJobTest {
 		game.tap(answer);
 		assertTrue(game.screen(), game.until("[Play]", 2000));
 		return game;
-	}
-
-	/** Each test uses its own track: the score stand-in and the local table live on between tests. */
-	private static void openTrack(StartGame game, String track) {
-		game.tap("Play");
-		game.tap(track);
-		game.tap(game.visibleTexts().contains("Ok") ? "Ok" : "No, thanks");
-		assertTrue(game.screen(), game.until("Quit Track", 2000));
 	}
 
 	/** The score service's leaderboard screen must have been started; returns its mode. */
@@ -66,7 +61,7 @@ public class ScoreJobTest {
 	@Test
 	public void finishedRaceIsRankedOnTheLeaderboardsAndInTheMenus() {
 		StartGame game = start("Accept");
-		openTrack(game, "Paper Skyline 1");
+		game.openTrack("Paper Skyline 1");
 		game.raceToFinish();
 		game.tap("Ok");
 		int best = HighScoreTable.getCellScore(GameSettings.startPageIndex);
@@ -113,7 +108,7 @@ public class ScoreJobTest {
 		assertTrue(game.visibleTexts().contains("Accept"));
 		game.tap("Decline");
 		assertNull(shadowOf(game.activity).getNextStartedActivity());
-		openTrack(game, "Paper Streetrace 1");
+		game.openTrack("Paper Streetrace 1");
 		game.raceToFinish();
 		game.tap("Ok");
 		assertNull(mine(3));

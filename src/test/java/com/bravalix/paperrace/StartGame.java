@@ -94,6 +94,20 @@ public class StartGame {
 		return everything().contains(text);
 	}
 
+	/** From the main menu: Play, the track's cell, and the tip or promo its loading shows closed: the track menu. */
+	public void openTrack(String track) {
+		tap("Play");
+		tap(track);
+		if (!until("<Quit Track>", 2000)) {
+			throw new AssertionError("No track menu:\n" + screen());
+		}
+		for (String close : List.of("Ok", "No, thanks...")) {
+			if (visibleTexts().contains(close)) {
+				tap(close);
+			}
+		}
+	}
+
 	/** From the track menu: Play, Hard, then no steering and throttle off until the result dialog shows. */
 	public void raceToFinish() {
 		tap("Play");
