@@ -1,6 +1,7 @@
 package com.bravalix.paperrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,9 @@ public class ScoreJobTest {
 		game.tap("Setup");
 		game.tap("Synch. Times");
 		game.tap("Cancel");
+		// The main menu, without Setup's toggles.
 		assertTrue(game.visibleTexts().contains("Play"));
+		assertFalse(game.screen(), game.screen().contains("Vibration"));
 		game.tap("Setup");
 		game.tap("Synch. Times");
 		game.tap("Synch");

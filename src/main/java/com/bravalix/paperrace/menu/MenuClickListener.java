@@ -358,7 +358,6 @@ final class MenuClickListener implements View.OnClickListener {
                 if (!HighScoreManager.hasAcceptedTerms()) {
                     HighScoreManager.getInstance().requestTerms();
                 } else {
-                    OptionsVisibility.hidePanel();
                     Dialogs.showSyncDialog(screen.context, screen.gameHandler);
                 }
                 MainMenu.selectedIndex = -1;
@@ -463,6 +462,7 @@ final class MenuClickListener implements View.OnClickListener {
 
             case 777: // Back to main menu
                 MainMenu.currentMenu = MainMenu.mainMenu;
+                OptionsVisibility.hidePanel();
                 screen.gameHandler.sendEmptyMessage(5);
                 HighScoreManager.getInstance().downloadLevelFacts(0);
                 MainMenu.showHighscore();
