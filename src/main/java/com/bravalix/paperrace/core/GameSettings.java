@@ -229,8 +229,6 @@ public final class GameSettings extends Parameters {
     /** Display density, set when the activity is created. */
     public static float zoomFactor;
 
-    /** Distance above which BoxMesh pushes a point out of a box. */
-
     public static float extraParameter;
 
     public static int colorRed;

@@ -57,10 +57,17 @@ public class GameRendererTest {
         assertNotEquals(start.x, renderer.getTrack().world.position.x, 1e-3f);
 
         RaceState.soundEnabled = true;
-        for (int i = 0; i < 20; i++) {
-            RaceState.pauseEnabled = i >= 10;
+        for (int i = 0; i < 100; i++) {
+            renderer.onDrawFrame(gl);
+        }
+        float orbitHeight = renderer.lookVec.z;
+        RaceState.pauseEnabled = true;
+        for (int i = 0; i < 30; i++) {
             renderer.onDrawFrame(gl);
         }
         RaceState.pauseEnabled = false;
+        // Paused, the camera leaves the orbit above the level for the close view of the ghost.
+        assertTrue(orbitHeight > 4.0f);
+        assertTrue(renderer.lookVec.z < orbitHeight - 1.0f);
     }
 }
