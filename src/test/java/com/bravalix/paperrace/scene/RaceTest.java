@@ -119,6 +119,65 @@ public class RaceTest {
         assertTrue(track.world.position.z < -2.0f);
     }
 
+    /** Frames until the message arrives; the ball's speed before the frame that sent it. */
+    private float until(RaceScene track, int message) {
+        float before = 0;
+        for (int i = 0; i < 1000 && !messages.contains(message); i++) {
+            before = track.world.velocity.length();
+            frames(1, message);
+        }
+        assertTrue("message " + message, messages.contains(message));
+        return before;
+    }
+
+    /**
+     * Paper Streetrace 1's cells 3 to 12 change the race (LevelInfo.trigger), each sending its
+     * sound's message 15 + k; the run starts as Hardcore does, with the steering inverted.
+     */
+    @Test
+    public void modifierCellsChangeTheRaceAndANewRunRestoresTheLevel() throws InterruptedException {
+        GameSettings.debugOverlay = true;
+        RaceScene track = startTrack(FIRST_TRACK + 2);
+        BallMotion ball = track.world;
+        renderer.steerAngle = 0.0f;
+        float before = until(track, 20);
+        assertTrue(ball.velocity.length() > 1.4f * before);
+        assertTrue(GameSettings.currentLevel > 0);
+        // Beamed lies beside the Speed Up cell: the ball is put back where it passed the checkpoint.
+        frames(10, -1);
+        ball.position.y += 1.0f;
+        until(track, 22);
+        assertTrue(ball.position.x > 1.0f && ball.position.x < 1.1f && ball.position.y < 1.0f);
+
+        until(track, 15);
+        assertEquals(6.0f, GameSettings.fogEnd, 1e-4f);
+        until(track, 23);
+        assertFalse(GameSettings.debugOverlay);
+        until(track, 24);
+        assertTrue(GameSettings.debugOverlay);
+        until(track, 18);
+        assertEquals(-2.0f, GameSettings.velocityMin, 0f);
+        until(track, 19);
+        assertEquals(-0.5f, GameSettings.velocityMin, 0f);
+        until(track, 16);
+        assertEquals(1.0f, GameSettings.velocityMin, 0f);
+        float floor = ball.position.z;
+        until(track, 17);
+        assertEquals(-1.0f, GameSettings.velocityMin, 0f);
+        assertTrue(ball.position.z > floor + 0.02f);
+        before = until(track, 21);
+        assertTrue(ball.velocity.length() < 0.6f * before);
+        until(track, 11);
+
+        // A finished run ignores the cells; a new run has the level's fog again.
+        before = ball.velocity.length();
+        ball.effects.trigger(8, ball, track.pickupStates);
+        assertEquals(before, ball.velocity.length(), 0f);
+        track.reset();
+        assertEquals(30.0f, GameSettings.fogEnd, 0f);
+        GameSettings.debugOverlay = false;
+    }
+
     @Test
     public void titleTutorialAndEveryTrackLoad() throws InterruptedException {
         RaceScene title = load(R.raw.title11_lowres, R.raw.titel_avatar, R.raw.title11_lowres_col, R.raw.title11_lowres_col);
