@@ -91,7 +91,7 @@ public class MenuJobTest {
 	 */
 	private static void race(StartGame game) throws InterruptedException {
 		game.tap("Play");
-		game.tapId(R.id.imageViewSelect02);
+		game.press("f_hard");
 		long end = System.currentTimeMillis() + 30000;
 		while (RaceState.musicEnabled && System.currentTimeMillis() < end) {
 			game.frames(5);

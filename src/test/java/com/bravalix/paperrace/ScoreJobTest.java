@@ -99,6 +99,10 @@ public class ScoreJobTest {
 		game.tap("Synch");
 		assertTrue(game.screen().contains("Leaderboard Synchronized Succesfully!"));
 		assertEquals(HighScoreManager.encodeTime(1.5), HighScoreTable.getCellScore(GameSettings.startPageIndex + 1), 1);
+		// After the race of the test before, the synced time unlocks new tracks, whose message shows over Setup.
+		if (game.visibleTexts().contains("Ok")) {
+			game.tap("Ok");
+		}
 		game.tap("Back");
 		game.tap("Play");
 		assertTrue(gridLabel(game, "Paper Parking").contains("All Time: 2. (2)"));

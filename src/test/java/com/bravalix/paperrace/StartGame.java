@@ -2,16 +2,22 @@ package com.bravalix.paperrace;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bravalix.paperrace.core.GameRenderer;
+import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.device.FakeGl;
 import com.bravalix.paperrace.device.ShadowGlSurfaceView;
 import com.bravalix.paperrace.menu.RaceState;
@@ -33,12 +39,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The start: launches PaperRace under Robolectric, plays the GL thread's part with the GL stand-in
  * (surface created, surface changed, then frame after frame), and prints what a player sees.
- * Taps given by their visible label in -Dtaps, separated by ';', are performed in order:
+ * Taps given by their visible label in -Dtaps, separated by ';', are performed in order (BACK_KEY
+ * presses the device's Back button), and activities the game starts are shown:
  *
  * mvn -q test -Dtest=StartGame -Dtaps='Play;Paper Skyline 1'
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
+	/** The tap token that presses the device's Back button. */
+	private static final String BACK_KEY = "BACK_KEY";
 	public PaperRace activity;
 	public GameRenderer renderer;
 	private final GL10 gl = FakeGl.create();
@@ -67,12 +76,16 @@ public class StartGame {
 		}
 	}
 
-	/** Draws frames while a track loads, then until the screen stays the same for 40 frames. */
+	/**
+	 * Draws frames while a track loads, a race runs (its countdown too) or the performance check runs,
+	 * then until the screen stays the same for 40 frames.
+	 */
 	public void settle() {
 		frames(5);
-		// Loading frames draw nothing and return at once, so the wait is bounded by real time
-		// (the loader's System.gc() calls can take seconds).
-		for (long end = System.currentTimeMillis() + 60000; RaceState.trackEnabled && System.currentTimeMillis() < end;) {
+		// Loading frames draw nothing and return at once, and the countdown and the check's wait run on
+		// threads of their own, so the wait is bounded by real time (the loader's System.gc() calls can take seconds).
+		for (long end = System.currentTimeMillis() + 60000; (RaceState.trackEnabled || !RaceState.soundEnabled
+				|| GameSettings.throttled) && System.currentTimeMillis() < end;) {
 			frames(1);
 		}
 		String last = "";
@@ -108,12 +121,10 @@ public class StartGame {
 		}
 	}
 
-	/** From the track menu: Play, Hard, then no steering and throttle off until the result dialog shows. */
+	/** From the track menu: Play and Hard; the race runs without steering until the result dialog shows. */
 	public void raceToFinish() {
 		tap("Play");
-		tapId(R.id.imageViewSelect02);
-		renderer.steerAngle = 0;
-		renderer.throttleOn = false;
+		tap("f_hard");
 		if (!until("Result-", 3000)) {
 			throw new AssertionError("No result:\n" + screen());
 		}
@@ -127,7 +138,7 @@ public class StartGame {
 		return out.toString();
 	}
 
-	/** Taps the visible view with this label, topmost dialog first, then settles. */
+	/** Taps the visible view with this label in the topmost window, then settles. */
 	public void tap(String label) {
 		press(label);
 		settle();
@@ -135,31 +146,12 @@ public class StartGame {
 
 	/** Taps the visible view with this label like tap, but draws only one frame after it (for taps during a race). */
 	public void press(String label) {
-		View target = null;
-		for (View root : roots()) {
-			target = find(root, label);
-			if (target != null) {
-				break;
-			}
-		}
+		View target = find(roots().get(0), label);
 		if (target == null) {
 			throw new AssertionError("No \"" + label + "\" on screen:\n" + screen());
 		}
 		target.performClick();
 		frames(1);
-	}
-
-	/** Taps the shown view with this id (for image-only buttons), topmost dialog first, then settles. */
-	public void tapId(int id) {
-		for (View root : roots()) {
-			View target = root.findViewById(id);
-			if (target != null && target.isShown()) {
-				target.performClick();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("No view " + id + " on screen:\n" + screen());
 	}
 
 	/** The visible buttons' and labels' texts, open dialogs and new toasts. */
@@ -179,13 +171,13 @@ public class StartGame {
 		return out.toString();
 	}
 
-	/** All visible texts of the topmost window, for assertions. */
+	/** All visible labels of the topmost window, for assertions. */
 	public List<String> visibleTexts() {
 		List<View> views = new ArrayList<>();
 		visible(roots().get(0), views);
 		List<String> texts = new ArrayList<>();
 		for (View view : views) {
-			texts.add(text((TextView) view));
+			texts.add(label(view));
 		}
 		return texts;
 	}
@@ -203,16 +195,27 @@ public class StartGame {
 		return roots;
 	}
 
-	private static String text(TextView view) {
-		return view.getText().toString().trim().replaceAll("\\s*\n\\s*", " / ");
+	private static String text(View view) {
+		return view instanceof TextView ? ((TextView) view).getText().toString().trim().replaceAll("\\s*\n\\s*", " / ") : "";
+	}
+
+	/** The view's text; for a clickable view without text, the name of its image or background. */
+	private static String label(View view) {
+		if (!text(view).isEmpty() || !view.isClickable()) {
+			return text(view);
+		}
+		Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		drawable = drawable != null ? drawable : view.getBackground();
+		int id = drawable != null ? shadowOf(drawable).getCreatedFromResId() : 0;
+		return id > 0 ? view.getResources().getResourceEntryName(id) : "";
 	}
 
 	private static void describe(View root, StringBuilder out) {
 		List<View> views = new ArrayList<>();
 		visible(root, views);
 		for (View view : views) {
-			String text = text((TextView) view);
-			out.append(view instanceof Button ? " [" + text + "]" : " " + text);
+			boolean button = view instanceof Button || text(view).isEmpty();
+			out.append(button ? " [" + label(view) + "]" : " " + label(view));
 		}
 	}
 
@@ -220,7 +223,7 @@ public class StartGame {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && !text((TextView) view).isEmpty()) {
+		if (!label(view).isEmpty()) {
 			views.add(view);
 		}
 		if (view instanceof ViewGroup) {
@@ -235,29 +238,57 @@ public class StartGame {
 		List<View> views = new ArrayList<>();
 		visible(root, views);
 		for (View view : views) {
-			if (text((TextView) view).equals(label)) {
+			if (label(view).equals(label)) {
 				return view;
 			}
 		}
 		for (View view : views) {
-			if (text((TextView) view).contains(label)) {
+			if (label(view).contains(label)) {
 				return view;
 			}
 		}
 		return null;
 	}
 
+	/** Presses the device's Back button: the topmost window gets the key, as on the device. */
+	private void back() {
+		View root = roots().get(0);
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
 	@Test
-	public void start() {
+	public void start() throws ClassNotFoundException {
 		StartGame game = launch();
 		System.out.println(game.screen());
 		String taps = System.getProperty("taps", "");
 		for (String label : taps.split(";")) {
-			if (!label.isEmpty()) {
-				System.out.println("> tap " + label);
-				game.tap(label);
-				System.out.println(game.screen());
+			if (label.isEmpty()) {
+				continue;
 			}
+			System.out.println("> tap " + label);
+			if (label.equals(BACK_KEY)) {
+				game.back();
+			} else {
+				game.tap(label);
+			}
+			// An activity the game starts is created from its intent as the device would; other intents open their URI.
+			for (Intent intent; (intent = shadowOf(game.activity).getNextStartedActivity()) != null;) {
+				if (intent.getComponent() == null) {
+					System.out.println("Opens: " + intent.getDataString());
+					continue;
+				}
+				Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				StringBuilder out = new StringBuilder("Started " + started.getSimpleName() + ":");
+				describe(Robolectric.buildActivity(started, intent).setup().get().getWindow().getDecorView(), out);
+				System.out.println(out);
+			}
+			if (game.activity.isFinishing()) {
+				System.out.println("The game closed.");
+				return;
+			}
+			System.out.println(game.screen());
 		}
 	}
 }
