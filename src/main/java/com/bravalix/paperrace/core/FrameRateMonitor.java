@@ -23,9 +23,10 @@ public final class FrameRateMonitor {
             lastTimeMs = currentTime;
         }
 
-        // Recalculate the frame time after every counter cycle
+        // Recalculate the frame time after every counter cycle of 12 frames; the call that ends a
+        // cycle also starts the next one.
         if (frameCounter++ == 12) {
-            frameCounter = 0;
+            frameCounter = 1;
             final long elapsed = currentTime - lastTimeMs;
             lastTimeMs = currentTime;
             // Example: 240 ms elapsed gives 240 / 12 = 20 ms per frame, which is 50 fps. Less than

@@ -214,19 +214,19 @@ public final class LevelMesh {
 
         for (int i = 0; i < size / 3; i++) {
             // vertex
-            interleaved[i * 9 + 0] = positionBuffers[0].get(i * 3 + 0);
-            interleaved[i * 9 + 1] = positionBuffers[0].get(i * 3 + 1);
-            interleaved[i * 9 + 2] = positionBuffers[0].get(i * 3 + 2);
+            interleaved[i * 9 + 0] = positionBuffers[chunk].get(i * 3 + 0);
+            interleaved[i * 9 + 1] = positionBuffers[chunk].get(i * 3 + 1);
+            interleaved[i * 9 + 2] = positionBuffers[chunk].get(i * 3 + 2);
 
             // color (4 components)
-            interleaved[i * 3 + 3] = colorBuffers[0].get(i * 4 + 0);
-            interleaved[i * 3 + 4] = colorBuffers[0].get(i * 4 + 1);
-            interleaved[i * 3 + 5] = colorBuffers[0].get(i * 4 + 2);
-            interleaved[i * 3 + 6] = colorBuffers[0].get(i * 4 + 3);
+            interleaved[i * 3 + 3] = colorBuffers[chunk].get(i * 4 + 0);
+            interleaved[i * 3 + 4] = colorBuffers[chunk].get(i * 4 + 1);
+            interleaved[i * 3 + 5] = colorBuffers[chunk].get(i * 4 + 2);
+            interleaved[i * 3 + 6] = colorBuffers[chunk].get(i * 4 + 3);
 
             // uv (2 components)
-            interleaved[i * 3 + 7] = texBuffers[0].get(i * 2 + 0);
-            interleaved[i * 3 + 8] = texBuffers[0].get(i * 2 + 1);
+            interleaved[i * 3 + 7] = texBuffers[chunk].get(i * 2 + 0);
+            interleaved[i * 3 + 8] = texBuffers[chunk].get(i * 2 + 1);
         }
     }
 
@@ -703,9 +703,11 @@ public final class LevelMesh {
                     }
                     com.bravalix.paperrace.menu.RaceState.addTick();
 
-                    // Split into chunks of at most 28635 indices
+                    // Split into chunks of at most 28635 indices; a level with more indices than
+                    // the four chunks hold is not drawn.
+                    chunkCount = 0;
                     if (num_idx <= 114540) {
-                        chunkCount = num_idx / 28635 + 1;
+                        chunkCount = (num_idx - 1) / 28635 + 1;
                         for (int i = 0; i < chunkCount; i++) {
                             int triStart = i * 28635;
                             int triEnd = num_idx - i * 28635 + triStart;

@@ -26,8 +26,8 @@ public final class ColoredMesh {
     private FloatBuffer uvFloats;
 
     /**
-     * Set only by uploadTransformed, so draw takes the textured path only for meshes built that
-     * way.
+     * Set by uploadTransformed and cleared by buildFromLists, so draw takes the textured path only
+     * for meshes last built by uploadTransformed.
      */
     boolean useUv = false;
 
@@ -170,6 +170,7 @@ public final class ColoredMesh {
         indexBuffer.put(indices);
         indexBuffer.position(0);
 
+        useUv = false;
         positionFloats = positionVbo.sliceFloats();
         colorFloats = colorVbo.sliceFloats();
 

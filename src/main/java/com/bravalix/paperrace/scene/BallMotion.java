@@ -399,7 +399,6 @@ public final class BallMotion {
         reset();
         this.position.copy(LevelInfo.checkpointPosition);
         this.velocity.copy(LevelInfo.checkpointVelocity);
-        this.velocity.scale(GameSettings.fallRate);
         // Unlike resetToStart, lastPosition is set a full velocity step back.
         this.lastPosition.setDifference(this.position, this.velocity);
     }

@@ -4,6 +4,7 @@ import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.geometry.Vector3;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -87,7 +88,7 @@ public final class SplinePath {
 
     /**
      * Layout: one ignored int, an entry count, that many ints scaled and truncated into
-     * inputEvents, then a float list of x, y, z triples.
+     * inputEvents, then a float list of x, y, z triples. The stream is closed afterwards.
      */
     public final void load(DataInputStream dataInputStream, InputEvents inputEvents, float scale) {
         inputEvents.clear();
@@ -106,6 +107,11 @@ public final class SplinePath {
             this.points[index].x = (Float) arrayList.get((index * 3) + 0);
             this.points[index].y = (Float) arrayList.get((index * 3) + 1);
             this.points[index].z = (Float) arrayList.get((index * 3) + 2);
+        }
+        try {
+            dataInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

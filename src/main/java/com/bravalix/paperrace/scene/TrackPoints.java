@@ -44,7 +44,7 @@ public final class TrackPoints {
     }
 
     public static final boolean isFire(TrackObject trackObject) {
-        return isObstacleId(trackObject.tileType);
+        return isFireId(trackObject.tileType);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.bravalix.paperrace.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import com.bravalix.paperrace.R;
 import com.bravalix.paperrace.device.FakeGl;
 import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.menu.RaceState;
+
+import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -69,5 +72,22 @@ public class GameRendererTest {
         // Paused, the camera leaves the orbit above the level for the close view of the ghost.
         assertTrue(orbitHeight > 4.0f);
         assertTrue(renderer.lookVec.z < orbitHeight - 1.0f);
+    }
+
+    private static void framesTwentyMillisecondsApart(int n) {
+        for (int i = 0; i < n; i++) {
+            FrameRateMonitor.updateFrameRate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The performance check's average: frames 20 ms apart give 50 fps. */
+    @Test
+    public void frameRateOfTwentyMillisecondFramesIsFifty() {
+        framesTwentyMillisecondsApart(100);
+        float total = GameSettings.frameRateTotal;
+        int reports = GameSettings.frameCountSinceCheck;
+        framesTwentyMillisecondsApart(500);
+        assertEquals(50.0f, (GameSettings.frameRateTotal - total) / (GameSettings.frameCountSinceCheck - reports), 0.01f);
     }
 }

@@ -148,6 +148,8 @@ public class RaceTest {
         ball.position.y += 1.0f;
         until(track, 22);
         assertTrue(ball.position.x > 1.0f && ball.position.x < 1.1f && ball.position.y < 1.0f);
+        // ... at the speed it had there.
+        assertEquals(LevelInfo.checkpointVelocity.length(), ball.velocity.length(), 0.2f * ball.velocity.length());
 
         until(track, 15);
         assertEquals(6.0f, GameSettings.fogEnd, 1e-4f);
