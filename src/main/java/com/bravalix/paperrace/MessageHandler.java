@@ -121,19 +121,13 @@ final class MessageHandler extends Handler {
 					MainMenu.hideInGameMenu();
 					race.gameScreen.buildTrackInfo();
 				}
-				// The pending race starts before the one-second sleep below.
+				// The pending race starts before the loading bar ends below.
 				RaceState.trackEnabled = false;
 				if (race.started) {
 					race.started = false;
 					PaperRace.startPendingRace(race);
 				}
 				RaceState.pauseEnabled = false;
-				try {
-					// This blocks the handler's thread for one second, and no other message is
-					// handled in that time. An interruption is ignored.
-					Thread.sleep(1000);
-				} catch (InterruptedException e2) {
-				}
 				RaceState.elapsedTicks = 100;
 
 				// The lesson info shows only for indices below leftMargin, and only when the

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -200,6 +201,10 @@ public class MenuJobTest {
 		game.tap("Paper Skyline 1");
 		waitFor(game, "[<Quit Track>]");
 		assertFalse(game.screen(), game.screen().contains("[Next]"));
+		// The loaded track's message leaves the main thread free at once.
+		long start = System.nanoTime();
+		game.activity.uiHandler.handleMessage(Message.obtain(game.activity.uiHandler, 8));
+		assertTrue(System.nanoTime() - start < 500_000_000L);
 	}
 
 	@Test
@@ -260,6 +265,11 @@ public class MenuJobTest {
 	public void exitDialogWebButtonOpensTheWebPage() {
 		StartGame game = menu();
 		game.tap("<Exit>");
+		// With no app for the page, the dialog stays open.
+		shadowOf(game.activity.getApplication()).checkActivities(true);
+		game.tap("ExampleStudio");
+		assertTrue(game.screen(), game.visibleTexts().contains("ExampleStudio"));
+		shadowOf(game.activity.getApplication()).checkActivities(false);
 		game.tap("ExampleStudio");
 		assertEquals("http://docs.example/index.html", nextStarted(game));
 		assertFalse(game.activity.isFinishing());
@@ -272,6 +282,11 @@ public class MenuJobTest {
 		assertEquals("market://details?id=com.examplestudio.paperrace", nextStarted(game));
 		game.tap("Apps by");
 		assertEquals("market://search?q=bravalix&c=apps", nextStarted(game));
+		// With no store app, nothing opens and the menu stays.
+		shadowOf(game.activity.getApplication()).checkActivities(true);
+		game.tap("Rate");
+		game.tap("Apps by");
+		assertTrue(game.screen(), onMainMenu(game));
 	}
 
 	@Test

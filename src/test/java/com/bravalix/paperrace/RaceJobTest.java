@@ -184,12 +184,12 @@ public class RaceJobTest {
 		assertTrue(game.screen().contains("Toast: 1st Person Perspective"));
 
 		game.press("II");
-		assertTrue(game.visibleTexts().containsAll(List.of("Resume", "Restart", "<Quit Track>")));
+		assertTrue(game.visibleTexts().containsAll(List.of("Resume", "Restart", "<Quit Track>", "1/2")));
 		float x = carX(game);
 		game.frames(10);
 		assertEquals(x, carX(game), 0f);
 		game.press("Resume");
-		assertTrue(game.visibleTexts().contains("II"));
+		assertTrue(game.visibleTexts().containsAll(List.of("II", "1/2")));
 		game.frames(10);
 		assertTrue(carX(game) > x);
 

@@ -56,8 +56,7 @@ public final class AlertBox implements View.OnClickListener
         // index 2.
         rightIndex = 1;
         
-        buttons[1].setText(GameSettings.okButtonText);
-        setButtonClickListener(1, this);
+        setButton(1, GameSettings.okButtonText, this);
         
         // A null title throws NullPointerException here. An empty title hides the title view.
         if(!title.equals(""))
@@ -189,6 +188,7 @@ public final class AlertBox implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
+		dismiss();
 	}
 	
 	/**

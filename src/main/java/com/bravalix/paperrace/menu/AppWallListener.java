@@ -1,5 +1,6 @@
 package com.bravalix.paperrace.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,8 +19,12 @@ final class AppWallListener implements View.OnClickListener {
 	 * starting the upload. An interrupt is only printed, and the dismiss still runs.
 	 */
 	public final void onClick(View v) {
-		Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-				.parse("http://ad.leadboltads.net/show_app_wall?section_id=YOUR_SECTION_ID")));
+		try {
+			Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					.parse("http://ad.leadboltads.net/show_app_wall?section_id=YOUR_SECTION_ID")));
+		} catch (ActivityNotFoundException e) {
+			// no app available to open the page
+		}
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {

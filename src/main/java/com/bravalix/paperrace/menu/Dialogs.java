@@ -1,6 +1,7 @@
 package com.bravalix.paperrace.menu;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,11 +87,14 @@ public final class Dialogs
 	
 	public static void rateApp(Context context) {
 		
-		// startActivity throws ActivityNotFoundException if no installed app handles the market:
-		// scheme.
+		// Nothing opens if no installed app handles the market: scheme.
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.examplestudio.paperrace"));	
-		context.startActivity(intent);		
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no store app available
+		}
 	}
 
 	public static void showHelp(Context context,  final int helpCount, final Button startRace) {

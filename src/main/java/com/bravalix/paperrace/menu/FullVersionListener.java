@@ -1,5 +1,6 @@
 package com.bravalix.paperrace.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +10,11 @@ import android.net.Uri;
  */
 final class FullVersionListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int id) {
-		Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bravalix.paperrace")));
+		try {
+			Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bravalix.paperrace")));
+		} catch (ActivityNotFoundException e) {
+			// no store app available
+		}
 		dialog.cancel();
 	}
 }

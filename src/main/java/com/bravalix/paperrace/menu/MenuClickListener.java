@@ -1,7 +1,5 @@
 package com.bravalix.paperrace.menu;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.bravalix.paperrace.core.GameSettings;
@@ -95,9 +93,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 1:  // Store
-                Intent marketIntent = new Intent("android.intent.action.VIEW");
-                marketIntent.setData(Uri.parse("market://details?id=com.bravalix.paperrace"));
-                screen.context.startActivity(marketIntent);
+                MainMenu.openUrl(screen, "market://details?id=com.bravalix.paperrace");
                 break;
 
             case 2:
@@ -406,9 +402,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 139: // Play store search
-                Intent storeIntent = new Intent("android.intent.action.VIEW");
-                storeIntent.setData(Uri.parse("market://search?q=bravalix&c=apps"));
-                screen.context.startActivity(storeIntent);
+                MainMenu.openUrl(screen, "market://search?q=bravalix&c=apps");
                 MainMenu.selectedIndex = -1;
                 break;
 
@@ -518,7 +512,6 @@ final class MenuClickListener implements View.OnClickListener {
                     MainMenu.inGameMenu.bottomRow.startAnimation(screen.fadeOutAnimation);
                     MainMenu.inGameMenu.bottomRow.setVisibility(8);
                 }
-                MainMenu.inGameMenu.topRow.setVisibility(8);
                 screen.gameHandler.sendEmptyMessage(28);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.bravalix.paperrace.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,9 +22,13 @@ final class OpenUrlListener implements View.OnClickListener {
 		public final  void onClick(View v)
 		{
     					// Opens the URL in whatever activity handles it. If none does,
-    					// startActivity throws and the panel stays open.
+    					// the panel stays open.
     					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    					hacking.startActivity(myIntent);
-    					adPanel.dismiss();
+    					try {
+    						hacking.startActivity(myIntent);
+    						adPanel.dismiss();
+    					} catch (ActivityNotFoundException e) {
+    						// no app available to open the link
+    					}
 						};
 	};
