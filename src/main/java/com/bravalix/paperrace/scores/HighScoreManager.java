@@ -173,18 +173,21 @@ public final class HighScoreManager implements RankDownloadCallback,
 	}
 
 	/**
-	 * Sends the upload message that startUpload postponed while the full download was stopping.
+	 * Sends the upload message that startUpload postponed while the full download was stopping,
+	 * returns to idle and starts a synchronization held back meanwhile.
 	 */
 	private void flushDeferred() {
 		if (this.deferred) {
 			this.deferred = false;
+			this.state = STATE_IDLE;
 			this.handler.sendEmptyMessage(44);
+			resumeSync();
 		}
 	}
 
 	/**
-	 * Download results. While an upload is deferred, the result is not forwarded; only the
-	 * deferred upload message is sent.
+	 * Download results. While an upload is deferred, the result is not forwarded; flushDeferred
+	 * takes its place.
 	 */
 	@Override
 	public final void onResult(int success) {

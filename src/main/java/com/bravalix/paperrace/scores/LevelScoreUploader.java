@@ -82,8 +82,9 @@ public final class LevelScoreUploader implements ResultCallback {
 			GameSettings
 					.logDebug("error in uploadScoreObserverCallback: result not submitted on stage "
 							+ this.currentLevel);
-		// Any failure abandons the remaining levels and resets to idle.
-		resultCallback.onComplete(ResultCallback.FAILURE);
+		// Any failure abandons the remaining levels and resets to idle before the caller hears of
+		// it.
 		this.currentLevel = -1;
+		resultCallback.onComplete(ResultCallback.FAILURE);
 	}
 }

@@ -43,8 +43,8 @@ public final class RankDownloadAll implements RankDownloadCallback {
 			if (GameSettings.loggingEnabled) {
 				GameSettings.logDebug("DownloadAllLevelAllFacts: levelList: error in downloadFactsObserverCallback: result not received on stage " + stage);
 			}
-			callback.onResult(2);
 			stage = -1;
+			callback.onResult(2);
 		} else {
 			// The stage is decremented before use, so startDownload(3, ...) fetches levels 2, 1
 			// and 0. The next result brings stage to -1 and reports success.

@@ -112,16 +112,16 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 	}
 
 	public final void startDownload(int startLevel, RankTable rankTable, RankDownloadCallback resultCallback) {
-		callback = resultCallback;
 		// A stage above 0 means a download is still in progress, so this request is refused with
-		// 2.
+		// 2 and the running download keeps its caller.
 		if (stage > 0) {
 			if (GameSettings.loggingEnabled)
 				GameSettings.logDebug("GET ALL LEVEL FACTS ERROR, ALREADY RUNNING... ");
 
-			callback.onResult(2);
+			resultCallback.onResult(2);
 		} else {
 			// start download operation of level facts
+			callback = resultCallback;
 
 			stage = 5;
 

@@ -56,11 +56,11 @@ public final class ScoreRankLoader implements RequestControllerObserver {
 	 * and sends nothing.
 	 */
 	public final void load(int mode, int type, RankDownloadCallback callback) {
-		this.callback = callback;
 		if (requestPending) {
 			callback.onResult(ResultCallback.FAILURE);
 			return;
 		}
+		this.callback = callback;
 		this.type = type;
 		this.requestPending = true;
 		SearchList searchList = SearchList.getGlobalScoreSearchList();

@@ -2,6 +2,7 @@ package com.bravalix.paperrace.scores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -71,6 +72,17 @@ public class HighScoreManagerTest {
 		idle();
 		assertEquals(2, manager.getLevelFacts().getRank(9));
 		assertEquals(2, manager.getLevelFacts().getPlayers(9));
+	}
+
+	@Test
+	public void exitDuringTheFullDownloadLeavesTheNextSubmitFree() {
+		manager.downloadAllLevelFacts();
+		manager.startUpload();
+		idle();
+		assertEquals(Arrays.asList(44), messages);
+		manager.submitLevelScore(1, 60.0, 60.0);
+		idle();
+		assertTrue(messages.toString(), messages.contains(13002));
 	}
 
 	@Test
