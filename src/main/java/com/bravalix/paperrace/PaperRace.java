@@ -221,7 +221,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		for (int i = 0; i < GameSettings.maxPages; i++) {
 			int localTime = HighScoreTable.getInstance().getCellScore(GameSettings.startPageIndex + i);
 			// Remote slots are shifted by one because slot 0 holds the total.
-			int remoteTime = HighScoreManager.getInstance().getRankForLevel(i + 1);
+			int remoteTime = HighScoreManager.getInstance().getEncodedLevelTime(i + 1);
 			if (GameSettings.loggingEnabled) {
 				Log.d("refresh", "level : " + i);
 				Log.d("refresh", "localTime : " + localTime);

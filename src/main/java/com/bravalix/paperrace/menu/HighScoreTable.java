@@ -29,7 +29,7 @@ public final class HighScoreTable {
     static {
         // Fetched once when the class loads; defaultCell is final and fixed from then on.
         HighScoreManager.getInstance();
-        defaultCell = HighScoreManager.getEncodedTime();
+        defaultCell = HighScoreManager.getEncodedTimeLimit();
     }
 
     // cellTypes: per-cell lock/access rating

@@ -554,10 +554,10 @@ public final class MainMenu {
 				}
 			} else { // level not played: a penalty score is counted instead
 				HighScoreManager.getInstance();
-				totalScore += HighScoreManager.getEncodedTime();
+				totalScore += HighScoreManager.getEncodedTimeLimit();
 				if (GameSettings.loggingEnabled) {
 					HighScoreManager.getInstance();
-					Log.d("note", "level" + l + " score: " + HighScoreManager.getEncodedTime());
+					Log.d("note", "level" + l + " score: " + HighScoreManager.getEncodedTimeLimit());
 				}
 			}
 		}

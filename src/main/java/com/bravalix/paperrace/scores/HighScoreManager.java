@@ -48,20 +48,20 @@ public final class HighScoreManager implements RankDownloadCallback,
 	private boolean deferred = false;
 
 	/**
-	 * Encode, decode, encode again so that timeLimit and encodedTime match exactly. With a
+	 * Encode, decode, encode again so that timeLimit and encodedTimeLimit match exactly. With a
 	 * stepCount of 60, 299.99 encodes to 17999 and decodes to 299.98.
 	 */
 	private HighScoreManager() {
-		encodedTime = encodeTime(timeLimit);
-		timeLimit = decodeTime(encodedTime);
-		encodedTime = encodeTime(timeLimit);
+		encodedTimeLimit = encodeTime(timeLimit);
+		timeLimit = decodeTime(encodedTimeLimit);
+		encodedTimeLimit = encodeTime(timeLimit);
 		state = STATE_IDLE;
 	}
 
-	private static int encodedTime;
+	private static int encodedTimeLimit;
 
-	public static int getEncodedTime() {
-		return encodedTime;
+	public static int getEncodedTimeLimit() {
+		return encodedTimeLimit;
 	}
 
 	/**
@@ -337,7 +337,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 	 * Returns the stored time as encoded steps, not a rank. The extra 0.001 adds to the one
 	 * encodeTime applies itself.
 	 */
-	public final int getRankForLevel(int level) {
+	public final int getEncodedLevelTime(int level) {
 		return encodeTime(this.levelFacts.getTime(level) + 0.001);
 	}
 
