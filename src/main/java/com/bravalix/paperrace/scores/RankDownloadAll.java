@@ -61,7 +61,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 		}
 	}
 
-	public final void startDownload(int startstage, RankTable rankTable, RankDownloadCallback resultCallback) {
+	public final void startDownload(int levelCount, RankTable rankTable, RankDownloadCallback resultCallback) {
 		if (isRunning()) {
 			if(GameSettings.loggingEnabled) {
 				GameSettings.logDebug("GET ALL LEVEL FACTS ERROR... ");
@@ -72,7 +72,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 			// start multiple level download operation
 			callback = resultCallback;
 
-			stage = startstage;
+			stage = levelCount;
 
 			table = rankTable;
 

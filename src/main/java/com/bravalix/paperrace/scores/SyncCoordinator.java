@@ -15,7 +15,7 @@ public final class SyncCoordinator implements RankDownloadCallback,
 	ResultCallback resultCallback;
 	RankDownloadCallback syncCallback;
 
-	int level;
+	int levelCount;
 	boolean running = false;
 	boolean failed = false;
 
@@ -54,7 +54,7 @@ public final class SyncCoordinator implements RankDownloadCallback,
 		}
 		running = true;
 		// Holds the level count, not a single level.
-		this.level = levelCount;
+		this.levelCount = levelCount;
 		this.failed = false;
 		this.resultCallback = resultCallback;
 		this.syncCallback = rankCallback;
@@ -80,7 +80,7 @@ public final class SyncCoordinator implements RankDownloadCallback,
 		if (!failed) {
 			if (GameSettings.loggingEnabled)
 				GameSettings.logDebug("Start Downloading all Level Facts...");
-			RankDownloadAll.getInstance().startDownload(this.level,
+			RankDownloadAll.getInstance().startDownload(this.levelCount,
 					this.facts, this);
 		}
 	}
