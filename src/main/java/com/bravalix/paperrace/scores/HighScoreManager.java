@@ -243,12 +243,12 @@ public final class HighScoreManager implements RankDownloadCallback,
 	 * reach the server on the next synchronization upload.
 	 */
 	public final void submitLevelScore(int level, double levelScore,
-			double allLevelStars) {
+			double totalTime) {
 
 		// Level 0 holds the overall value across all levels.
 		this.getInstance().getLevelFacts().setTime(level, levelScore);
 		this.getInstance().getLevelFacts()
-				.setTime(0, allLevelStars);
+				.setTime(0, totalTime);
 		if (state == STATE_IDLE) {
 			pendingLevel = level;
 			this.state = STATE_SUBMITTING_LEVEL_SCORE;
@@ -263,10 +263,10 @@ public final class HighScoreManager implements RankDownloadCallback,
 	 * Must be called before any other method. The context must be an Activity because the terms
 	 * dialogs cast it. The terms request uses mode 2, so acceptance starts a full download.
 	 */
-	public final void init(Context context, Handler scoreloopHandler,
+	public final void init(Context context, Handler uiHandler,
 			int levelCount) {
 		this.context = context;
-		this.handler = scoreloopHandler;
+		this.handler = uiHandler;
 		this.levelCount = levelCount;
 
 		this.levelFacts = new RankTable(this.levelCount);
