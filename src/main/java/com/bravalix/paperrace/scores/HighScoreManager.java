@@ -142,15 +142,15 @@ public final class HighScoreManager implements RankDownloadCallback,
 		int steps = GameSettings.stepCount;
 		int minutes = inputInt / (steps * 60);
 		int seconds = ((inputInt - (minutes * 60 * steps)) / steps);
-		int subSeconds = inputInt - (minutes * 60 * steps) - (seconds * steps);
-		int subseconds = (int) (100.0f / steps * (subSeconds % steps));
-		double result = minutes * 60 + seconds + (subseconds / 100.0d);
+		int substeps = inputInt - (minutes * 60 * steps) - (seconds * steps);
+		int hundredths = (int) (100.0f / steps * (substeps % steps));
+		double result = minutes * 60 + seconds + (hundredths / 100.0d);
 		if (logging) {
 			Log.d("test", "--------------------");
 			Log.d("test", "Int2Double:" + inputInt + ":" + result);
 			Log.d("test", "minutes:" + minutes);
 			Log.d("test", "seconds:" + seconds);
-			Log.d("test", "hundrets:" + subseconds);
+			Log.d("test", "hundrets:" + hundredths);
 			Log.d("test",
 					"OriginalInt2String:" + RaceState.formatTime(inputInt));
 			Log.d("test", "--------------------");

@@ -100,9 +100,9 @@ public final class RankTable {
 	// Track i reads trackNames[i - 1] because index 0 is the whole game, so trackNames needs at
 	// least levelCount - 1 entries.
 	for (int i = 1; i < levelCount; i++) {
-		String level = LevelData.trackNames[i - 1];
+		String trackName = LevelData.trackNames[i - 1];
 		html += "<font color=\"#E50B00\">Track " + i + "</font><br>"
-			  + "<font color=\"#9BDB00\">" + level + "</font><br>"
+			  + "<font color=\"#9BDB00\">" + trackName + "</font><br>"
 			  + "Rank: " + formatRankHtml(ranks[i], players[i]) + "<br>"
 			  + "Rank 24h: " + formatRankHtml(ranks24h[i], players24h[i]) + "<br><br>";
 	}
