@@ -190,17 +190,17 @@ public final class HighScoreManager implements RankDownloadCallback,
 	 * takes its place.
 	 */
 	@Override
-	public final void onResult(int success) {
+	public final void onResult(int result) {
 		if (this.deferred) {
 			flushDeferred();
 		} else {
-			boolean failure = success != ResultCallback.SUCCESS;
+			boolean failure = result != ResultCallback.SUCCESS;
 			int oldstate = state;
 			this.state = STATE_IDLE;
 
 			if (GameSettings.loggingEnabled)
 				GameSettings.logDebug("FINISHED downloadFactsObserverCallback RESULT: "
-						+ success);
+						+ result);
 			if (!failure) {
 				// A finished synchronization download ends the synchronization, so a held-back
 				// sync request is dropped rather than resumed.
@@ -452,17 +452,17 @@ public final class HighScoreManager implements RankDownloadCallback,
 	 * upload step.
 	 */
 	@Override
-	public final void onComplete(int success) {
+	public final void onComplete(int result) {
 		if (this.deferred) {
 			flushDeferred();
 		} else {
-			boolean failure = (success != ResultCallback.SUCCESS);
+			boolean failure = (result != ResultCallback.SUCCESS);
 			int oldstate = state;
 			this.state = STATE_IDLE;
 
 			if (GameSettings.loggingEnabled)
 				GameSettings.logDebug("FINISHED uploadScoreObserverCallback RESULT: "
-						+ success);
+						+ result);
 			if (!failure) {
 				// State goes back to SYNCHRONIZING because SyncCoordinator now starts the
 				// download. Its result arrives in onResult.

@@ -7,5 +7,5 @@ public abstract interface ResultCallback {
 	public static final int SUCCESS = 1;
 	public static final int FAILURE = 2;
 
-	public abstract void onComplete(int paramInt);
+	public abstract void onComplete(int result);
 }
