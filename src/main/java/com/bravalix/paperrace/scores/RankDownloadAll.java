@@ -35,16 +35,16 @@ public final class RankDownloadAll implements RankDownloadCallback {
 			GameSettings.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!STOP DOWNLOAD !!!! ");
 			stopRequested = false;
 			stage = -1;
-			callback.onResult(2);
+			callback.onResult(ResultCallback.FAILURE);
 			return;
 		}
 
-		if (result == 2) {
+		if (result == ResultCallback.FAILURE) {
 			if (GameSettings.loggingEnabled) {
 				GameSettings.logDebug("DownloadAllLevelAllFacts: levelList: error in downloadFactsObserverCallback: result not received on stage " + stage);
 			}
 			stage = -1;
-			callback.onResult(2);
+			callback.onResult(ResultCallback.FAILURE);
 		} else {
 			// The stage is decremented before use, so startDownload(3, ...) fetches levels 2, 1
 			// and 0. The next result brings stage to -1 and reports success.
@@ -56,7 +56,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 			if ( level >= 0) {
 				RankDownloadSingle.getInstance().startDownload(level, table, this);
 			} else {
-				callback.onResult(1);
+				callback.onResult(ResultCallback.SUCCESS);
 			}
 		}
 	}
@@ -67,7 +67,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 				GameSettings.logDebug("GET ALL LEVEL FACTS ERROR... ");
 				GameSettings.logDebug("levelList: ERROR download is running... ");
 			}
-			resultCallback.onResult(2);
+			resultCallback.onResult(ResultCallback.FAILURE);
 		} else {
 			// start multiple level download operation
 			callback = resultCallback;
@@ -76,7 +76,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 
 			table = rankTable;
 
-			onResult(1);
+			onResult(ResultCallback.SUCCESS);
 		}
 	}
 

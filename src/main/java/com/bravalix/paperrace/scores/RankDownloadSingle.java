@@ -28,9 +28,9 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 		return instance;
 	}
 
-	public final void onResult(final int byResult) {
+	public final void onResult(final int result) {
 		boolean ok = false;
-		if (byResult == 2) {
+		if (result == ResultCallback.FAILURE) {
 			if (GameSettings.loggingEnabled) {
 				GameSettings.logDebug("DownloadSingleLevelAllFacts: error in downloadFactsObserverCallback: result not received on stage " + stage);
 			}
@@ -98,7 +98,7 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 				if (ok) {
 					table.setPlayers24h(level, ScoreRankLoader.getInstance().getRank());
 				}
-				callback.onResult(1);
+				callback.onResult(ResultCallback.SUCCESS);
 				break;
 
 			default:  // break to failure
@@ -106,7 +106,7 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 				if (GameSettings.loggingEnabled)
 					GameSettings.logDebug("All Facts: error: invalid stage: " + stage);
 
-				callback.onResult(2);
+				callback.onResult(ResultCallback.FAILURE);
 				break;
 		}
 	}
@@ -118,7 +118,7 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 			if (GameSettings.loggingEnabled)
 				GameSettings.logDebug("GET ALL LEVEL FACTS ERROR, ALREADY RUNNING... ");
 
-			resultCallback.onResult(2);
+			resultCallback.onResult(ResultCallback.FAILURE);
 		} else {
 			// start download operation of level facts
 			callback = resultCallback;
@@ -129,7 +129,7 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 
 			table = rankTable;
 
-			onResult(1);
+			onResult(ResultCallback.SUCCESS);
 		}
 	}
 }
