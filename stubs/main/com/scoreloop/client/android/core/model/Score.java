@@ -5,18 +5,18 @@ public class Score {
 	final User user;
 	final int mode;
 	final double result;
-	final long time;
+	final long submittedAtMillis;
 	private Integer rank;
 
 	public Score(User user, int mode, double result) {
 		this(user, mode, result, System.currentTimeMillis(), null);
 	}
 
-	Score(User user, int mode, double result, long time, Integer rank) {
+	Score(User user, int mode, double result, long submittedAtMillis, Integer rank) {
 		this.user = user;
 		this.mode = mode;
 		this.result = result;
-		this.time = time;
+		this.submittedAtMillis = submittedAtMillis;
 		this.rank = rank;
 	}
 

@@ -32,7 +32,7 @@ public final class ScoreStore {
 		long now = System.currentTimeMillis();
 		Map<String, Score> best = new HashMap<String, Score>();
 		for (Score s : scores) {
-			if (s.mode == mode && now - s.time <= searchList.maxAgeMillis) {
+			if (s.mode == mode && now - s.submittedAtMillis <= searchList.maxAgeMillis) {
 				Score old = best.get(s.user.getDisplayName());
 				if (old == null || s.result < old.result) {
 					best.put(s.user.getDisplayName(), s);
@@ -47,7 +47,7 @@ public final class ScoreStore {
 					rank++;
 				}
 			}
-			list.add(new Score(s.user, s.mode, s.result, s.time, rank));
+			list.add(new Score(s.user, s.mode, s.result, s.submittedAtMillis, rank));
 		}
 		list.sort((a, b) -> a.getRank() - b.getRank());
 		return list;
