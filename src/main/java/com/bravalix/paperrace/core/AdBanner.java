@@ -24,7 +24,7 @@ public final class AdBanner {
     public static void createAd(final Context context, final LinearLayout bannerContainer) {
         // The container must hold a LinearLayout with id my_ad_mob. The context must be an
         // Activity, or the cast below fails.
-        final LinearLayout myAdMobLayout = (LinearLayout) bannerContainer.findViewById(R.id.my_ad_mob);
+        final LinearLayout myAdMobLayout = bannerContainer.findViewById(R.id.my_ad_mob);
         adView = new AdView((Activity) context, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         myAdMobLayout.addView(adView);
         final AdRequest adRequest = new AdRequest();

@@ -367,7 +367,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 		} else {
 			String rank = this.levelFacts.getRank(level) + "";
 			String players = this.levelFacts.getPlayers(level) + "";
-			String time = RaceState.formatTime(encodeTime(this.levelFacts.getTime(level))) + "";
+			String time = RaceState.formatTime(encodeTime(this.levelFacts.getTime(level)));
 			String rank24h = this.levelFacts.getRank24h(level) + "";
 			String players24h = this.levelFacts.getPlayers24h(level) + "";
 
@@ -441,8 +441,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 				RankDownloadAll.getInstance().requestStop();
 			} else {
 				this.state = STATE_SYNCHRONIZING;
-				SyncCoordinator sc = SyncCoordinator.getInstance();
-				sc.start(this.levelCount, this.levelFacts, this, this);
+				SyncCoordinator.getInstance().start(this.levelCount, this.levelFacts, this, this);
 			}
 		}
 	}

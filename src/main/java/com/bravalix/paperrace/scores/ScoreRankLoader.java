@@ -1,7 +1,5 @@
 package com.bravalix.paperrace.scores;
 
-import java.util.List;
-
 import com.bravalix.paperrace.core.GameSettings;
 import com.scoreloop.client.android.core.controller.RankingController;
 import com.scoreloop.client.android.core.controller.RequestController;
@@ -132,8 +130,7 @@ public final class ScoreRankLoader implements RequestControllerObserver {
 		this.requestPending = false;
 		if ((this.scoresController != null)
 				&& (controller == this.scoresController)) {
-			List scores = this.scoresController.getScores();
-			Score score = (Score) scores.get(0);
+			Score score = this.scoresController.getScores().get(0);
 			GameSettings.logDebug("User received:"
 					+ score.getUser().getDisplayName());
 			GameSettings.logDebug("THIS MOBILE User:"
