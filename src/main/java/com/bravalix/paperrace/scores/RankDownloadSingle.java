@@ -70,21 +70,21 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 			case 3:
 				if (ok) {
 					table.setTime(level, ScoreRankLoader.getInstance().getResult());
-					table.setRank(level, ScoreRankLoader.getInstance().getRank());
+					table.setRank(level, ScoreRankLoader.getInstance().getFigure());
 				}
 				ScoreRankLoader.getInstance().load(level, 2, this);
 				break;
 
 			case 2:
 				if (ok) {
-					table.setPlayers(level, ScoreRankLoader.getInstance().getRank());
+					table.setPlayers(level, ScoreRankLoader.getInstance().getFigure());
 				}
 				ScoreRankLoader.getInstance().load(level, 3, this);
 				break;
 
 			case 1:
 				if (ok) {
-					table.setRank24h(level, ScoreRankLoader.getInstance().getRank());
+					table.setRank24h(level, ScoreRankLoader.getInstance().getFigure());
 				}
 				ScoreRankLoader.getInstance().load(level, 4, this);
 				break;
@@ -96,7 +96,7 @@ public final class RankDownloadSingle implements RankDownloadCallback {
 				}
 
 				if (ok) {
-					table.setPlayers24h(level, ScoreRankLoader.getInstance().getRank());
+					table.setPlayers24h(level, ScoreRankLoader.getInstance().getFigure());
 				}
 				callback.onResult(ResultCallback.SUCCESS);
 				break;

@@ -20,7 +20,7 @@ public final class ScoreRankLoader implements RequestControllerObserver {
 	RankDownloadCallback callback;
 
 	private static ScoreRankLoader instance = null;
-	private int rank;
+	private int figure;
 	private double result;
 
 	boolean requestPending = false;
@@ -41,11 +41,11 @@ public final class ScoreRankLoader implements RequestControllerObserver {
 	 */
 	private void reset() {
 		this.result = -99;
-		this.rank = -99;
+		this.figure = -99;
 	}
 
-	public final int getRank() {
-		return this.rank;
+	public final int getFigure() {
+		return this.figure;
 	}
 
 	/**
@@ -147,18 +147,18 @@ public final class ScoreRankLoader implements RequestControllerObserver {
 			}
 			this.result = score.getResult();
 
-			this.rank = score.getRank();
+			this.figure = score.getRank();
 			if (GameSettings.loggingEnabled)
 				GameSettings.logDebug("Score&Rank: Double:" + this.result
-						+ "  Rank:" + this.rank);
+						+ "  Rank:" + this.figure);
 		}
 		if ((this.rankingController != null)
 				&& (controller == this.rankingController)) {
-			// For ranking requests, rank holds the total number of players, not the user's own
+			// For ranking requests, figure holds the total number of players, not the user's own
 			// rank.
-			this.rank = this.rankingController.getRanking().getTotal();
+			this.figure = this.rankingController.getRanking().getTotal();
 			if (GameSettings.loggingEnabled)
-				GameSettings.logDebug("Total Players: " + this.rank);
+				GameSettings.logDebug("Total Players: " + this.figure);
 		}
 
 		callback.onResult(ResultCallback.SUCCESS);
