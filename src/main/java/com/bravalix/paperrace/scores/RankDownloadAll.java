@@ -9,7 +9,7 @@ import com.bravalix.paperrace.core.GameSettings;
 public final class RankDownloadAll implements RankDownloadCallback {
 	private static RankDownloadAll instance = null;
 
-	int stage = -1;
+	int currentLevel = -1;
 
 	RankDownloadCallback callback;
 
@@ -18,7 +18,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 	boolean stopRequested = false;
 
 	private RankDownloadAll() {
-		stage = -1;
+		currentLevel = -1;
 	}
 
 	public final static RankDownloadAll getInstance() {
@@ -30,26 +30,26 @@ public final class RankDownloadAll implements RankDownloadCallback {
 
 	public final void onResult(final int result) {
 		// A stop request is checked only when a level finishes. It reports 2 and returns to the
-		// idle stage of -1.
+		// idle value of -1.
 		if (stopRequested) {
 			GameSettings.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!STOP DOWNLOAD !!!! ");
 			stopRequested = false;
-			stage = -1;
+			currentLevel = -1;
 			callback.onResult(ResultCallback.FAILURE);
 			return;
 		}
 
 		if (result == ResultCallback.FAILURE) {
 			if (GameSettings.loggingEnabled) {
-				GameSettings.logDebug("DownloadAllLevelAllFacts: levelList: error in downloadFactsObserverCallback: result not received on stage " + stage);
+				GameSettings.logDebug("DownloadAllLevelAllFacts: levelList: error in downloadFactsObserverCallback: result not received on stage " + currentLevel);
 			}
-			stage = -1;
+			currentLevel = -1;
 			callback.onResult(ResultCallback.FAILURE);
 		} else {
-			// The stage is decremented before use, so startDownload(3, ...) fetches levels 2, 1
-			// and 0. The next result brings stage to -1 and reports success.
-			stage--;
-			final int level = stage; 
+			// currentLevel is decremented before use, so startDownload(3, ...) fetches levels 2, 1
+			// and 0. The next result brings currentLevel to -1 and reports success.
+			currentLevel--;
+			final int level = currentLevel; 
 			if(GameSettings.loggingEnabled) {
 				GameSettings.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!Start download facts of level " + level);
 			}
@@ -72,7 +72,7 @@ public final class RankDownloadAll implements RankDownloadCallback {
 			// start multiple level download operation
 			callback = resultCallback;
 
-			stage = levelCount;
+			currentLevel = levelCount;
 
 			table = rankTable;
 
@@ -81,10 +81,10 @@ public final class RankDownloadAll implements RankDownloadCallback {
 	}
 
 	/**
-	 * Running while stage is 0 or above. Success, error and stop all leave it at -1.
+	 * Running while currentLevel is 0 or above. Success, error and stop all leave it at -1.
 	 */
 	public final boolean isRunning() {
-		return (stage >= 0);
+		return (currentLevel >= 0);
 	}
 
 	public final void requestStop() {
