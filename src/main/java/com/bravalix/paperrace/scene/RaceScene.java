@@ -78,10 +78,10 @@ public final class RaceScene {
     }
 
     /**
-     * When RaceState.musicEnabled is true, dt becomes 0, so physics is skipped. Camera, drawing
+     * When RaceState.musicEnabled is true, steer becomes 0, so physics is skipped. Camera, drawing
      * and tilt decay still run.
      */
-    public void update(float dt, boolean accel, boolean soundTrigger) {
+    public void update(float steer, boolean braking, boolean jump) {
         float boostAccel;
         if (!RaceState.musicEnabled) {
             GameSettings.errorCount++;
@@ -94,7 +94,7 @@ public final class RaceScene {
             float speed = world.velocity.length();
             boolean boosting = false;
             // Cell effect 10 scales ground turning and acceleration by pageBendY. It also turns off
-            // the slowdown that accel applies below.
+            // the slowdown that braking applies below.
             if (world.currentCell != null && world.currentCell.track.effectCode == 10) {
                 boostAccel = GameSettings.pageBendY;
                 boosting = true;
@@ -102,7 +102,7 @@ public final class RaceScene {
                 boostAccel = 1.0F;
             }
             if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
-                dt = 0.0F + (dt - 0.0F) * 0.9F;
+                steer = 0.0F + (steer - 0.0F) * 0.9F;
             }
             if (world.inContact) {
                 // Below speed 2, the turn rate scales with (speed/2) squared, floored at 0.15.
@@ -114,16 +114,16 @@ public final class RaceScene {
                     if (bang < 0.15F) {
                         bang = 0.15F;
                     }
-                    world.steering = bang * (GameSettings.shadowDistance * dt) * boostAccel;
+                    world.steering = bang * (GameSettings.shadowDistance * steer) * boostAccel;
                 } else {
-                    world.steering = GameSettings.shadowDistance * dt * boostAccel;
+                    world.steering = GameSettings.shadowDistance * steer * boostAccel;
                 }
             } else {
                 // In the air, turning uses shadowAlpha and ignores boost.
-                world.steering = GameSettings.shadowAlpha * dt;
+                world.steering = GameSettings.shadowAlpha * steer;
             }
             if (world.inContact) {
-                if (accel) {
+                if (braking) {
                     if (!boosting) {
                         // Above fadeStartDistance, speed loses 3% per frame. Between fallRate and
                         // fadeStartDistance, it loses a flat 0.02.
@@ -144,7 +144,7 @@ public final class RaceScene {
                 // Adds a 1.3 impulse along +Z or -Z, picked by the sign of velocityMin, and starts
                 // a 10-frame countdown in scoreCount. Velocity is rescaled to speed below, so the
                 // impulse changes direction only.
-                if (soundTrigger) {
+                if (jump) {
                     if (GameSettings.velocityMin < 0.0F) {
                         tmpVecA.copy(Vector3.UNIT_Z);
                     } else {
@@ -180,7 +180,7 @@ public final class RaceScene {
             world.update(renderer.levelMesh, pickupStates);
             world.update(renderer.levelMesh, pickupStates);
         } else {
-            dt = 0.0F;
+            steer = 0.0F;
         }
         tmpVecA.setDifference(world.position, world.lastPosition);
         tmpVecA.copy(world.velocity);
@@ -197,10 +197,10 @@ public final class RaceScene {
         cameraTarget.setSum(cameraPos, tmpVecC);
         // smoothed tilt, clamped to [-6, 6]
         float replay = windRedShiftSink;
-        // Tilt decays by 10% per frame and gains bendLimit * dt. With dt at 0 it only decays
+        // Tilt decays by 10% per frame and gains bendLimit * steer. With steer at 0 it only decays
         // toward 0.
         replay *= 0.9F;
-        replay += GameSettings.bendLimit * dt;
+        replay += GameSettings.bendLimit * steer;
         windRedShiftSink = replay;
         if (windRedShiftSink > 6.0F) {
             windRedShiftSink = 6.0F;
