@@ -52,7 +52,7 @@ public final class BallMotion {
     public Vector3 position = new Vector3();
     public Vector3 velocity = new Vector3();
     public Vector3 startPosition = new Vector3(8.5f, 0.5f, 1.2f);
-    public Vector3 gravity = new Vector3(0.0f, GameSettings.fadeStartDistance, 0.0f);
+    public Vector3 initialVelocity = new Vector3(0.0f, GameSettings.fadeStartDistance, 0.0f);
     private Vector3 subStepVelocity = new Vector3();
     public Vector3 neighbourOffset = new Vector3();
     private Vector3 positionBeforeCellChange = new Vector3();
@@ -126,7 +126,7 @@ public final class BallMotion {
     private void reset() {
         this.lastPosition = new Vector3();
         this.position.copy(this.startPosition);
-        this.velocity.copy(this.gravity);
+        this.velocity.copy(this.initialVelocity);
         this.acceleration.zero();
         this.cellOffset = new Vector3();
         this.previousCellOffset = new Vector3();
