@@ -139,19 +139,19 @@ public final class LevelMesh {
         for (int i = minVtx; i < maxVtx; i++) {
             boolean doProcessing = true;
 
-            // Vertices with slot 1 or 3, slot 2 vertices whose car touches the ground, and boost
+            // Vertices with style 1 or 3, style 2 vertices whose cell touches the ground, and boost
             // points are left unperturbed.
-            if (((vertexData) vertices2.get(i)).slot == 1) {
+            if (((vertexData) vertices2.get(i)).style == 1) {
                 doProcessing = false;
             }
-            if (((vertexData) vertices2.get(i)).slot == 2 &&
-                    ((vertexData) vertices2.get(i)).car.controller.touchingGround) {
+            if (((vertexData) vertices2.get(i)).style == 2 &&
+                    ((vertexData) vertices2.get(i)).cell.controller.touchingGround) {
                 doProcessing = false;
             }
-            if (((vertexData) vertices2.get(i)).slot == 3) {
+            if (((vertexData) vertices2.get(i)).style == 3) {
                 doProcessing = false;
             }
-            if (TrackPoints.isBoostId(((vertexData) vertices2.get(i)).count)) {
+            if (TrackPoints.isBoostId(((vertexData) vertices2.get(i)).tile)) {
                 doProcessing = false;
             }
             if (doProcessing) {
@@ -239,11 +239,11 @@ public final class LevelMesh {
 
         // Compute texture coordinates
         for (int i = 0; i < num_vert; i++) {
-            // Texture coordinates come from the vertex's mass and drag, mapped into the sprite
-            // region for its count type.
-            texPoint.x = ((vertexData) vertexData2.get(i)).mass;
-            texPoint.y = ((vertexData) vertexData2.get(i)).drag;
-            LevelStatus t = StreetGenerator.typeAt(((vertexData) vertexData2.get(i)).count);
+            // Texture coordinates come from the vertex's u and v, mapped into the sprite
+            // region for its tile type.
+            texPoint.x = ((vertexData) vertexData2.get(i)).u;
+            texPoint.y = ((vertexData) vertexData2.get(i)).v;
+            LevelStatus t = StreetGenerator.typeAt(((vertexData) vertexData2.get(i)).tile);
             com.bravalix.paperrace.render.StreetGenerator.mapTexture(t, texPoint, texResult);
             texCoords[i * 2 + 0] = texResult.x;
             texCoords[i * 2 + 1] = texResult.y;
@@ -261,7 +261,7 @@ public final class LevelMesh {
                 float vx = vertices[i * 3 + 0];
                 float vy = vertices[i * 3 + 1];
                 float vz = vertices[i * 3 + 2];
-                Car tcar = ((vertexData) vertexData2.get(i)).car;
+                Car tcar = ((vertexData) vertexData2.get(i)).cell;
                 int mesh_x = 0, mesh_y = 0, mesh_z = 0;
 
                 if (tcar == null) {
@@ -275,8 +275,8 @@ public final class LevelMesh {
                 }
 
                 // Vertex normal
-                if (((vertexData) vertexData2.get(i)).velocityVector != null) {
-                    normalVector.copy(((vertexData) vertexData2.get(i)).velocityVector);
+                if (((vertexData) vertexData2.get(i)).normal != null) {
+                    normalVector.copy(((vertexData) vertexData2.get(i)).normal);
                 } else if (tcar != null) {
                     normalVector.set(vx - mesh_x, vy - mesh_y, vz - mesh_z);
                     normalVector.copy(tcar.computeVelocity(
@@ -310,11 +310,11 @@ public final class LevelMesh {
                 boolean is_main_car = false;
                 int stylized_colour_id = 0;
                 int style_id = 0;
-                style_id = ((vertexData) vertexData2.get(i)).slot;
-                stylized_colour_id = ((vertexData) vertexData2.get(i)).grade;
+                style_id = ((vertexData) vertexData2.get(i)).style;
+                stylized_colour_id = ((vertexData) vertexData2.get(i)).colorIndex;
 
                 // These style ids replace the cell color with the palette entry named by the
-                // vertex's grade. Style 1 is also lit as the main car.
+                // vertex's colorIndex. Style 1 is also lit as the main car.
                 if (style_id == 0 || style_id == 1 || style_id == 3 || style_id == 5 || style_id == 4) {
                     int stylized_colour_index = stylized_colour_id;
                     Vec4 colour_stylized = ColorPalette.getColor(stylized_colour_index);
@@ -441,8 +441,8 @@ public final class LevelMesh {
 
             // Apply colors for boost points
             for (int i = 0; i < num_vert; i++) {
-                if (TrackPoints.isBoostId(((vertexData) vertexData2.get(i)).count)) {
-                    Vec4 col = ColorPalette.getColor(((vertexData) vertexData2.get(i)).grade);
+                if (TrackPoints.isBoostId(((vertexData) vertexData2.get(i)).tile)) {
+                    Vec4 col = ColorPalette.getColor(((vertexData) vertexData2.get(i)).colorIndex);
                     colors[i * 4 + 0] = col.red;
                     colors[i * 4 + 1] = col.green;
                     colors[i * 4 + 2] = col.blue;

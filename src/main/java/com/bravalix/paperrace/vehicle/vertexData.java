@@ -4,26 +4,26 @@ import com.bravalix.paperrace.geometry.Vector3;
 
 public final class vertexData
 {
-    public Car car;
-    public Vector3 velocityVector;
-    public int grade;
-    public int count;
-    public int slot;
-    public float mass;
-    public float drag;
+    public Car cell;
+    public Vector3 normal;
+    public int colorIndex;
+    public int tile;
+    public int style;
+    public float u;
+    public float v;
 
     /**
-     * Parameter order differs from field order, with slot coming before count. The given Vector3
+     * Parameter order differs from field order, with style coming before tile. The given Vector3
      * is stored as is, so later changes to it show here.
      */
-    public vertexData(Car car, Vector3 velocityVector, int grade, int slot, int count, float mass, float drag)
+    public vertexData(Car cell, Vector3 normal, int colorIndex, int style, int tile, float u, float v)
     {
-        this.car = car;
-        this.slot = slot;
-        this.count = count;
-        this.mass = mass;
-        this.drag = drag;
-        this.velocityVector = velocityVector;
-        this.grade = grade;
+        this.cell = cell;
+        this.style = style;
+        this.tile = tile;
+        this.u = u;
+        this.v = v;
+        this.normal = normal;
+        this.colorIndex = colorIndex;
     }
 }

@@ -78,7 +78,7 @@ public final class Track {
         }
         BoxMesh.addQuad(positions, indices, attributes, index, a, b, c, d, normal, tile, tyre.colorIndex, 2);
         for (int i = attributes.size() - 4; i < attributes.size(); i++) {
-            ((vertexData) attributes.get(i)).car = this.car;
+            ((vertexData) attributes.get(i)).cell = this.car;
         }
     }
 }
