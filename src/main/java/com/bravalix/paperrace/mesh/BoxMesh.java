@@ -6,7 +6,7 @@ import com.bravalix.paperrace.geometry.IntVector3;
 import com.bravalix.paperrace.geometry.Vector3;
 import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
-import com.bravalix.paperrace.vehicle.vertexData;
+import com.bravalix.paperrace.vehicle.VertexData;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
 }
 
 /**
- * Per corner: three position floats and one vertexData with UV flags (0,0), (1,0), (1,1),
+ * Per corner: three position floats and one VertexData with UV flags (0,0), (1,0), (1,1),
  * (0,1). Triangles are A-B-C and A-C-D.
  */
 public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attributes,
@@ -83,25 +83,25 @@ public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attri
 	positions.add(new Float(cornerA.y));
 	positions.add(new Float(cornerA.z));
 
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,0,0));
+	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,0,0));
 	
 	positions.add(new Float(cornerB.x));
 	positions.add(new Float(cornerB.y));
 	positions.add(new Float(cornerB.z));
 	
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,1,0));
+	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,1,0));
 	
 	positions.add(new Float(cornerC.x));
 	positions.add(new Float(cornerC.y));
 	positions.add(new Float(cornerC.z));
 
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,1,1));
+	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,1,1));
 	
 	positions.add(new Float(cornerD.x));
 	positions.add(new Float(cornerD.y));
 	positions.add(new Float(cornerD.z));
 	
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,0,1));
+	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,0,1));
 	
 	//first triangle
 	indices.add(new Integer(index.value + 0));

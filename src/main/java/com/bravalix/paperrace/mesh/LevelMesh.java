@@ -14,7 +14,7 @@ import com.bravalix.paperrace.render.StreetGenerator;
 import com.bravalix.paperrace.render.Vec4;
 import com.bravalix.paperrace.scene.TrackPoints;
 import com.bravalix.paperrace.vehicle.Car;
-import com.bravalix.paperrace.vehicle.vertexData;
+import com.bravalix.paperrace.vehicle.VertexData;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -123,7 +123,7 @@ public final class LevelMesh {
 
     private void buildChunk(int chunk,
                             ArrayList indices,
-                            ArrayList vertices2,
+                            ArrayList attributes,
                             int minVtx, int maxVtx,
                             int triStart, int triEnd) {
         short[] short_indices = new short[indices.size()];
@@ -141,17 +141,17 @@ public final class LevelMesh {
 
             // Vertices with style 1 or 3, style 2 vertices whose cell touches the ground, and boost
             // points are left unperturbed.
-            if (((vertexData) vertices2.get(i)).style == 1) {
+            if (((VertexData) attributes.get(i)).style == 1) {
                 doProcessing = false;
             }
-            if (((vertexData) vertices2.get(i)).style == 2 &&
-                    ((vertexData) vertices2.get(i)).cell.controller.touchingGround) {
+            if (((VertexData) attributes.get(i)).style == 2 &&
+                    ((VertexData) attributes.get(i)).cell.controller.touchingGround) {
                 doProcessing = false;
             }
-            if (((vertexData) vertices2.get(i)).style == 3) {
+            if (((VertexData) attributes.get(i)).style == 3) {
                 doProcessing = false;
             }
-            if (TrackPoints.isBoostId(((vertexData) vertices2.get(i)).tile)) {
+            if (TrackPoints.isBoostId(((VertexData) attributes.get(i)).tile)) {
                 doProcessing = false;
             }
             if (doProcessing) {
@@ -241,9 +241,9 @@ public final class LevelMesh {
         for (int i = 0; i < num_vert; i++) {
             // Texture coordinates come from the vertex's u and v, mapped into the sprite
             // region for its tile type.
-            texPoint.x = ((vertexData) vertexData2.get(i)).u;
-            texPoint.y = ((vertexData) vertexData2.get(i)).v;
-            LevelStatus t = StreetGenerator.typeAt(((vertexData) vertexData2.get(i)).tile);
+            texPoint.x = ((VertexData) vertexData2.get(i)).u;
+            texPoint.y = ((VertexData) vertexData2.get(i)).v;
+            LevelStatus t = StreetGenerator.typeAt(((VertexData) vertexData2.get(i)).tile);
             com.bravalix.paperrace.render.StreetGenerator.mapTexture(t, texPoint, texResult);
             texCoords[i * 2 + 0] = texResult.x;
             texCoords[i * 2 + 1] = texResult.y;
@@ -261,7 +261,7 @@ public final class LevelMesh {
                 float vx = vertices[i * 3 + 0];
                 float vy = vertices[i * 3 + 1];
                 float vz = vertices[i * 3 + 2];
-                Car tcar = ((vertexData) vertexData2.get(i)).cell;
+                Car tcar = ((VertexData) vertexData2.get(i)).cell;
                 int mesh_x = 0, mesh_y = 0, mesh_z = 0;
 
                 if (tcar == null) {
@@ -275,8 +275,8 @@ public final class LevelMesh {
                 }
 
                 // Vertex normal
-                if (((vertexData) vertexData2.get(i)).normal != null) {
-                    normalVector.copy(((vertexData) vertexData2.get(i)).normal);
+                if (((VertexData) vertexData2.get(i)).normal != null) {
+                    normalVector.copy(((VertexData) vertexData2.get(i)).normal);
                 } else if (tcar != null) {
                     normalVector.set(vx - mesh_x, vy - mesh_y, vz - mesh_z);
                     normalVector.copy(tcar.computeVelocity(
@@ -310,8 +310,8 @@ public final class LevelMesh {
                 boolean is_main_car = false;
                 int stylized_colour_id = 0;
                 int style_id = 0;
-                style_id = ((vertexData) vertexData2.get(i)).style;
-                stylized_colour_id = ((vertexData) vertexData2.get(i)).colorIndex;
+                style_id = ((VertexData) vertexData2.get(i)).style;
+                stylized_colour_id = ((VertexData) vertexData2.get(i)).colorIndex;
 
                 // These style ids replace the cell color with the palette entry named by the
                 // vertex's colorIndex. Style 1 is also lit as the main car.
@@ -441,8 +441,8 @@ public final class LevelMesh {
 
             // Apply colors for boost points
             for (int i = 0; i < num_vert; i++) {
-                if (TrackPoints.isBoostId(((vertexData) vertexData2.get(i)).tile)) {
-                    Vec4 col = ColorPalette.getColor(((vertexData) vertexData2.get(i)).colorIndex);
+                if (TrackPoints.isBoostId(((VertexData) vertexData2.get(i)).tile)) {
+                    Vec4 col = ColorPalette.getColor(((VertexData) vertexData2.get(i)).colorIndex);
                     colors[i * 4 + 0] = col.red;
                     colors[i * 4 + 1] = col.green;
                     colors[i * 4 + 2] = col.blue;

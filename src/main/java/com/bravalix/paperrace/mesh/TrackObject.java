@@ -66,7 +66,7 @@ public abstract class TrackObject extends Parameters {
     public abstract void getBounds(IntVector3 lower, IntVector3 upper);
 
     /**
-     * Appends the object's triangles: positions, indices and one vertexData per vertex.
+     * Appends the object's triangles: positions, indices and one VertexData per vertex.
      */
     public abstract void build(ArrayList positions, ArrayList indices, ArrayList attributes, Index startVertex);
 

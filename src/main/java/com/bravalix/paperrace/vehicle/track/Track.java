@@ -6,7 +6,7 @@ import com.bravalix.paperrace.mesh.BoxMesh;
 import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 import com.bravalix.paperrace.vehicle.Car;
-import com.bravalix.paperrace.vehicle.vertexData;
+import com.bravalix.paperrace.vehicle.VertexData;
 import com.bravalix.paperrace.vehicle.physics.Physics;
 import com.bravalix.paperrace.vehicle.tyre.Tyre;
 
@@ -78,7 +78,7 @@ public final class Track {
         }
         BoxMesh.addQuad(positions, indices, attributes, index, a, b, c, d, normal, tile, tyre.colorIndex, 2);
         for (int i = attributes.size() - 4; i < attributes.size(); i++) {
-            ((vertexData) attributes.get(i)).cell = this.car;
+            ((VertexData) attributes.get(i)).cell = this.car;
         }
     }
 }

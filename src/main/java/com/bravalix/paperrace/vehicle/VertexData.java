@@ -2,7 +2,7 @@ package com.bravalix.paperrace.vehicle;
 
 import com.bravalix.paperrace.geometry.Vector3;
 
-public final class vertexData
+public final class VertexData
 {
     public Car cell;
     public Vector3 normal;
@@ -16,7 +16,7 @@ public final class vertexData
      * Parameter order differs from field order, with style coming before tile. The given Vector3
      * is stored as is, so later changes to it show here.
      */
-    public vertexData(Car cell, Vector3 normal, int colorIndex, int style, int tile, float u, float v)
+    public VertexData(Car cell, Vector3 normal, int colorIndex, int style, int tile, float u, float v)
     {
         this.cell = cell;
         this.style = style;
