@@ -279,7 +279,7 @@ public final class LevelMesh {
                     normalVector.copy(((VertexData) vertexData2.get(i)).normal);
                 } else if (tcar != null) {
                     normalVector.set(vx - mesh_x, vy - mesh_y, vz - mesh_z);
-                    normalVector.copy(tcar.computeVelocity(
+                    normalVector.copy(tcar.normalAt(
                             new Vector3(vx - mesh_x, vy - mesh_y, vz - mesh_z)));
                 } else {
                     normalVector.set(0, 0, 1.0f);

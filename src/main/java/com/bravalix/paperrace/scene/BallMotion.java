@@ -219,7 +219,7 @@ public final class BallMotion {
             if (this.currentCell != null) {
                 // temp1 now refers to the object returned here, so later copy() calls on temp1
                 // write into it.
-                this.temp1 = this.currentCell.computeVelocityScaled(this.cellOffset, GameSettings.angleStep);
+                this.temp1 = this.currentCell.pushOut(this.cellOffset, GameSettings.angleStep);
                 if (this.temp1.lengthSquared() > 0.0f) {
                     this.inContact = true;
                     this.temp1.scale(GameSettings.maxForce);
@@ -246,7 +246,7 @@ public final class BallMotion {
                                 this.neighbourOffset.z -= (float) dz;
                                 Car neighbourCell = this.level.cellAt(this.cellX + dx, this.cellY + dy, this.cellZ + dz);
                                 if (neighbourCell != null) {
-                                    this.temp1 = neighbourCell.computeVelocityScaled(this.neighbourOffset, GameSettings.angleStep);
+                                    this.temp1 = neighbourCell.pushOut(this.neighbourOffset, GameSettings.angleStep);
                                     if (this.temp1.lengthSquared() > 0.0f) {
                                         this.inContact = true;
                                         this.temp1.scale(GameSettings.velocityMax);

@@ -41,8 +41,8 @@ public final class Car
 		this.physics = physics;
 	}
 	
-	// compute velocity
-	public final Vector3 computeVelocity(Vector3 incomingVelocity)
+	// surface normal at a point
+	public final Vector3 normalAt(Vector3 incomingVelocity)
 	{
 		Vector3 outgoingVelocity;
 		
@@ -81,8 +81,8 @@ public final class Car
 		return outgoingVelocity;
 	}
 	
-	// compute velocity
-	public final Vector3 computeVelocityScaled(Vector3 incomingVelocity, float factor)
+	// push on a ball of the given radius
+	public final Vector3 pushOut(Vector3 incomingVelocity, float factor)
 	{
 	    Vector3 outgoingVelocity;
 	    
@@ -147,7 +147,7 @@ public final class Car
 	}
 
 	// height for the car at x/y: the track height plus the physics gradient
-	public final float computeOffset(Vector3 v)
+	public final float heightAt(Vector3 v)
 	{
         float heightForTrack = track.heightFor(v);
         float gradientAt = physics.gradientAt(v.x, v.y);
