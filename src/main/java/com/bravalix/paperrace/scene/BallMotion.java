@@ -21,7 +21,7 @@ public final class BallMotion {
      * Aliases velocity on the first pass and subStepVelocity on later passes, so constrainContact
      * edits whichever one is active in place.
      */
-    static Vector3 surfaceNormal;
+    static Vector3 activeVelocity;
     /**
      * Static, so the cooldown is shared by every instance; it counts update calls, not time.
      */
@@ -75,7 +75,7 @@ public final class BallMotion {
         reset();
     }
 
-    // Cancels the part of surfaceNormal that moves against the contact direction and
+    // Cancels the part of activeVelocity that moves against the contact direction and
     // returns a friction term opposing the velocity along that direction.
     private Vector3 constrainContact(Vector3 contact, float factor) {
         // Callers always pass this.temp1 as contact, so current and contact are the same vector.
@@ -83,7 +83,7 @@ public final class BallMotion {
         float angleMin = GameSettings.angleMin;
         this.projected.copy(current);
         this.projected.normalize();
-        float dot = this.projected.dot(surfaceNormal);
+        float dot = this.projected.dot(activeVelocity);
         if (dot < 0.0f) {
             if (this.vibrationCooldown > 0) {
                 this.vibrationCooldown--;
@@ -101,16 +101,16 @@ public final class BallMotion {
                 }
                 this.steepHit = true;
             }
-            // Removes the inward component, leaving surfaceNormal perpendicular to the contact
+            // Removes the inward component, leaving activeVelocity perpendicular to the contact
             // direction.
             this.projected.scale(dot);
-            surfaceNormal.setDifference(surfaceNormal, this.projected);
+            activeVelocity.setDifference(activeVelocity, this.projected);
         } else {
             this.projected.set(0.0f, 0.0f, 0.0f);
         }
         this.projected.copy(contact);
         this.projected.normalize();
-        // On the first pass surfaceNormal is velocity, so this dot is already zero up to rounding
+        // On the first pass activeVelocity is velocity, so this dot is already zero up to rounding
         // and the friction term vanishes; it only acts on later passes.
         float velocityDot = this.projected.dot(this.velocity);
         if (velocityDot < 0.0f) {
@@ -197,10 +197,10 @@ public final class BallMotion {
         this.lastPosition.copy(this.position);
         for (int iteration = 0; iteration < GameSettings.iterations; iteration++) {
             if (iteration == 0) {
-                surfaceNormal = this.velocity;
+                activeVelocity = this.velocity;
                 this.subStepVelocity.zero();
             } else {
-                surfaceNormal = this.subStepVelocity;
+                activeVelocity = this.subStepVelocity;
             }
             boolean firstPass = iteration == 0;
             this.contactForce.zero();
