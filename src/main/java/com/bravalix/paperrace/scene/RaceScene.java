@@ -19,7 +19,7 @@ public final class RaceScene {
     /**
      * This tilt value is shared by all instances, and update keeps it within [-6, 6].
      */
-    public static float windRedShiftSink = 0.0F;
+    public static float tilt = 0.0F;
     public InputEvents trackData;
     public SplinePath cameraCenter;
     public SplinePath cameraRadius;
@@ -196,27 +196,27 @@ public final class RaceScene {
         cameraPos.copy(world.lastPosition);
         cameraTarget.setSum(cameraPos, tmpVecC);
         // smoothed tilt, clamped to [-6, 6]
-        float replay = windRedShiftSink;
+        float replay = tilt;
         // Tilt decays by 10% per frame and gains bendLimit * steer. With steer at 0 it only decays
         // toward 0.
         replay *= 0.9F;
         replay += GameSettings.bendLimit * steer;
-        windRedShiftSink = replay;
-        if (windRedShiftSink > 6.0F) {
-            windRedShiftSink = 6.0F;
+        tilt = replay;
+        if (tilt > 6.0F) {
+            tilt = 6.0F;
         }
-        if (windRedShiftSink < -6.0F) {
-            windRedShiftSink = -6.0F;
+        if (tilt < -6.0F) {
+            tilt = -6.0F;
         }
         if (GameSettings.shadowsOn) {
             if (GameSettings.debugOverlay) {
                 // debugOverlay mirrors the tilt.
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, -windRedShiftSink, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, -tilt, renderer, GameSettings.timeElapsed);
             } else {
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, windRedShiftSink, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, tilt, renderer, GameSettings.timeElapsed);
             }
         } else {
-            float yaw = windRedShiftSink * 0.0F;
+            float yaw = tilt * 0.0F;
             GlRenderer.renderScene(cameraPos, cameraTarget, world.up, yaw, renderer, world);
         }
         renderer.levelMesh.lines.update(world);
