@@ -244,7 +244,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 stepTime++;
 
                 // The three trails run at offsets 0, 200 and 400 and speeds 1.2, 1.1 and 1.0.
-                if (track != null && track.cameraCenter != null) {
+                if (track != null && track.referencePath != null) {
                     track.updateTrailSegment(0, 1.2F * (float) stepTime);
                     track.updateTrailSegment(1, (float) (stepTime + 200) * 1.1F);
                     track.updateTrailSegment(2, (float) (stepTime + 400) * 1.0F);

@@ -30,11 +30,11 @@ final class ResourceLoader implements Runnable {
         FloatLoader.setFallbackStream(owner.context.getResources().openRawResource(RaceState.bestSectorIndex));
         owner.track = GameRenderer.loadTrack(owner.context, RaceState.bestTimeIndex);
         owner.track.lapTimes = new InputEvents();
-        owner.track.cameraCenter = new SplinePath();
+        owner.track.referencePath = new SplinePath();
         InputStream leftStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
         DataInputStream leftData = new DataInputStream(new BufferedInputStream(leftStream));
         // Each edge opens its own stream on the resource, because loading consumes it.
-        owner.track.cameraCenter.load(leftData, owner.track.lapTimes, 1.0F);
+        owner.track.referencePath.load(leftData, owner.track.lapTimes, 1.0F);
         int i = RaceState.getCurrentIndex();
         int j = owner.track.lapTimes.getFinalTime();
         // The last value read scales into medal times, truncated to int. For example, 1000 times a
@@ -44,10 +44,10 @@ final class ResourceLoader implements Runnable {
         LevelData.goldTime = (int) ((float) j * LevelData.getEasyFactor(i));
         owner.track.trackData = new InputEvents();
         InputEvents trackEvents = owner.track.trackData;
-        owner.track.cameraRadius = new SplinePath();
+        owner.track.bestRunPath = new SplinePath();
         InputStream rightStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
         DataInputStream rightData = new DataInputStream(new BufferedInputStream(rightStream));
-        owner.track.cameraRadius.load(rightData, trackEvents, 1.0F);
+        owner.track.bestRunPath.load(rightData, trackEvents, 1.0F);
         HighScoreTable highScoreTable = HighScoreTable.getInstance();
         InputEvents exportEvents = owner.track.trackData;
         int l = RaceState.currentIndex;

@@ -13,7 +13,7 @@ import com.bravalix.paperrace.render2.CarDrawer;
 
 /**
  * Per-frame race step. It advances the ball only while music is off, then places the camera, draws
- * the car or the scene, spawns effects and moves the ghost trails along the camera spline.
+ * the car or the scene, spawns effects and moves the ghost trails along the reference path.
  */
 public final class RaceScene {
     /**
@@ -21,8 +21,8 @@ public final class RaceScene {
      */
     public static float tilt = 0.0F;
     public InputEvents trackData;
-    public SplinePath cameraCenter;
-    public SplinePath cameraRadius;
+    public SplinePath referencePath;
+    public SplinePath bestRunPath;
     ParticleEmitter controls;
     EffectManager skidEmitter;
     public Rope[] trails;
@@ -259,7 +259,7 @@ public final class RaceScene {
             skidEmitter.render(world);
         }
         int time = GameSettings.errorCount;
-        if (cameraCenter != null) {
+        if (referencePath != null) {
             float rate = 1.0F;
             float baseTime = 1.0F;
             for (int i = 0; i < trails.length; i++) {
@@ -331,8 +331,8 @@ public final class RaceScene {
                 int lvlTime = lapTimes.at(index);
                 float spriteRate = (float) nextSeg / lvlTime;
                 float uvScale = 1.0F / (speed + winRate * (spriteRate - speed));
-                if (cameraRadius != null) {
-                    cameraCenter.sample(uvScale * big, tmpVecA, tmpVecB);
+                if (bestRunPath != null) {
+                    referencePath.sample(uvScale * big, tmpVecA, tmpVecB);
                     float length = tmpVecA.distance(world.position);
                     // Trail width is 0.8 of the distance to the ball, clamped to [0.5, 1].
                     length *= 0.8F;
@@ -349,12 +349,12 @@ public final class RaceScene {
     }
 
     /**
-     * Samples the camera spline at the given time and draws trail i there in style 1, with width
-     * 0.8 of the distance to the ball clamped to [0.5, 1]. cameraCenter must be non-null.
+     * Samples the reference path at the given time and draws trail i there in style 1, with width
+     * 0.8 of the distance to the ball clamped to [0.5, 1]. referencePath must be non-null.
      */
     public void updateTrailSegment(int i, float time) {
         float uvScale = 1.0F;
-        cameraCenter.sample(time, tmpVecA, tmpVecB);
+        referencePath.sample(time, tmpVecA, tmpVecB);
         float length = tmpVecA.distance(world.position);
         length *= 0.8F;
         if (length > 1.0F) {
