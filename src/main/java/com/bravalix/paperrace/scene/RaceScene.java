@@ -26,7 +26,7 @@ public final class RaceScene {
     ParticleEmitter controls;
     EffectManager skidEmitter;
     public Rope[] trails;
-    public Rope sideTrail;
+    public Rope bestTrail;
     int burnoutFrames;
     Vector3 cameraPos;
     Vector3 cameraTarget;
@@ -47,7 +47,7 @@ public final class RaceScene {
         controls = new ParticleEmitter();
         skidEmitter = new EffectManager();
         trails = new Rope[3];
-        sideTrail = new Rope();
+        bestTrail = new Rope();
         burnoutFrames = 0;
         cameraPos = new Vector3();
         cameraTarget = new Vector3();
@@ -342,7 +342,7 @@ public final class RaceScene {
                     if (length < 0.5F) {
                         length = 0.5F;
                     }
-                    sideTrail.draw(tmpVecA, tmpVecB, length, 0);
+                    bestTrail.draw(tmpVecA, tmpVecB, length, 0);
                 }
             }
         }
