@@ -23,8 +23,8 @@ public final class RaceScene {
     public InputEvents trackData;
     public SplinePath referencePath;
     public SplinePath bestRunPath;
-    ParticleEmitter controls;
-    EffectManager skidEmitter;
+    ParticleEmitter firePool;
+    EffectManager effectPool;
     public Rope[] trails;
     public Rope bestTrail;
     int burnoutFrames;
@@ -44,8 +44,8 @@ public final class RaceScene {
     public SkidMarkTrail centerTrail;
 
     public RaceScene() {
-        controls = new ParticleEmitter();
-        skidEmitter = new EffectManager();
+        firePool = new ParticleEmitter();
+        effectPool = new EffectManager();
         trails = new Rope[3];
         bestTrail = new Rope();
         burnoutFrames = 0;
@@ -243,7 +243,7 @@ public final class RaceScene {
                 tmpVecA.normalize();
                 tmpVecA.scale(0.125F);
                 tmpVecA.setSum(world.position, tmpVecA);
-                skidEmitter.spawn(tmpVecA, 0, world);
+                effectPool.spawn(tmpVecA, 0, world);
                 GameSettings.fullscreenMode = false;
             }
             // Every 11th frame, one unit of currentLevel is spent to spawn a type-1 effect ahead
@@ -253,10 +253,10 @@ public final class RaceScene {
                 tmpVecA.copy(world.velocity);
                 tmpVecA.scale(0.15F);
                 tmpVecA.setSum(world.position, tmpVecA);
-                skidEmitter.spawn(tmpVecA, 1, world);
+                effectPool.spawn(tmpVecA, 1, world);
             }
-            skidEmitter.update();
-            skidEmitter.render(world);
+            effectPool.update();
+            effectPool.render(world);
         }
         int time = GameSettings.errorCount;
         if (referencePath != null) {
