@@ -56,7 +56,7 @@ final class MessageHandler extends Handler {
 				MainMenu.hideInGameMenu();
 
 				race.renderer.getTrack().reset();
-				race.renderer.getTrack().checkpoints.clear();
+				race.renderer.getTrack().runPath.clear();
 
 				RaceState.musicEnabled = true;
 				RaceState.soundEnabled = false;
@@ -66,7 +66,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 1: {
-				race.renderer.getTrack().checkpoints.clear();
+				race.renderer.getTrack().runPath.clear();
 
 				RaceState.soundEnabled = false;
 				AdBanner.hideAd();

@@ -444,7 +444,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		// Read before the best is overwritten at the end, so personalBestHit and the shown old PB
 		// refer to the previous best.
 		int pb = HighScoreTable.getInstance().getCellScore(RaceState.currentIndex);
-		int time = renderer.getTrack().pickupStates.getFinalTime();
+		int time = renderer.getTrack().runTimes.getFinalTime();
 		boolean personalBestHit = time < pb; 
 		// Also updates the table's medal state for this level.
 		if (PaperRace.checkMedalUnlock(levelIndex, time, timeEasy, timeMedium, timeHard))
@@ -537,7 +537,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		
 		if (personalBestHit) {
 			// store track score in personal highscore table
-			HighScoreTable.getInstance().loadCellList(levelIndex, renderer.getTrack().pickupStates);
+			HighScoreTable.getInstance().loadCellList(levelIndex, renderer.getTrack().runTimes);
 		}
 			
 		// Saving and submitting happen only after a medal or a new best.
@@ -577,8 +577,8 @@ public class PaperRace extends Activity implements SensorEventListener {
 
 		int levelIndex = RaceState.getCurrentIndex();
 		// Last checkpoint reached; -1 when no event is recorded yet.
-		int currentIndex = track.pickupStates.events.size() - 1;
-		int currentTime = track.pickupStates.getFinalTime();
+		int currentIndex = track.runTimes.events.size() - 1;
+		int currentTime = track.runTimes.getFinalTime();
 		String timeText = "Time\n";
 		String timeValue = padding;
 		String diffText = padding;

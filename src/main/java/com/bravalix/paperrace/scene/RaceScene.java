@@ -35,8 +35,8 @@ public final class RaceScene {
     Vector3 tmpVecC;
     public BallMotion world;
     public TrackRenderer renderer;
-    public SplinePath checkpoints;
-    public InputEvents pickupStates;
+    public SplinePath runPath;
+    public InputEvents runTimes;
     public InputEvents lapTimes;
     SkidMarkTrail mainTrail;
     public SkidMarkTrail leftTrail;
@@ -56,8 +56,8 @@ public final class RaceScene {
         tmpVecC = new Vector3();
         world = new BallMotion();
         renderer = new TrackRenderer(world);
-        checkpoints = new SplinePath();
-        pickupStates = new InputEvents(lapTimes, trackData);
+        runPath = new SplinePath();
+        runTimes = new InputEvents(lapTimes, trackData);
         lapTimes = new InputEvents();
         mainTrail = new SkidMarkTrail(0);
         leftTrail = new SkidMarkTrail(1);
@@ -71,9 +71,9 @@ public final class RaceScene {
     public void reset() {
         world.resetToStart();
         tmpVecC.copy(world.position);
-        checkpoints = new SplinePath();
+        runPath = new SplinePath();
         GameSettings.errorCount = 0;
-        pickupStates = new InputEvents(lapTimes, trackData);
+        runTimes = new InputEvents(lapTimes, trackData);
         world.effects.reset();
     }
 
@@ -85,11 +85,11 @@ public final class RaceScene {
         float boostAccel;
         if (!RaceState.musicEnabled) {
             GameSettings.errorCount++;
-            // While the race is not finished, the position is recorded as a checkpoint point every
+            // While the race is not finished, the position is added to runPath every
             // textureMode frames.
             boolean road = GameSettings.errorCount % GameSettings.textureMode == 0;
-            if (road && !pickupStates.finished) {
-                checkpoints.add(world.position);
+            if (road && !runTimes.finished) {
+                runPath.add(world.position);
             }
             float speed = world.velocity.length();
             boolean boosting = false;
@@ -177,8 +177,8 @@ public final class RaceScene {
             world.velocity.normalize();
             world.velocity.scale(glow);
             // The world is stepped twice per frame with the same mesh and states.
-            world.update(renderer.levelMesh, pickupStates);
-            world.update(renderer.levelMesh, pickupStates);
+            world.update(renderer.levelMesh, runTimes);
+            world.update(renderer.levelMesh, runTimes);
         } else {
             steer = 0.0F;
         }

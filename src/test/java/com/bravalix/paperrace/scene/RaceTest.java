@@ -102,9 +102,9 @@ public class RaceTest {
         assertTrue(messages.indexOf(9) < messages.indexOf(11));
         assertFalse(messages.contains(12));
         // The run's recorded times: the checkpoint, then the finish, taken on the finish frame.
-        assertEquals(2, track.pickupStates.events.size());
-        assertEquals(finishFrame, track.pickupStates.getFinalTime());
-        assertTrue(track.pickupStates.at(0) < finishFrame);
+        assertEquals(2, track.runTimes.events.size());
+        assertEquals(finishFrame, track.runTimes.getFinalTime());
+        assertTrue(track.runTimes.at(0) < finishFrame);
         assertTrue(finishFrame < LevelData.bronzeTime);
     }
 
@@ -173,7 +173,7 @@ public class RaceTest {
 
         // A finished run ignores the cells; a new run has the level's fog again.
         before = ball.velocity.length();
-        ball.effects.trigger(8, ball, track.pickupStates);
+        ball.effects.trigger(8, ball, track.runTimes);
         assertEquals(before, ball.velocity.length(), 0f);
         track.reset();
         assertEquals(30.0f, GameSettings.fogEnd, 0f);
