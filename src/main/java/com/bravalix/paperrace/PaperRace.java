@@ -435,11 +435,11 @@ public class PaperRace extends Activity implements SensorEventListener {
 		int levelIndex = RaceState.currentIndex;
 				
 		float factor = LevelData.getEasyFactor(levelIndex);   
-		int timeEasy = (int) (renderer.getTrack().lapTimes.getFinalTime() * factor);
+		int timeEasy = (int) (renderer.getTrack().referenceTimes.getFinalTime() * factor);
 		factor = LevelData.getMediumFactor(levelIndex); 
-		int timeMedium = (int) (renderer.getTrack().lapTimes.getFinalTime() * factor);
+		int timeMedium = (int) (renderer.getTrack().referenceTimes.getFinalTime() * factor);
 		factor = LevelData.getHardFactor(levelIndex); 
-		int timeHard = (int) (renderer.getTrack().lapTimes.getFinalTime() * factor);
+		int timeHard = (int) (renderer.getTrack().referenceTimes.getFinalTime() * factor);
 		
 		// Read before the best is overwritten at the end, so personalBestHit and the shown old PB
 		// refer to the previous best.
@@ -464,9 +464,9 @@ public class PaperRace extends Activity implements SensorEventListener {
 		String retVal = new String("Result-");
 		
 		pb = HighScoreTable.getInstance().getCellScore(RaceState.currentIndex);
-		timeEasy = (int) (renderer.getTrack().lapTimes.getFinalTime() * LevelData.getEasyFactor(currLevel)); 
-		timeMedium = (int) (renderer.getTrack().lapTimes.getFinalTime() * LevelData.getMediumFactor(currLevel)); 
-		timeHard = (int) (renderer.getTrack().lapTimes.getFinalTime() * LevelData.getHardFactor(currLevel)); 
+		timeEasy = (int) (renderer.getTrack().referenceTimes.getFinalTime() * LevelData.getEasyFactor(currLevel)); 
+		timeMedium = (int) (renderer.getTrack().referenceTimes.getFinalTime() * LevelData.getMediumFactor(currLevel)); 
+		timeHard = (int) (renderer.getTrack().referenceTimes.getFinalTime() * LevelData.getHardFactor(currLevel)); 
 		retVal += "Time: " + RaceState.formatTime(time);
 		if (easyHit) {
 			retVal += "<br><br>Race Won! (<font color=\"#FFFFFF\">&#9733&#9733&#9733</font>)<br><br>" + 
@@ -556,7 +556,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 				HighScoreManager.getInstance().submitLevelScore(levelIndex + 1 - GameSettings.startPageIndex, aggregatedTime, score);
 			}
 
-			HighScoreTable.getInstance().exportCellList(renderer.getTrack().trackData, RaceState.currentIndex);
+			HighScoreTable.getInstance().exportCellList(renderer.getTrack().bestTimes, RaceState.currentIndex);
 
 			// reflect changes in UI
 			gameScreen.createAdapter();
@@ -587,14 +587,14 @@ public class PaperRace extends Activity implements SensorEventListener {
 		int bestTime;
 		String lapText = "to &#9733&#9734&#9734";
 		timeText = timeText + padding + RaceState.formatTime(currentTime);
-		if (track.lapTimes != null) {
+		if (track.referenceTimes != null) {
 			// difference to the next medal at the current checkpoint
-			diff = (int) (track.lapTimes.at(currentIndex) * LevelData.getHardFactor(levelIndex)  - currentTime);
+			diff = (int) (track.referenceTimes.at(currentIndex) * LevelData.getHardFactor(levelIndex)  - currentTime);
 			if (diff > 0) {
-				diff = (int) (track.lapTimes.at(currentIndex) * LevelData.getMediumFactor(levelIndex)  - currentTime);
+				diff = (int) (track.referenceTimes.at(currentIndex) * LevelData.getMediumFactor(levelIndex)  - currentTime);
 				lapText = "to &#9733&#9733&#9734";
 				if (diff > 0) {
-					diff = (int) (track.lapTimes.at(currentIndex) * LevelData.getEasyFactor(levelIndex)  - currentTime);
+					diff = (int) (track.referenceTimes.at(currentIndex) * LevelData.getEasyFactor(levelIndex)  - currentTime);
 					lapText = "to &#9733&#9733&#9733";
 				}
 			}
@@ -607,11 +607,11 @@ public class PaperRace extends Activity implements SensorEventListener {
 			}
 		}
 
-		if (track.trackData != null) {
+		if (track.bestTimes != null) {
 			// Compared only when a stored best exists.
 			if (HighScoreTable.getInstance().getCellScore(RaceState.currentIndex) != HighScoreTable.defaultCell) {
 						// difference to the personal best at the current checkpoint
-						bestTime = (track.trackData.at(currentIndex) - currentTime);
+						bestTime = (track.bestTimes.at(currentIndex) - currentTime);
 						if (bestTime  >= 0) {  
 							timeValue = timeValue + "-" + RaceState.formatTime(bestTime);
 							timeB = true;

@@ -29,27 +29,27 @@ final class ResourceLoader implements Runnable {
         FloatLoader.setPrimaryStream(owner.context.getResources().openRawResource(RaceState.bestRunIndex));
         FloatLoader.setFallbackStream(owner.context.getResources().openRawResource(RaceState.bestSectorIndex));
         owner.track = GameRenderer.loadTrack(owner.context, RaceState.bestTimeIndex);
-        owner.track.lapTimes = new InputEvents();
+        owner.track.referenceTimes = new InputEvents();
         owner.track.referencePath = new SplinePath();
         InputStream leftStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
         DataInputStream leftData = new DataInputStream(new BufferedInputStream(leftStream));
         // Each edge opens its own stream on the resource, because loading consumes it.
-        owner.track.referencePath.load(leftData, owner.track.lapTimes, 1.0F);
+        owner.track.referencePath.load(leftData, owner.track.referenceTimes, 1.0F);
         int i = RaceState.getCurrentIndex();
-        int j = owner.track.lapTimes.getFinalTime();
+        int j = owner.track.referenceTimes.getFinalTime();
         // The last value read scales into medal times, truncated to int. For example, 1000 times a
         // factor of 1.2 gives 1200.
         LevelData.bronzeTime = (int) ((float) j * LevelData.getHardFactor(i));
         LevelData.silverTime = (int) ((float) j * LevelData.getMediumFactor(i));
         LevelData.goldTime = (int) ((float) j * LevelData.getEasyFactor(i));
-        owner.track.trackData = new InputEvents();
-        InputEvents trackEvents = owner.track.trackData;
+        owner.track.bestTimes = new InputEvents();
+        InputEvents trackEvents = owner.track.bestTimes;
         owner.track.bestRunPath = new SplinePath();
         InputStream rightStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
         DataInputStream rightData = new DataInputStream(new BufferedInputStream(rightStream));
         owner.track.bestRunPath.load(rightData, trackEvents, 1.0F);
         HighScoreTable highScoreTable = HighScoreTable.getInstance();
-        InputEvents exportEvents = owner.track.trackData;
+        InputEvents exportEvents = owner.track.bestTimes;
         int l = RaceState.currentIndex;
         highScoreTable.exportCellList(exportEvents, l);
         // Sent only after both edges and the table export have finished.

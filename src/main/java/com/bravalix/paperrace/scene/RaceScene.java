@@ -20,7 +20,7 @@ public final class RaceScene {
      * This tilt value is shared by all instances, and update keeps it within [-6, 6].
      */
     public static float tilt = 0.0F;
-    public InputEvents trackData;
+    public InputEvents bestTimes;
     public SplinePath referencePath;
     public SplinePath bestRunPath;
     ParticleEmitter firePool;
@@ -37,7 +37,7 @@ public final class RaceScene {
     public TrackRenderer renderer;
     public SplinePath runPath;
     public InputEvents runTimes;
-    public InputEvents lapTimes;
+    public InputEvents referenceTimes;
     SkidMarkTrail mainTrail;
     public SkidMarkTrail leftTrail;
     public SkidMarkTrail rightTrail;
@@ -57,8 +57,8 @@ public final class RaceScene {
         world = new BallMotion();
         renderer = new TrackRenderer(world);
         runPath = new SplinePath();
-        runTimes = new InputEvents(lapTimes, trackData);
-        lapTimes = new InputEvents();
+        runTimes = new InputEvents(referenceTimes, bestTimes);
+        referenceTimes = new InputEvents();
         mainTrail = new SkidMarkTrail(0);
         leftTrail = new SkidMarkTrail(1);
         rightTrail = new SkidMarkTrail(1);
@@ -73,7 +73,7 @@ public final class RaceScene {
         tmpVecC.copy(world.position);
         runPath = new SplinePath();
         GameSettings.errorCount = 0;
-        runTimes = new InputEvents(lapTimes, trackData);
+        runTimes = new InputEvents(referenceTimes, bestTimes);
         world.effects.reset();
     }
 
@@ -297,19 +297,19 @@ public final class RaceScene {
                 }
             }
         }
-        // Time warp: the ratio trackData.at / lapTimes.at is interpolated linearly across the
+        // Time warp: the ratio bestTimes.at / referenceTimes.at is interpolated linearly across the
         // segment holding the current frame, and the spline is sampled at frame / ratio. Before
         // the first entry the segment starts at frame 0 with ratio 1. If no entry is later, the
         // last one is used.
-        if (trackData != null && lapTimes != null) {
-            int total = trackData.events.size();
+        if (bestTimes != null && referenceTimes != null) {
+            int total = bestTimes.events.size();
             if (total > 0) {
                 int big = time;
-                int nextSeg = trackData.getFinalTime();
+                int nextSeg = bestTimes.getFinalTime();
                 int index = total - 1;
                 // first recorded entry later than the current frame
                 for (int seg = 0; seg < total; seg++) {
-                    int start = trackData.at(seg);
+                    int start = bestTimes.at(seg);
                     if (start > big) {
                         index = seg;
                         nextSeg = start;
@@ -319,16 +319,16 @@ public final class RaceScene {
                 float speed = 1.0F;
                 int lastTime = 0;
                 if (index > 0) {
-                    int lastSeg = lapTimes.at(index - 1);
-                    lastTime = trackData.at(index - 1);
+                    int lastSeg = referenceTimes.at(index - 1);
+                    lastTime = bestTimes.at(index - 1);
                     speed = (float) lastTime / lastSeg;
                 }
-                // Example: start 100 with ratio 1, end 200 with lapTimes value 100 (ratio 2).
+                // Example: start 100 with ratio 1, end 200 with referenceTimes value 100 (ratio 2).
                 // Frame 150 gives winRate 0.5, ratio 1.5, and a sample at 100.
                 int segTime = big - lastTime;
                 int slice = nextSeg - lastTime;
                 float winRate = (float) segTime / slice;
-                int lvlTime = lapTimes.at(index);
+                int lvlTime = referenceTimes.at(index);
                 float spriteRate = (float) nextSeg / lvlTime;
                 float uvScale = 1.0F / (speed + winRate * (spriteRate - speed));
                 if (bestRunPath != null) {

@@ -190,7 +190,7 @@ public class RaceTest {
             String name = i < FIRST_TRACK ? "Tutorial" : LevelData.trackNames[i - FIRST_TRACK];
             assertEquals(name, track.renderer.trackName);
             assertTrue(track.renderer.levelMesh.maxX > 0);
-            assertTrue(track.lapTimes.getFinalTime() > 0);
+            assertTrue(track.referenceTimes.getFinalTime() > 0);
         }
     }
 }
