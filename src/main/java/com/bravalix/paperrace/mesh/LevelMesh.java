@@ -145,7 +145,7 @@ public final class LevelMesh {
                 doProcessing = false;
             }
             if (((VertexData) attributes.get(i)).style == 2 &&
-                    ((VertexData) attributes.get(i)).cell.controller.touchingGround) {
+                    ((VertexData) attributes.get(i)).cell.shape.touchingGround) {
                 doProcessing = false;
             }
             if (((VertexData) attributes.get(i)).style == 3) {
@@ -611,7 +611,7 @@ public final class LevelMesh {
                         // bounds check.
                         com.bravalix.paperrace.vehicle.Car prim = this.cellAt(x + x_off, y + y_off, z + z_off);
                         if (prim != null) {
-                            if (prim.controller.x > 0 || prim.controller.y > 0) {
+                            if (prim.shape.x > 0 || prim.shape.y > 0) {
                                 // if surface here
                                 if (this.neighbours[x][y][z] == null) {
                                     this.neighbours[x][y][z] = new MeshData();
@@ -642,7 +642,7 @@ public final class LevelMesh {
                     for (int y = 0; y < this.sizeY; y++) {
                         com.bravalix.paperrace.vehicle.Car prim = this.cellAt(x, y, z);
                         if (prim != null) {
-                            prim.controller.appendGeometry(vertices, indices,
+                            prim.shape.appendGeometry(vertices, indices,
                                     vertexData, ivb, prim.track, prim.physics,
                                     prim.slotX, prim.slotY, prim.slotZ, false);
                         }

@@ -19,7 +19,7 @@ public final class Car
 	private static Vector3 tmpBuffer;
 	private static Vector3 tmpVelocity;
 	
-	public  Track controller;
+	public  Track shape;
 	public  Tyre track;
 	public  Physics physics;
 
@@ -34,9 +34,9 @@ public final class Car
 		tmpVelocity = new Vector3();
 	}
 	
-	public Car(Track controller, Tyre track, Physics physics)
+	public Car(Track shape, Tyre track, Physics physics)
 	{
-		this.controller = controller;
+		this.shape = shape;
 		this.track = track;
 		this.physics = physics;
 	}
@@ -131,7 +131,7 @@ public final class Car
 	}
 	
 	/**
-	 * i, j and k go to slotX, slotY and slotZ. After this, the controller knows the car, and the
+	 * i, j and k go to slotX, slotY and slotZ. After this, the shape knows the car, and the
 	 * tyre and physics are bound to each other and to this car.
 	 */
 	public final void setup(int i, int j, int k)
@@ -140,8 +140,8 @@ public final class Car
 		slotY = j;
 		slotZ = k;
 		
-		controller.register(this);
-		track.bindTrack(controller);
+		shape.register(this);
+		track.bindTrack(shape);
 		track.bindPhysics(physics);
 		physics.car = this;
 	}
