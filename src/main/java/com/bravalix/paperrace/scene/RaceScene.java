@@ -32,7 +32,7 @@ public final class RaceScene {
     Vector3 cameraTarget;
     Vector3 tmpVecA;
     Vector3 tmpVecB;
-    Vector3 tmpVecC;
+    Vector3 lookDirection;
     public BallMotion world;
     public TrackRenderer renderer;
     public SplinePath runPath;
@@ -53,7 +53,7 @@ public final class RaceScene {
         cameraTarget = new Vector3();
         tmpVecA = new Vector3();
         tmpVecB = new Vector3();
-        tmpVecC = new Vector3();
+        lookDirection = new Vector3();
         world = new BallMotion();
         renderer = new TrackRenderer(world);
         runPath = new SplinePath();
@@ -70,7 +70,7 @@ public final class RaceScene {
 
     public void reset() {
         world.resetToStart();
-        tmpVecC.copy(world.position);
+        lookDirection.copy(world.position);
         runPath = new SplinePath();
         GameSettings.errorCount = 0;
         runTimes = new InputEvents(referenceTimes, bestTimes);
@@ -187,14 +187,14 @@ public final class RaceScene {
         tmpVecA.normalize();
         tmpVecA.scale(GameSettings.bendFactor);
         // The look direction blends bendFactor of the current heading with (1 - bendFactor) of the
-        // previous direction, then renormalizes. tmpVecC carries it between frames and is seeded
+        // previous direction, then renormalizes. lookDirection carries it between frames and is seeded
         // from the position in reset.
-        tmpVecC.scale(1.0F - GameSettings.bendFactor);
-        tmpVecC.setSum(tmpVecC, tmpVecA);
-        tmpVecC.normalize();
+        lookDirection.scale(1.0F - GameSettings.bendFactor);
+        lookDirection.setSum(lookDirection, tmpVecA);
+        lookDirection.normalize();
         // The camera sits at the previous position and looks one unit along the blended direction.
         cameraPos.copy(world.lastPosition);
-        cameraTarget.setSum(cameraPos, tmpVecC);
+        cameraTarget.setSum(cameraPos, lookDirection);
         // smoothed tilt, clamped to [-6, 6]
         float replay = tilt;
         // Tilt decays by 10% per frame and gains bendLimit * steer. With steer at 0 it only decays
