@@ -1,5 +1,7 @@
 package com.bravalix.paperrace.input;
 
+import android.view.MotionEvent;
+
 import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.core.GlRenderer;
 
@@ -189,17 +191,17 @@ public final class TouchHandler {
 		// The down and up codes cover pointer indices 0 to 2 only; other pointers and actions
 		// return 0.
 		switch (eventType) {
-		case 0:
-		case 5:
-		case 261:
-		case 517:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_2_DOWN:
+		case MotionEvent.ACTION_POINTER_3_DOWN:
 			inputKey = handleTouch(2, x, y, pointerId);
 			break;
 
-		case 1:
-		case 6:
-		case 262:
-		case 518:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_POINTER_2_UP:
+		case MotionEvent.ACTION_POINTER_3_UP:
 			inputKey = handleTouch(1, x, y, pointerId);
 			break;
 
