@@ -29,7 +29,7 @@ public final class SplinePath {
     public SplinePath() {
         this.capacity = 10000;
         this.count = 0;
-        this.points = new Vector3[10000];
+        this.points = new Vector3[this.capacity];
         this.count = 0;
     }
 
@@ -79,7 +79,7 @@ public final class SplinePath {
 
     public final void add(Vector3 point) {
         // Points beyond 10000 are silently dropped.
-        if (this.count < 10000) {
+        if (this.count < this.capacity) {
             this.points[this.count] = new Vector3();
             this.points[this.count].copy(point);
             this.count++;
