@@ -40,7 +40,7 @@ public final class FireTrail extends Effect{
 	@Override
 	public final void render(float angleAboutZ){
 		int index = frame%lifetime;
-		float progress = ((float)frame)/((float)lifetime);
+		float progress = ((float)frame)/lifetime;
 		
 		// Alpha is 4 * progress up to 0.8 at progress 0.2, then 1 - progress. At frame 19, for
 		// example, alpha is 0.5.

@@ -31,7 +31,7 @@ public final class SpeedRing extends Effect{
 	
 	@Override
 	public final void render(float angleAboutZ){
-		float progress = ((float)frame)/((float)lifetime);
+		float progress = ((float)frame)/lifetime;
 		
 		float fadeout = 1-progress;
 		float maxOpacity = .8f;

@@ -241,9 +241,9 @@ public final class BallMotion {
                                 // Offset relative to the neighbour's origin: cellOffset (0.3, 0.5,
                                 // 0.2) with dx = 1 gives (-0.7, 0.5, 0.2).
                                 this.neighbourOffset.copy(this.cellOffset);
-                                this.neighbourOffset.x -= (float) dx;
-                                this.neighbourOffset.y -= (float) dy;
-                                this.neighbourOffset.z -= (float) dz;
+                                this.neighbourOffset.x -= dx;
+                                this.neighbourOffset.y -= dy;
+                                this.neighbourOffset.z -= dz;
                                 Car neighbourCell = this.level.cellAt(this.cellX + dx, this.cellY + dy, this.cellZ + dz);
                                 if (neighbourCell != null) {
                                     this.temp1 = neighbourCell.pushOut(this.neighbourOffset, GameSettings.angleStep);
@@ -287,9 +287,9 @@ public final class BallMotion {
                         IntVector3 step = (IntVector3) meshData.entries.get(index);
                         Car neighbourCell = this.level.cellAt(this.cellX + step.x, this.cellY + step.y, this.cellZ + step.z);
                         this.neighbourOffset.copy(this.cellOffset);
-                        this.neighbourOffset.x -= (float) step.x;
-                        this.neighbourOffset.y -= (float) step.y;
-                        this.neighbourOffset.z -= (float) step.z;
+                        this.neighbourOffset.x -= step.x;
+                        this.neighbourOffset.y -= step.y;
+                        this.neighbourOffset.z -= step.z;
                         this.temp1.copy(neighbourCell.track.edgeRepulsion(this.neighbourOffset));
                         if (this.temp1.lengthSquared() > 0.0f) {
                             this.temp1.scale(GameSettings.maxDistance);

@@ -287,11 +287,11 @@ public final class RaceScene {
                     // jump. At time 0 with i 0 and factor 1, the lead is 150 * 1.3 = 195, sampled
                     // at 195 * 1.3 = 253.5.
                     baseTime = 1.0F + 0.3F * (1.0F - t);
-                    float limit = (float) ((trails.length - i) * 50);
+                    float limit = (trails.length - i) * 50;
                     float fadeTail = limit * (1.0F - t);
                     fadeTail /= uvScale;
                     fadeTail *= baseTime;
-                    updateTrailSegment(i, (fadeTail + (float) time) * rate * baseTime);
+                    updateTrailSegment(i, (fadeTail + time) * rate * baseTime);
                 } else {
                     updateTrailSegment(i, time * rate * baseTime);
                 }

@@ -46,8 +46,8 @@ public final class StateLoader {
         ArrayList floats = new ArrayList();
         readIntOrZero(dataInputStream2);
         try {
-            n.renderer.trackName = new String(dataInputStream2.readUTF().toString());
-            RaceState.trackName = new String(n.renderer.trackName.toString());
+            n.renderer.trackName = new String(dataInputStream2.readUTF());
+            RaceState.trackName = new String(n.renderer.trackName);
         } catch (IOException e) {
             IOException iOException = e;
             iOException.printStackTrace();
@@ -71,7 +71,7 @@ public final class StateLoader {
         // those lists set.
         n.renderer.levelMesh = new LevelMesh(GameSettings.lastColorRed, GameSettings.lastColorGreen, GameSettings.lastColorBlue, n.world);
         LevelMesh newLvl = n.renderer.levelMesh;
-        n.renderer.trackName = new String(RaceState.trackName.toString());
+        n.renderer.trackName = new String(RaceState.trackName);
         // The palette uses the same false-then-true switch through useLowerRange, also restored
         // afterwards.
         boolean configFlag2 = ColorPalette.useLowerRange;
@@ -102,8 +102,8 @@ public final class StateLoader {
             DataInputStream dataInputStream5 = dataInputStream4;
             readFloatList(dataInputStream5, list2);
             TrackObject trackObject = TrackObject.create(TrackObject.readTypeId(list2));
-            ((TrackObject) trackObject).load(list2);
-            ((TrackObject) trackObject).init();
+            trackObject.load(list2);
+            trackObject.init();
             n.renderer.levelMesh.entities.add(trackObject);
             list2.clear();
             dataInputStream4 = dataInputStream5;
@@ -119,14 +119,14 @@ public final class StateLoader {
             int gridY = readIntOrZero(dataInputStream7);
             int gridZ = readIntOrZero(dataInputStream7);
             ObjectRecord objectRecord = new ObjectRecord();
-            readFloatList(dataInputStream7, ((ObjectRecord) objectRecord).bounds);
-            readFloatList(dataInputStream7, ((ObjectRecord) objectRecord).offsets);
+            readFloatList(dataInputStream7, objectRecord.bounds);
+            readFloatList(dataInputStream7, objectRecord.offsets);
             int readIntOrZero3 = readIntOrZero(dataInputStream7);
             // Every extras list is appended to the same extras list.
             for (int i2 = 0; i2 < readIntOrZero3; i2++) {
-                readFloatList(dataInputStream7, ((ObjectRecord) objectRecord).extras);
+                readFloatList(dataInputStream7, objectRecord.extras);
             }
-            Car car = ((ObjectRecord) objectRecord).toCar();
+            Car car = objectRecord.toCar();
             car.setup(gridX, gridY, gridZ);
             // Cells outside sizeX, sizeY or sizeZ are dropped without notice.
             if (car.slotX >= 0 && car.slotY >= 0 && car.slotZ >= 0 && car.slotX < newLvl.sizeX && car.slotY < newLvl.sizeY && car.slotZ < newLvl.sizeZ) {
