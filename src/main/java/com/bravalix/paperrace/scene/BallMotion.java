@@ -78,10 +78,8 @@ public final class BallMotion {
     // Cancels the part of activeVelocity that moves against the contact direction and
     // returns a friction term opposing the velocity along that direction.
     private Vector3 constrainContact(Vector3 contact, float factor) {
-        // Callers always pass this.temp1 as contact, so current and contact are the same vector.
-        Vector3 current = this.temp1;
-        float angleMin = GameSettings.angleMin;
-        this.projected.copy(current);
+        // Callers always pass this.temp1 as contact, so this.temp1 and contact are the same vector.
+        this.projected.copy(this.temp1);
         this.projected.normalize();
         float dot = this.projected.dot(activeVelocity);
         if (dot < 0.0f) {

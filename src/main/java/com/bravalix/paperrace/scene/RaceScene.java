@@ -172,10 +172,9 @@ public final class RaceScene {
             if (speed < GameSettings.fallRate) {
                 speed = GameSettings.fallRate;
             }
-            float glow = speed;
             // Velocity keeps its new direction but takes the speed computed above.
             world.velocity.normalize();
-            world.velocity.scale(glow);
+            world.velocity.scale(speed);
             // The world is stepped twice per frame with the same mesh and states.
             world.update(renderer.levelMesh, runTimes);
             world.update(renderer.levelMesh, runTimes);
@@ -196,12 +195,10 @@ public final class RaceScene {
         cameraPos.copy(world.lastPosition);
         cameraTarget.setSum(cameraPos, lookDirection);
         // smoothed tilt, clamped to [-6, 6]
-        float replay = tilt;
         // Tilt decays by 10% per frame and gains bendLimit * steer. With steer at 0 it only decays
         // toward 0.
-        replay *= 0.9F;
-        replay += GameSettings.bendLimit * steer;
-        tilt = replay;
+        tilt *= 0.9F;
+        tilt += GameSettings.bendLimit * steer;
         if (tilt > 6.0F) {
             tilt = 6.0F;
         }
@@ -304,13 +301,12 @@ public final class RaceScene {
         if (bestTimes != null && referenceTimes != null) {
             int total = bestTimes.events.size();
             if (total > 0) {
-                int big = time;
                 int nextSeg = bestTimes.getFinalTime();
                 int index = total - 1;
                 // first recorded entry later than the current frame
                 for (int seg = 0; seg < total; seg++) {
                     int start = bestTimes.at(seg);
-                    if (start > big) {
+                    if (start > time) {
                         index = seg;
                         nextSeg = start;
                         break;
@@ -325,14 +321,14 @@ public final class RaceScene {
                 }
                 // Example: start 100 with ratio 1, end 200 with referenceTimes value 100 (ratio 2).
                 // Frame 150 gives winRate 0.5, ratio 1.5, and a sample at 100.
-                int segTime = big - lastTime;
+                int segTime = time - lastTime;
                 int slice = nextSeg - lastTime;
                 float winRate = (float) segTime / slice;
                 int lvlTime = referenceTimes.at(index);
                 float spriteRate = (float) nextSeg / lvlTime;
                 float uvScale = 1.0F / (speed + winRate * (spriteRate - speed));
                 if (bestRunPath != null) {
-                    referencePath.sample(uvScale * big, tmpVecA, tmpVecB);
+                    referencePath.sample(uvScale * time, tmpVecA, tmpVecB);
                     float length = tmpVecA.distance(world.position);
                     // Trail width is 0.8 of the distance to the ball, clamped to [0.5, 1].
                     length *= 0.8F;
@@ -353,12 +349,11 @@ public final class RaceScene {
      * 0.8 of the distance to the ball clamped to [0.5, 1]. referencePath must be non-null.
      */
     public void updateTrailSegment(int i, float time) {
-        float uvScale = 1.0F;
         referencePath.sample(time, tmpVecA, tmpVecB);
         float length = tmpVecA.distance(world.position);
         length *= 0.8F;
         if (length > 1.0F) {
-            length = uvScale;
+            length = 1.0F;
         }
         if (length < 0.5F) {
             length = 0.5F;

@@ -149,9 +149,6 @@ public final class Car
 	// height for the car at x/y: the track height plus the physics gradient
 	public final float heightAt(Vector3 v)
 	{
-        float heightForTrack = track.heightFor(v);
-        float gradientAt = physics.gradientAt(v.x, v.y);
-		
-		return heightForTrack + gradientAt;
+		return track.heightFor(v) + physics.gradientAt(v.x, v.y);
 	}
 }
