@@ -491,7 +491,7 @@ public final class LevelMesh {
         maxZ = Integer.MIN_VALUE;
         com.bravalix.paperrace.core.GlRenderer.pendingFrames = 1;
         StreetGenerator.getInstance().reset();
-        this.host.effects = new com.bravalix.paperrace.scene.LevelInfo();
+        this.host.levelInfo = new com.bravalix.paperrace.scene.LevelInfo();
 
         // Create info about track size
         for (int z = 0; z < this.sizeZ; z++) {
@@ -535,13 +535,13 @@ public final class LevelMesh {
                 for (int y = 0; y < this.sizeY; y++) {
                     com.bravalix.paperrace.vehicle.Car t = this.cellAt(x, y, z);
                     if (t != null && t.track.effectCode > 0) {
-                        this.host.effects.addEffect(t, this);
+                        this.host.levelInfo.addEffect(t, this);
                     }
                 }
             }
         }
-        this.host.effects.prepare();
-        this.host.effects.finish();
+        this.host.levelInfo.prepare();
+        this.host.levelInfo.finish();
         com.bravalix.paperrace.menu.RaceState.addTick();
 
         // Refill grid with objects

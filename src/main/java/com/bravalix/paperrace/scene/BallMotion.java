@@ -32,7 +32,7 @@ public final class BallMotion {
     private int leftCellX;
     private int leftCellY;
     private int leftCellZ;
-    public LevelInfo effects;
+    public LevelInfo levelInfo;
     public int cellX;
     public int cellY;
     public int cellZ;
@@ -136,7 +136,7 @@ public final class BallMotion {
     }
 
     /**
-     * effects must be assigned before this call. lastPosition is set just 0.0001 of a velocity
+     * levelInfo must be assigned before this call. lastPosition is set just 0.0001 of a velocity
      * step back, so the first frame sees almost no displacement.
      */
     public final void resetToStart() {
@@ -149,12 +149,12 @@ public final class BallMotion {
         this.lastPosition.setDifference(this.position, this.temp1);
         LevelInfo.checkpointPosition.copy(this.position);
         LevelInfo.checkpointVelocity.copy(this.velocity);
-        this.effects.reset();
+        this.levelInfo.reset();
     }
 
     public final void update(LevelMesh levelMesh, InputEvents inputEvents) {
         this.previousVelocity.copy(this.velocity);
-        this.effects.beginFrame();
+        this.levelInfo.beginFrame();
         this.level = levelMesh;
         this.previousCellX = this.cellX;
         this.previousCellY = this.cellY;
@@ -187,7 +187,7 @@ public final class BallMotion {
         } else if (this.cellChanged && this.currentCell != null) {
             int eventId = this.currentCell.track.eventId;
             if (eventId > 0) {
-                this.effects.trigger(eventId, this, inputEvents);
+                this.levelInfo.trigger(eventId, this, inputEvents);
                 triggerCooldown = LevelInfo.triggerDelay;
             }
         }

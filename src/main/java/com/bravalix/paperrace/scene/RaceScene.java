@@ -74,7 +74,7 @@ public final class RaceScene {
         runPath = new SplinePath();
         GameSettings.errorCount = 0;
         runTimes = new InputEvents(referenceTimes, bestTimes);
-        world.effects.reset();
+        world.levelInfo.reset();
     }
 
     /**

@@ -91,8 +91,8 @@ public final class StateLoader {
         n.renderer.levelMesh.lighting.load(list2);
         list2.clear();
         readFloatList(dataInputStream4, list2);
-        n.world.effects = new LevelInfo();
-        n.world.effects.load(list2);
+        n.world.levelInfo = new LevelInfo();
+        n.world.levelInfo.load(list2);
         list2.clear();
         int entities = readIntOrZero(dataInputStream4);
         // The type id is read from each entity list before load, so create can choose the object

@@ -173,7 +173,7 @@ public class RaceTest {
 
         // A finished run ignores the cells; a new run has the level's fog again.
         before = ball.velocity.length();
-        ball.effects.trigger(8, ball, track.runTimes);
+        ball.levelInfo.trigger(8, ball, track.runTimes);
         assertEquals(before, ball.velocity.length(), 0f);
         track.reset();
         assertEquals(30.0f, GameSettings.fogEnd, 0f);
