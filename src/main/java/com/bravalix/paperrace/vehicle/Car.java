@@ -48,7 +48,7 @@ public final class Car
 		
 		// tmpBuffer is the same static instance that gets returned, so the result aliases shared
 		// state.
-		tmpBuffer.copy(track.velocityFor(incomingVelocity));
+		tmpBuffer.copy(track.normalAt(incomingVelocity));
 		
 		if(!physics.isEnabled())
 		{
@@ -70,9 +70,9 @@ public final class Car
 		
 				// do physics
 				tmpVelocity.copy(incomingVelocity);
-				// resolveStep gets tmpBuffer as its output together with the incoming x/y, the row
+				// writeNormal gets tmpBuffer as its output together with the incoming x/y, the row
 				// spacing and the offset that fillOffset just wrote.
-				physics.resolveStep(tmpBuffer, tmpVelocity.x, tmpVelocity.y, GameSettings.rowSpacing, scratch);
+				physics.writeNormal(tmpBuffer, tmpVelocity.x, tmpVelocity.y, GameSettings.rowSpacing, scratch);
 				// return the physics velocity
 				outgoingVelocity = tmpBuffer;
 			}
@@ -89,7 +89,7 @@ public final class Car
 	    if(!physics.isEnabled())
 	    {
 	        tmpVelocity.copy(incomingVelocity);
-	        tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	        tmpResult.copy(track.pushOut(tmpVelocity, factor));
 	        // physics not enabled, return the track velocity
 	        outgoingVelocity = tmpResult;
 	    }
@@ -98,20 +98,20 @@ public final class Car
 	        if(track.contactCount() != 0)
 	        {
 	            tmpVelocity.copy(incomingVelocity);
-	            // The gradient at the incoming x/y is subtracted from z before the tyre scales the
+	            // The extra height at the incoming x/y is subtracted from z before the tyre scales the
 	            // velocity.
-	            tmpVelocity.z -= physics.gradientAt(incomingVelocity.x, incomingVelocity.y);
-	            tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	            tmpVelocity.z -= physics.extraHeightAt(incomingVelocity.x, incomingVelocity.y);
+	            tmpResult.copy(track.pushOut(tmpVelocity, factor));
 	            // no need to do physics
 	            outgoingVelocity = tmpResult;
 	        }
 	        else
 	        {
                 tmpVelocity.copy(incomingVelocity);
-                tmpVelocity.z -= physics.gradientAt(incomingVelocity.x, incomingVelocity.y);
+                tmpVelocity.z -= physics.extraHeightAt(incomingVelocity.x, incomingVelocity.y);
 	            if(track.offsetX != 0 || track.offsetY != 0)
 	            {
-	                tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	                tmpResult.copy(track.pushOut(tmpVelocity, factor));
 	                // return the track velocity
 	                outgoingVelocity = tmpResult;
 	            }
@@ -121,7 +121,7 @@ public final class Car
 	        
 	                // do physics
 	                tmpVelocity.copy(incomingVelocity);
-	                tmpResult.copy(physics.applyForce(tmpVelocity, factor, scratch));
+	                tmpResult.copy(physics.pushOut(tmpVelocity, factor, scratch));
 	                outgoingVelocity = tmpResult;
 	            }
 	        }
@@ -141,14 +141,14 @@ public final class Car
 		slotZ = k;
 		
 		shape.register(this);
-		track.bindTrack(shape);
+		track.bindShape(shape);
 		track.bindPhysics(physics);
 		physics.car = this;
 	}
 
-	// height for the car at x/y: the track height plus the physics gradient
+	// height for the car at x/y: the track height plus the physics extra height
 	public final float heightAt(Vector3 v)
 	{
-		return track.heightFor(v) + physics.gradientAt(v.x, v.y);
+		return track.heightFor(v) + physics.extraHeightAt(v.x, v.y);
 	}
 }

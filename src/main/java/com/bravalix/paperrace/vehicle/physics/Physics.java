@@ -22,14 +22,14 @@ public final class Physics {
         return !this.extras.isEmpty();
     }
 
-    public final float gradientAt(float x, float y) {
+    public final float extraHeightAt(float x, float y) {
         return this.extras.isEmpty() ? 0.0f : (Float) this.extras.get(0);
     }
 
     /**
      * Normal of the raised floor, written into out.
      */
-    public final void resolveStep(Vector3 out, float x, float y, float step, Vector2 offset) {
+    public final void writeNormal(Vector3 out, float x, float y, float step, Vector2 offset) {
         out.set(0.0f, 0.0f, 1.0f);
     }
 
@@ -37,8 +37,8 @@ public final class Physics {
      * Push on a ball of the given radius at position against the raised floor. position is
      * changed.
      */
-    public final Vector3 applyForce(Vector3 position, float radius, Vector2 offset) {
-        position.z -= gradientAt(position.x, position.y);
-        return this.car.track.velocityFor(position, radius);
+    public final Vector3 pushOut(Vector3 position, float radius, Vector2 offset) {
+        position.z -= extraHeightAt(position.x, position.y);
+        return this.car.track.pushOut(position, radius);
     }
 }

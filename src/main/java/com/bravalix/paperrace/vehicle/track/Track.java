@@ -47,7 +47,7 @@ public final class Track {
      */
     public final void appendGeometry(ArrayList positions, ArrayList indices, ArrayList attributes, Index index,
             Tyre tyre, Physics physics, int cellX, int cellY, int cellZ, boolean unused) {
-        float top = cellZ + tyre.floorHeight + physics.gradientAt(0.0f, 0.0f);
+        float top = cellZ + tyre.floorHeight + physics.extraHeightAt(0.0f, 0.0f);
         a.set(cellX, cellY, top);
         b.set(cellX + 1, cellY, top);
         c.set(cellX + 1, cellY + 1, top);

@@ -35,8 +35,8 @@ public final class Tyre {
         this.floorHeight = (Float) values.get(3);
     }
 
-    public final void bindTrack(Track track) {
-        this.shape = track;
+    public final void bindShape(Track shape) {
+        this.shape = shape;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class Tyre {
     /**
      * Surface normal at a point: the floor's.
      */
-    public final Vector3 velocityFor(Vector3 position) {
+    public final Vector3 normalAt(Vector3 position) {
         return normal;
     }
 
@@ -72,7 +72,7 @@ public final class Tyre {
      * Push on a ball of the given radius centred at position: up or down out of the floor while
      * the centre is over the cell and closer to the floor than the radius; zero otherwise.
      */
-    public final Vector3 velocityFor(Vector3 position, float radius) {
+    public final Vector3 pushOut(Vector3 position, float radius) {
         push.zero();
         if (position.x >= 0.0f && position.x < 1.0f && position.y >= 0.0f && position.y < 1.0f) {
             push.z = away(position.z - this.floorHeight, radius);
