@@ -84,7 +84,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public static RaceScene loadTrack(Context context, int i) {
         RaceScene result = new RaceScene();
         InputStream inputStream = context.getResources().openRawResource(i);
-        StateLoader.loadState(inputStream, result);
+        StateLoader.loadLevel(inputStream, result);
         return result;
     }
 

@@ -40,7 +40,7 @@ public final class StateLoader {
      * lighting, level info, an entity count with one list per entity, then marked grid cells. The
      * order must match the writer exactly.
      */
-    private static void readState(DataInputStream dataInputStream, RaceScene raceScene) {
+    private static void readLevel(DataInputStream dataInputStream, RaceScene raceScene) {
         DataInputStream dataInputStream2 = dataInputStream;
         RaceScene n = raceScene;
         ArrayList floats = new ArrayList();
@@ -178,12 +178,12 @@ public final class StateLoader {
     /**
      * The given stream is closed when reading ends normally.
      */
-    public static void loadState(InputStream inputStream, RaceScene raceScene) {
+    public static void loadLevel(InputStream inputStream, RaceScene raceScene) {
         InputStream inputStream2 = inputStream;
         RaceScene n = raceScene;
         try {
             DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream2));
-            readState(dataInputStream, n);
+            readLevel(dataInputStream, n);
             dataInputStream.close();
         } catch (IOException e) {
             IOException iOException = e;
