@@ -21,7 +21,7 @@ public final class BallMotion {
      * Aliases velocity on the first pass and subStepVelocity on later passes, so constrainContact
      * edits whichever one is active in place.
      */
-    static Vector3 surfaceNormal;
+    static Vector3 activeVelocity;
     /**
      * Static, so the cooldown is shared by every instance; it counts update calls, not time.
      */
@@ -32,7 +32,7 @@ public final class BallMotion {
     private int leftCellX;
     private int leftCellY;
     private int leftCellZ;
-    public LevelInfo effects;
+    public LevelInfo levelInfo;
     public int cellX;
     public int cellY;
     public int cellZ;
@@ -52,7 +52,7 @@ public final class BallMotion {
     public Vector3 position = new Vector3();
     public Vector3 velocity = new Vector3();
     public Vector3 startPosition = new Vector3(8.5f, 0.5f, 1.2f);
-    public Vector3 gravity = new Vector3(0.0f, GameSettings.fadeStartDistance, 0.0f);
+    public Vector3 initialVelocity = new Vector3(0.0f, GameSettings.fadeStartDistance, 0.0f);
     private Vector3 subStepVelocity = new Vector3();
     public Vector3 neighbourOffset = new Vector3();
     private Vector3 positionBeforeCellChange = new Vector3();
@@ -75,15 +75,13 @@ public final class BallMotion {
         reset();
     }
 
-    // Cancels the part of surfaceNormal that moves against the contact direction and
+    // Cancels the part of activeVelocity that moves against the contact direction and
     // returns a friction term opposing the velocity along that direction.
     private Vector3 constrainContact(Vector3 contact, float factor) {
-        // Callers always pass this.temp1 as contact, so current and contact are the same vector.
-        Vector3 current = this.temp1;
-        float angleMin = GameSettings.angleMin;
-        this.projected.copy(current);
+        // Callers always pass this.temp1 as contact, so this.temp1 and contact are the same vector.
+        this.projected.copy(this.temp1);
         this.projected.normalize();
-        float dot = this.projected.dot(surfaceNormal);
+        float dot = this.projected.dot(activeVelocity);
         if (dot < 0.0f) {
             if (this.vibrationCooldown > 0) {
                 this.vibrationCooldown--;
@@ -101,16 +99,16 @@ public final class BallMotion {
                 }
                 this.steepHit = true;
             }
-            // Removes the inward component, leaving surfaceNormal perpendicular to the contact
+            // Removes the inward component, leaving activeVelocity perpendicular to the contact
             // direction.
             this.projected.scale(dot);
-            surfaceNormal.setDifference(surfaceNormal, this.projected);
+            activeVelocity.setDifference(activeVelocity, this.projected);
         } else {
             this.projected.set(0.0f, 0.0f, 0.0f);
         }
         this.projected.copy(contact);
         this.projected.normalize();
-        // On the first pass surfaceNormal is velocity, so this dot is already zero up to rounding
+        // On the first pass activeVelocity is velocity, so this dot is already zero up to rounding
         // and the friction term vanishes; it only acts on later passes.
         float velocityDot = this.projected.dot(this.velocity);
         if (velocityDot < 0.0f) {
@@ -126,7 +124,7 @@ public final class BallMotion {
     private void reset() {
         this.lastPosition = new Vector3();
         this.position.copy(this.startPosition);
-        this.velocity.copy(this.gravity);
+        this.velocity.copy(this.initialVelocity);
         this.acceleration.zero();
         this.cellOffset = new Vector3();
         this.previousCellOffset = new Vector3();
@@ -138,7 +136,7 @@ public final class BallMotion {
     }
 
     /**
-     * effects must be assigned before this call. lastPosition is set just 0.0001 of a velocity
+     * levelInfo must be assigned before this call. lastPosition is set just 0.0001 of a velocity
      * step back, so the first frame sees almost no displacement.
      */
     public final void resetToStart() {
@@ -151,12 +149,12 @@ public final class BallMotion {
         this.lastPosition.setDifference(this.position, this.temp1);
         LevelInfo.checkpointPosition.copy(this.position);
         LevelInfo.checkpointVelocity.copy(this.velocity);
-        this.effects.reset();
+        this.levelInfo.reset();
     }
 
     public final void update(LevelMesh levelMesh, InputEvents inputEvents) {
         this.previousVelocity.copy(this.velocity);
-        this.effects.beginFrame();
+        this.levelInfo.beginFrame();
         this.level = levelMesh;
         this.previousCellX = this.cellX;
         this.previousCellY = this.cellY;
@@ -189,7 +187,7 @@ public final class BallMotion {
         } else if (this.cellChanged && this.currentCell != null) {
             int eventId = this.currentCell.track.eventId;
             if (eventId > 0) {
-                this.effects.trigger(eventId, this, inputEvents);
+                this.levelInfo.trigger(eventId, this, inputEvents);
                 triggerCooldown = LevelInfo.triggerDelay;
             }
         }
@@ -197,10 +195,10 @@ public final class BallMotion {
         this.lastPosition.copy(this.position);
         for (int iteration = 0; iteration < GameSettings.iterations; iteration++) {
             if (iteration == 0) {
-                surfaceNormal = this.velocity;
+                activeVelocity = this.velocity;
                 this.subStepVelocity.zero();
             } else {
-                surfaceNormal = this.subStepVelocity;
+                activeVelocity = this.subStepVelocity;
             }
             boolean firstPass = iteration == 0;
             this.contactForce.zero();
@@ -219,7 +217,7 @@ public final class BallMotion {
             if (this.currentCell != null) {
                 // temp1 now refers to the object returned here, so later copy() calls on temp1
                 // write into it.
-                this.temp1 = this.currentCell.computeVelocityScaled(this.cellOffset, GameSettings.angleStep);
+                this.temp1 = this.currentCell.pushOut(this.cellOffset, GameSettings.angleStep);
                 if (this.temp1.lengthSquared() > 0.0f) {
                     this.inContact = true;
                     this.temp1.scale(GameSettings.maxForce);
@@ -241,12 +239,12 @@ public final class BallMotion {
                                 // Offset relative to the neighbour's origin: cellOffset (0.3, 0.5,
                                 // 0.2) with dx = 1 gives (-0.7, 0.5, 0.2).
                                 this.neighbourOffset.copy(this.cellOffset);
-                                this.neighbourOffset.x -= (float) dx;
-                                this.neighbourOffset.y -= (float) dy;
-                                this.neighbourOffset.z -= (float) dz;
+                                this.neighbourOffset.x -= dx;
+                                this.neighbourOffset.y -= dy;
+                                this.neighbourOffset.z -= dz;
                                 Car neighbourCell = this.level.cellAt(this.cellX + dx, this.cellY + dy, this.cellZ + dz);
                                 if (neighbourCell != null) {
-                                    this.temp1 = neighbourCell.computeVelocityScaled(this.neighbourOffset, GameSettings.angleStep);
+                                    this.temp1 = neighbourCell.pushOut(this.neighbourOffset, GameSettings.angleStep);
                                     if (this.temp1.lengthSquared() > 0.0f) {
                                         this.inContact = true;
                                         this.temp1.scale(GameSettings.velocityMax);
@@ -287,9 +285,9 @@ public final class BallMotion {
                         IntVector3 step = (IntVector3) meshData.entries.get(index);
                         Car neighbourCell = this.level.cellAt(this.cellX + step.x, this.cellY + step.y, this.cellZ + step.z);
                         this.neighbourOffset.copy(this.cellOffset);
-                        this.neighbourOffset.x -= (float) step.x;
-                        this.neighbourOffset.y -= (float) step.y;
-                        this.neighbourOffset.z -= (float) step.z;
+                        this.neighbourOffset.x -= step.x;
+                        this.neighbourOffset.y -= step.y;
+                        this.neighbourOffset.z -= step.z;
                         this.temp1.copy(neighbourCell.track.edgeRepulsion(this.neighbourOffset));
                         if (this.temp1.lengthSquared() > 0.0f) {
                             this.temp1.scale(GameSettings.maxDistance);

@@ -13,52 +13,52 @@ import com.bravalix.paperrace.render2.CarDrawer;
 
 /**
  * Per-frame race step. It advances the ball only while music is off, then places the camera, draws
- * the car or the scene, spawns effects and moves the ghost trails along the camera spline.
+ * the car or the scene, spawns effects and moves the ghost trails along the reference path.
  */
 public final class RaceScene {
     /**
      * This tilt value is shared by all instances, and update keeps it within [-6, 6].
      */
-    public static float windRedShiftSink = 0.0F;
-    public InputEvents trackData;
-    public SplinePath cameraCenter;
-    public SplinePath cameraRadius;
-    ParticleEmitter controls;
-    EffectManager skidEmitter;
+    public static float tilt = 0.0F;
+    public InputEvents bestTimes;
+    public SplinePath referencePath;
+    public SplinePath bestRunPath;
+    ParticleEmitter firePool;
+    EffectManager effectPool;
     public Rope[] trails;
-    public Rope sideTrail;
+    public Rope bestTrail;
     int burnoutFrames;
     Vector3 cameraPos;
     Vector3 cameraTarget;
     Vector3 tmpVecA;
     Vector3 tmpVecB;
-    Vector3 tmpVecC;
+    Vector3 lookDirection;
     public BallMotion world;
     public TrackRenderer renderer;
-    public SplinePath checkpoints;
-    public InputEvents pickupStates;
-    public InputEvents lapTimes;
+    public SplinePath runPath;
+    public InputEvents runTimes;
+    public InputEvents referenceTimes;
     SkidMarkTrail mainTrail;
     public SkidMarkTrail leftTrail;
     public SkidMarkTrail rightTrail;
     public SkidMarkTrail centerTrail;
 
     public RaceScene() {
-        controls = new ParticleEmitter();
-        skidEmitter = new EffectManager();
+        firePool = new ParticleEmitter();
+        effectPool = new EffectManager();
         trails = new Rope[3];
-        sideTrail = new Rope();
+        bestTrail = new Rope();
         burnoutFrames = 0;
         cameraPos = new Vector3();
         cameraTarget = new Vector3();
         tmpVecA = new Vector3();
         tmpVecB = new Vector3();
-        tmpVecC = new Vector3();
+        lookDirection = new Vector3();
         world = new BallMotion();
         renderer = new TrackRenderer(world);
-        checkpoints = new SplinePath();
-        pickupStates = new InputEvents(lapTimes, trackData);
-        lapTimes = new InputEvents();
+        runPath = new SplinePath();
+        runTimes = new InputEvents(referenceTimes, bestTimes);
+        referenceTimes = new InputEvents();
         mainTrail = new SkidMarkTrail(0);
         leftTrail = new SkidMarkTrail(1);
         rightTrail = new SkidMarkTrail(1);
@@ -70,31 +70,31 @@ public final class RaceScene {
 
     public void reset() {
         world.resetToStart();
-        tmpVecC.copy(world.position);
-        checkpoints = new SplinePath();
+        lookDirection.copy(world.position);
+        runPath = new SplinePath();
         GameSettings.errorCount = 0;
-        pickupStates = new InputEvents(lapTimes, trackData);
-        world.effects.reset();
+        runTimes = new InputEvents(referenceTimes, bestTimes);
+        world.levelInfo.reset();
     }
 
     /**
-     * When RaceState.musicEnabled is true, dt becomes 0, so physics is skipped. Camera, drawing
+     * When RaceState.musicEnabled is true, steer becomes 0, so physics is skipped. Camera, drawing
      * and tilt decay still run.
      */
-    public void update(float dt, boolean accel, boolean soundTrigger) {
+    public void update(float steer, boolean braking, boolean jump) {
         float boostAccel;
         if (!RaceState.musicEnabled) {
             GameSettings.errorCount++;
-            // While the race is not finished, the position is recorded as a checkpoint point every
+            // While the race is not finished, the position is added to runPath every
             // textureMode frames.
             boolean road = GameSettings.errorCount % GameSettings.textureMode == 0;
-            if (road && !pickupStates.finished) {
-                checkpoints.add(world.position);
+            if (road && !runTimes.finished) {
+                runPath.add(world.position);
             }
             float speed = world.velocity.length();
             boolean boosting = false;
             // Cell effect 10 scales ground turning and acceleration by pageBendY. It also turns off
-            // the slowdown that accel applies below.
+            // the slowdown that braking applies below.
             if (world.currentCell != null && world.currentCell.track.effectCode == 10) {
                 boostAccel = GameSettings.pageBendY;
                 boosting = true;
@@ -102,7 +102,7 @@ public final class RaceScene {
                 boostAccel = 1.0F;
             }
             if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
-                dt = 0.0F + (dt - 0.0F) * 0.9F;
+                steer = 0.0F + (steer - 0.0F) * 0.9F;
             }
             if (world.inContact) {
                 // Below speed 2, the turn rate scales with (speed/2) squared, floored at 0.15.
@@ -114,16 +114,16 @@ public final class RaceScene {
                     if (bang < 0.15F) {
                         bang = 0.15F;
                     }
-                    world.steering = bang * (GameSettings.shadowDistance * dt) * boostAccel;
+                    world.steering = bang * (GameSettings.shadowDistance * steer) * boostAccel;
                 } else {
-                    world.steering = GameSettings.shadowDistance * dt * boostAccel;
+                    world.steering = GameSettings.shadowDistance * steer * boostAccel;
                 }
             } else {
                 // In the air, turning uses shadowAlpha and ignores boost.
-                world.steering = GameSettings.shadowAlpha * dt;
+                world.steering = GameSettings.shadowAlpha * steer;
             }
             if (world.inContact) {
-                if (accel) {
+                if (braking) {
                     if (!boosting) {
                         // Above fadeStartDistance, speed loses 3% per frame. Between fallRate and
                         // fadeStartDistance, it loses a flat 0.02.
@@ -144,7 +144,7 @@ public final class RaceScene {
                 // Adds a 1.3 impulse along +Z or -Z, picked by the sign of velocityMin, and starts
                 // a 10-frame countdown in scoreCount. Velocity is rescaled to speed below, so the
                 // impulse changes direction only.
-                if (soundTrigger) {
+                if (jump) {
                     if (GameSettings.velocityMin < 0.0F) {
                         tmpVecA.copy(Vector3.UNIT_Z);
                     } else {
@@ -172,51 +172,48 @@ public final class RaceScene {
             if (speed < GameSettings.fallRate) {
                 speed = GameSettings.fallRate;
             }
-            float glow = speed;
             // Velocity keeps its new direction but takes the speed computed above.
             world.velocity.normalize();
-            world.velocity.scale(glow);
+            world.velocity.scale(speed);
             // The world is stepped twice per frame with the same mesh and states.
-            world.update(renderer.levelMesh, pickupStates);
-            world.update(renderer.levelMesh, pickupStates);
+            world.update(renderer.levelMesh, runTimes);
+            world.update(renderer.levelMesh, runTimes);
         } else {
-            dt = 0.0F;
+            steer = 0.0F;
         }
         tmpVecA.setDifference(world.position, world.lastPosition);
         tmpVecA.copy(world.velocity);
         tmpVecA.normalize();
         tmpVecA.scale(GameSettings.bendFactor);
         // The look direction blends bendFactor of the current heading with (1 - bendFactor) of the
-        // previous direction, then renormalizes. tmpVecC carries it between frames and is seeded
+        // previous direction, then renormalizes. lookDirection carries it between frames and is seeded
         // from the position in reset.
-        tmpVecC.scale(1.0F - GameSettings.bendFactor);
-        tmpVecC.setSum(tmpVecC, tmpVecA);
-        tmpVecC.normalize();
+        lookDirection.scale(1.0F - GameSettings.bendFactor);
+        lookDirection.setSum(lookDirection, tmpVecA);
+        lookDirection.normalize();
         // The camera sits at the previous position and looks one unit along the blended direction.
         cameraPos.copy(world.lastPosition);
-        cameraTarget.setSum(cameraPos, tmpVecC);
+        cameraTarget.setSum(cameraPos, lookDirection);
         // smoothed tilt, clamped to [-6, 6]
-        float replay = windRedShiftSink;
-        // Tilt decays by 10% per frame and gains bendLimit * dt. With dt at 0 it only decays
+        // Tilt decays by 10% per frame and gains bendLimit * steer. With steer at 0 it only decays
         // toward 0.
-        replay *= 0.9F;
-        replay += GameSettings.bendLimit * dt;
-        windRedShiftSink = replay;
-        if (windRedShiftSink > 6.0F) {
-            windRedShiftSink = 6.0F;
+        tilt *= 0.9F;
+        tilt += GameSettings.bendLimit * steer;
+        if (tilt > 6.0F) {
+            tilt = 6.0F;
         }
-        if (windRedShiftSink < -6.0F) {
-            windRedShiftSink = -6.0F;
+        if (tilt < -6.0F) {
+            tilt = -6.0F;
         }
         if (GameSettings.shadowsOn) {
             if (GameSettings.debugOverlay) {
                 // debugOverlay mirrors the tilt.
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, -windRedShiftSink, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, -tilt, renderer, GameSettings.timeElapsed);
             } else {
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, windRedShiftSink, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, tilt, renderer, GameSettings.timeElapsed);
             }
         } else {
-            float yaw = windRedShiftSink * 0.0F;
+            float yaw = tilt * 0.0F;
             GlRenderer.renderScene(cameraPos, cameraTarget, world.up, yaw, renderer, world);
         }
         renderer.levelMesh.lines.update(world);
@@ -243,7 +240,7 @@ public final class RaceScene {
                 tmpVecA.normalize();
                 tmpVecA.scale(0.125F);
                 tmpVecA.setSum(world.position, tmpVecA);
-                skidEmitter.spawn(tmpVecA, 0, world);
+                effectPool.spawn(tmpVecA, 0, world);
                 GameSettings.fullscreenMode = false;
             }
             // Every 11th frame, one unit of currentLevel is spent to spawn a type-1 effect ahead
@@ -253,13 +250,13 @@ public final class RaceScene {
                 tmpVecA.copy(world.velocity);
                 tmpVecA.scale(0.15F);
                 tmpVecA.setSum(world.position, tmpVecA);
-                skidEmitter.spawn(tmpVecA, 1, world);
+                effectPool.spawn(tmpVecA, 1, world);
             }
-            skidEmitter.update();
-            skidEmitter.render(world);
+            effectPool.update();
+            effectPool.render(world);
         }
         int time = GameSettings.errorCount;
-        if (cameraCenter != null) {
+        if (referencePath != null) {
             float rate = 1.0F;
             float baseTime = 1.0F;
             for (int i = 0; i < trails.length; i++) {
@@ -287,30 +284,29 @@ public final class RaceScene {
                     // jump. At time 0 with i 0 and factor 1, the lead is 150 * 1.3 = 195, sampled
                     // at 195 * 1.3 = 253.5.
                     baseTime = 1.0F + 0.3F * (1.0F - t);
-                    float limit = (float) ((trails.length - i) * 50);
+                    float limit = (trails.length - i) * 50;
                     float fadeTail = limit * (1.0F - t);
                     fadeTail /= uvScale;
                     fadeTail *= baseTime;
-                    updateTrailSegment(i, (fadeTail + (float) time) * rate * baseTime);
+                    updateTrailSegment(i, (fadeTail + time) * rate * baseTime);
                 } else {
                     updateTrailSegment(i, time * rate * baseTime);
                 }
             }
         }
-        // Time warp: the ratio trackData.at / lapTimes.at is interpolated linearly across the
+        // Time warp: the ratio bestTimes.at / referenceTimes.at is interpolated linearly across the
         // segment holding the current frame, and the spline is sampled at frame / ratio. Before
         // the first entry the segment starts at frame 0 with ratio 1. If no entry is later, the
         // last one is used.
-        if (trackData != null && lapTimes != null) {
-            int total = trackData.events.size();
+        if (bestTimes != null && referenceTimes != null) {
+            int total = bestTimes.events.size();
             if (total > 0) {
-                int big = time;
-                int nextSeg = trackData.getFinalTime();
+                int nextSeg = bestTimes.getFinalTime();
                 int index = total - 1;
                 // first recorded entry later than the current frame
                 for (int seg = 0; seg < total; seg++) {
-                    int start = trackData.at(seg);
-                    if (start > big) {
+                    int start = bestTimes.at(seg);
+                    if (start > time) {
                         index = seg;
                         nextSeg = start;
                         break;
@@ -319,20 +315,20 @@ public final class RaceScene {
                 float speed = 1.0F;
                 int lastTime = 0;
                 if (index > 0) {
-                    int lastSeg = lapTimes.at(index - 1);
-                    lastTime = trackData.at(index - 1);
+                    int lastSeg = referenceTimes.at(index - 1);
+                    lastTime = bestTimes.at(index - 1);
                     speed = (float) lastTime / lastSeg;
                 }
-                // Example: start 100 with ratio 1, end 200 with lapTimes value 100 (ratio 2).
+                // Example: start 100 with ratio 1, end 200 with referenceTimes value 100 (ratio 2).
                 // Frame 150 gives winRate 0.5, ratio 1.5, and a sample at 100.
-                int segTime = big - lastTime;
+                int segTime = time - lastTime;
                 int slice = nextSeg - lastTime;
                 float winRate = (float) segTime / slice;
-                int lvlTime = lapTimes.at(index);
+                int lvlTime = referenceTimes.at(index);
                 float spriteRate = (float) nextSeg / lvlTime;
                 float uvScale = 1.0F / (speed + winRate * (spriteRate - speed));
-                if (cameraRadius != null) {
-                    cameraCenter.sample(uvScale * big, tmpVecA, tmpVecB);
+                if (bestRunPath != null) {
+                    referencePath.sample(uvScale * time, tmpVecA, tmpVecB);
                     float length = tmpVecA.distance(world.position);
                     // Trail width is 0.8 of the distance to the ball, clamped to [0.5, 1].
                     length *= 0.8F;
@@ -342,23 +338,22 @@ public final class RaceScene {
                     if (length < 0.5F) {
                         length = 0.5F;
                     }
-                    sideTrail.draw(tmpVecA, tmpVecB, length, 0);
+                    bestTrail.draw(tmpVecA, tmpVecB, length, 0);
                 }
             }
         }
     }
 
     /**
-     * Samples the camera spline at the given time and draws trail i there in style 1, with width
-     * 0.8 of the distance to the ball clamped to [0.5, 1]. cameraCenter must be non-null.
+     * Samples the reference path at the given time and draws trail i there in style 1, with width
+     * 0.8 of the distance to the ball clamped to [0.5, 1]. referencePath must be non-null.
      */
     public void updateTrailSegment(int i, float time) {
-        float uvScale = 1.0F;
-        cameraCenter.sample(time, tmpVecA, tmpVecB);
+        referencePath.sample(time, tmpVecA, tmpVecB);
         float length = tmpVecA.distance(world.position);
         length *= 0.8F;
         if (length > 1.0F) {
-            length = uvScale;
+            length = 1.0F;
         }
         if (length < 0.5F) {
             length = 0.5F;

@@ -40,14 +40,14 @@ public final class StateLoader {
      * lighting, level info, an entity count with one list per entity, then marked grid cells. The
      * order must match the writer exactly.
      */
-    private static void readState(DataInputStream dataInputStream, RaceScene raceScene) {
+    private static void readLevel(DataInputStream dataInputStream, RaceScene raceScene) {
         DataInputStream dataInputStream2 = dataInputStream;
         RaceScene n = raceScene;
         ArrayList floats = new ArrayList();
         readIntOrZero(dataInputStream2);
         try {
-            n.renderer.trackName = new String(dataInputStream2.readUTF().toString());
-            RaceState.trackName = new String(n.renderer.trackName.toString());
+            n.renderer.trackName = new String(dataInputStream2.readUTF());
+            RaceState.trackName = new String(n.renderer.trackName);
         } catch (IOException e) {
             IOException iOException = e;
             iOException.printStackTrace();
@@ -71,7 +71,7 @@ public final class StateLoader {
         // those lists set.
         n.renderer.levelMesh = new LevelMesh(GameSettings.lastColorRed, GameSettings.lastColorGreen, GameSettings.lastColorBlue, n.world);
         LevelMesh newLvl = n.renderer.levelMesh;
-        n.renderer.trackName = new String(RaceState.trackName.toString());
+        n.renderer.trackName = new String(RaceState.trackName);
         // The palette uses the same false-then-true switch through useLowerRange, also restored
         // afterwards.
         boolean configFlag2 = ColorPalette.useLowerRange;
@@ -91,8 +91,8 @@ public final class StateLoader {
         n.renderer.levelMesh.lighting.load(list2);
         list2.clear();
         readFloatList(dataInputStream4, list2);
-        n.world.effects = new LevelInfo();
-        n.world.effects.load(list2);
+        n.world.levelInfo = new LevelInfo();
+        n.world.levelInfo.load(list2);
         list2.clear();
         int entities = readIntOrZero(dataInputStream4);
         // The type id is read from each entity list before load, so create can choose the object
@@ -102,8 +102,8 @@ public final class StateLoader {
             DataInputStream dataInputStream5 = dataInputStream4;
             readFloatList(dataInputStream5, list2);
             TrackObject trackObject = TrackObject.create(TrackObject.readTypeId(list2));
-            ((TrackObject) trackObject).load(list2);
-            ((TrackObject) trackObject).init();
+            trackObject.load(list2);
+            trackObject.init();
             n.renderer.levelMesh.entities.add(trackObject);
             list2.clear();
             dataInputStream4 = dataInputStream5;
@@ -119,14 +119,14 @@ public final class StateLoader {
             int gridY = readIntOrZero(dataInputStream7);
             int gridZ = readIntOrZero(dataInputStream7);
             ObjectRecord objectRecord = new ObjectRecord();
-            readFloatList(dataInputStream7, ((ObjectRecord) objectRecord).bounds);
-            readFloatList(dataInputStream7, ((ObjectRecord) objectRecord).offsets);
+            readFloatList(dataInputStream7, objectRecord.bounds);
+            readFloatList(dataInputStream7, objectRecord.offsets);
             int readIntOrZero3 = readIntOrZero(dataInputStream7);
             // Every extras list is appended to the same extras list.
             for (int i2 = 0; i2 < readIntOrZero3; i2++) {
-                readFloatList(dataInputStream7, ((ObjectRecord) objectRecord).extras);
+                readFloatList(dataInputStream7, objectRecord.extras);
             }
-            Car car = ((ObjectRecord) objectRecord).toCar();
+            Car car = objectRecord.toCar();
             car.setup(gridX, gridY, gridZ);
             // Cells outside sizeX, sizeY or sizeZ are dropped without notice.
             if (car.slotX >= 0 && car.slotY >= 0 && car.slotZ >= 0 && car.slotX < newLvl.sizeX && car.slotY < newLvl.sizeY && car.slotZ < newLvl.sizeZ) {
@@ -178,12 +178,12 @@ public final class StateLoader {
     /**
      * The given stream is closed when reading ends normally.
      */
-    public static void loadState(InputStream inputStream, RaceScene raceScene) {
+    public static void loadLevel(InputStream inputStream, RaceScene raceScene) {
         InputStream inputStream2 = inputStream;
         RaceScene n = raceScene;
         try {
             DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream2));
-            readState(dataInputStream, n);
+            readLevel(dataInputStream, n);
             dataInputStream.close();
         } catch (IOException e) {
             IOException iOException = e;

@@ -19,7 +19,7 @@ public final class Car
 	private static Vector3 tmpBuffer;
 	private static Vector3 tmpVelocity;
 	
-	public  Track controller;
+	public  Track shape;
 	public  Tyre track;
 	public  Physics physics;
 
@@ -34,21 +34,21 @@ public final class Car
 		tmpVelocity = new Vector3();
 	}
 	
-	public Car(Track controller, Tyre track, Physics physics)
+	public Car(Track shape, Tyre track, Physics physics)
 	{
-		this.controller = controller;
+		this.shape = shape;
 		this.track = track;
 		this.physics = physics;
 	}
 	
-	// compute velocity
-	public final Vector3 computeVelocity(Vector3 incomingVelocity)
+	// surface normal at a point
+	public final Vector3 normalAt(Vector3 incomingVelocity)
 	{
 		Vector3 outgoingVelocity;
 		
 		// tmpBuffer is the same static instance that gets returned, so the result aliases shared
 		// state.
-		tmpBuffer.copy(track.velocityFor(incomingVelocity));
+		tmpBuffer.copy(track.normalAt(incomingVelocity));
 		
 		if(!physics.isEnabled())
 		{
@@ -70,9 +70,9 @@ public final class Car
 		
 				// do physics
 				tmpVelocity.copy(incomingVelocity);
-				// resolveStep gets tmpBuffer as its output together with the incoming x/y, the row
+				// writeNormal gets tmpBuffer as its output together with the incoming x/y, the row
 				// spacing and the offset that fillOffset just wrote.
-				physics.resolveStep(tmpBuffer, tmpVelocity.x, tmpVelocity.y, GameSettings.rowSpacing, scratch);
+				physics.writeNormal(tmpBuffer, tmpVelocity.x, tmpVelocity.y, GameSettings.rowSpacing, scratch);
 				// return the physics velocity
 				outgoingVelocity = tmpBuffer;
 			}
@@ -81,15 +81,15 @@ public final class Car
 		return outgoingVelocity;
 	}
 	
-	// compute velocity
-	public final Vector3 computeVelocityScaled(Vector3 incomingVelocity, float factor)
+	// push on a ball of the given radius
+	public final Vector3 pushOut(Vector3 incomingVelocity, float factor)
 	{
 	    Vector3 outgoingVelocity;
 	    
 	    if(!physics.isEnabled())
 	    {
 	        tmpVelocity.copy(incomingVelocity);
-	        tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	        tmpResult.copy(track.pushOut(tmpVelocity, factor));
 	        // physics not enabled, return the track velocity
 	        outgoingVelocity = tmpResult;
 	    }
@@ -98,20 +98,20 @@ public final class Car
 	        if(track.contactCount() != 0)
 	        {
 	            tmpVelocity.copy(incomingVelocity);
-	            // The gradient at the incoming x/y is subtracted from z before the tyre scales the
+	            // The extra height at the incoming x/y is subtracted from z before the tyre scales the
 	            // velocity.
-	            tmpVelocity.z -= physics.gradientAt(incomingVelocity.x, incomingVelocity.y);
-	            tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	            tmpVelocity.z -= physics.extraHeightAt(incomingVelocity.x, incomingVelocity.y);
+	            tmpResult.copy(track.pushOut(tmpVelocity, factor));
 	            // no need to do physics
 	            outgoingVelocity = tmpResult;
 	        }
 	        else
 	        {
                 tmpVelocity.copy(incomingVelocity);
-                tmpVelocity.z -= physics.gradientAt(incomingVelocity.x, incomingVelocity.y);
+                tmpVelocity.z -= physics.extraHeightAt(incomingVelocity.x, incomingVelocity.y);
 	            if(track.offsetX != 0 || track.offsetY != 0)
 	            {
-	                tmpResult.copy(track.velocityFor(tmpVelocity, factor));
+	                tmpResult.copy(track.pushOut(tmpVelocity, factor));
 	                // return the track velocity
 	                outgoingVelocity = tmpResult;
 	            }
@@ -121,7 +121,7 @@ public final class Car
 	        
 	                // do physics
 	                tmpVelocity.copy(incomingVelocity);
-	                tmpResult.copy(physics.applyForce(tmpVelocity, factor, scratch));
+	                tmpResult.copy(physics.pushOut(tmpVelocity, factor, scratch));
 	                outgoingVelocity = tmpResult;
 	            }
 	        }
@@ -131,7 +131,7 @@ public final class Car
 	}
 	
 	/**
-	 * i, j and k go to slotX, slotY and slotZ. After this, the controller knows the car, and the
+	 * i, j and k go to slotX, slotY and slotZ. After this, the shape knows the car, and the
 	 * tyre and physics are bound to each other and to this car.
 	 */
 	public final void setup(int i, int j, int k)
@@ -140,18 +140,15 @@ public final class Car
 		slotY = j;
 		slotZ = k;
 		
-		controller.register(this);
-		track.bindTrack(controller);
+		shape.register(this);
+		track.bindShape(shape);
 		track.bindPhysics(physics);
 		physics.car = this;
 	}
 
-	// height for the car at x/y: the track height plus the physics gradient
-	public final float computeOffset(Vector3 v)
+	// height for the car at x/y: the track height plus the physics extra height
+	public final float heightAt(Vector3 v)
 	{
-        float heightForTrack = track.heightFor(v);
-        float gradientAt = physics.gradientAt(v.x, v.y);
-		
-		return heightForTrack + gradientAt;
+		return track.heightFor(v) + physics.extraHeightAt(v.x, v.y);
 	}
 }

@@ -6,7 +6,7 @@ import com.bravalix.paperrace.mesh.BoxMesh;
 import com.bravalix.paperrace.render.LevelStatus;
 import com.bravalix.paperrace.render.StreetGenerator;
 import com.bravalix.paperrace.vehicle.Car;
-import com.bravalix.paperrace.vehicle.vertexData;
+import com.bravalix.paperrace.vehicle.VertexData;
 import com.bravalix.paperrace.vehicle.physics.Physics;
 import com.bravalix.paperrace.vehicle.tyre.Tyre;
 
@@ -47,7 +47,7 @@ public final class Track {
      */
     public final void appendGeometry(ArrayList positions, ArrayList indices, ArrayList attributes, Index index,
             Tyre tyre, Physics physics, int cellX, int cellY, int cellZ, boolean unused) {
-        float top = cellZ + tyre.floorHeight + physics.gradientAt(0.0f, 0.0f);
+        float top = cellZ + tyre.floorHeight + physics.extraHeightAt(0.0f, 0.0f);
         a.set(cellX, cellY, top);
         b.set(cellX + 1, cellY, top);
         c.set(cellX + 1, cellY + 1, top);
@@ -78,7 +78,7 @@ public final class Track {
         }
         BoxMesh.addQuad(positions, indices, attributes, index, a, b, c, d, normal, tile, tyre.colorIndex, 2);
         for (int i = attributes.size() - 4; i < attributes.size(); i++) {
-            ((vertexData) attributes.get(i)).car = this.car;
+            ((VertexData) attributes.get(i)).cell = this.car;
         }
     }
 }
