@@ -49,7 +49,7 @@ final class MessageHandler extends Handler {
 				WindowManager wm = (WindowManager) race.context.getSystemService(Context.WINDOW_SERVICE);
 				race.sensorAxis = wm.getDefaultDisplay().getRotation();
 
-				race.renderer.throttleOn = false;
+				race.renderer.braking = false;
 
 				race.renderer.steerAngle = 0;
 				race.touchState.reset();

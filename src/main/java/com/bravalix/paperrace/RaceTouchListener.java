@@ -7,7 +7,7 @@ import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.menu.RaceState;
 
 /**
- * Turns touches into pause messages, or into throttle and steering values on the renderer.
+ * Turns touches into pause messages, or into brake and steering values on the renderer.
  */
 final class RaceTouchListener implements android.view.View.OnTouchListener {
 
@@ -30,9 +30,9 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 		} else {
 			if (GameSettings.defaultTexture != RaceState.controlNormalValue) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
-					race.renderer.throttleOn = true;
+					race.renderer.braking = true;
 				if(event.getAction() == MotionEvent.ACTION_UP)
-					race.renderer.throttleOn = false;
+					race.renderer.braking = false;
 			} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
 				// Move events are skipped. Only the pointer that caused the action is passed on.
 				int idx = event.getActionIndex();
@@ -43,7 +43,7 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 				int o = race.touchState.onTouchEvent(action, x, y, pid);
 				float inv = 1.0f;
 				// debugOverlay mirrors the steering sign. Code 3 centres the wheel, 6 and 7 switch
-				// the throttle, and any other code leaves the state unchanged.
+				// the brake, and any other code leaves the state unchanged.
 				if (GameSettings.debugOverlay) inv = -inv;
 				if (o > 0) {
 					switch (o) {
@@ -57,10 +57,10 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 							race.renderer.steerAngle = 0;
 							break;
 						case 6:
-							race.renderer.throttleOn = true;
+							race.renderer.braking = true;
 							break;
 						case 7:
-							race.renderer.throttleOn = false;
+							race.renderer.braking = false;
 							break;
 					}
 				}

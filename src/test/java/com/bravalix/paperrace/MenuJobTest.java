@@ -171,11 +171,11 @@ public class MenuJobTest {
 		game.openTrack("Paper Skyline 1");
 		race(game);
 		long now = SystemClock.uptimeMillis();
-		// With tilt control the same touch would open the throttle instead.
+		// With tilt control the same touch would hold the brake instead.
 		game.activity.findViewById(R.id.glsurfaceview).dispatchTouchEvent(
 				MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
 		assertTrue(game.renderer.steerAngle != 0);
-		assertFalse(game.renderer.throttleOn);
+		assertFalse(game.renderer.braking);
 	}
 
 	@Test

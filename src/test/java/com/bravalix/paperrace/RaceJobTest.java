@@ -133,10 +133,10 @@ public class RaceJobTest {
 		choose(R.id.imageViewSelect02);
 		countdown(game);
 		touch(game, MotionEvent.ACTION_DOWN);
-		assertTrue(game.renderer.throttleOn);
+		assertTrue(game.renderer.braking);
 		game.frames(15);
 		touch(game, MotionEvent.ACTION_UP);
-		assertFalse(game.renderer.throttleOn);
+		assertFalse(game.renderer.braking);
 		String slow = result(game);
 		assertTrue(slow, time(slow).compareTo(hardTime) > 0 && slow.contains("Missed your Personal Best! / Old PB: " + hardTime));
 		game.tap("Ok");

@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     public float steerAngle;
-    public boolean throttleOn;
+    public boolean braking;
 
     public Context context;
     Handler handler;
@@ -36,7 +36,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int surfaceWidth;
     public int surfaceHeight;
     static long lastFrameTime;
-    public boolean brakeOn;
+    public boolean jumpRequested;
     RaceScene track;
     HudText hud;
     int loadDelay = 0;
@@ -137,15 +137,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 sceneBuilder.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 
-                // A brake request lasts one update. If track.update left brakeOn unchanged, it is
+                // A jump request lasts one update. If track.update left jumpRequested unchanged, it is
                 // cleared, and message 35 is sent when it was set.
-                boolean prevBrake = brakeOn;
-                track.update(steerAngle, throttleOn, brakeOn);
-                if (brakeOn == prevBrake) {
-                    if (brakeOn) {
+                boolean prevJump = jumpRequested;
+                track.update(steerAngle, braking, jumpRequested);
+                if (jumpRequested == prevJump) {
+                    if (jumpRequested) {
                         handler.sendEmptyMessage(35);
                     }
-                    brakeOn = false;
+                    jumpRequested = false;
                 }
 
                 // A car more than 2 below zero or 5 above the mesh depth ends the race. Setting
@@ -157,7 +157,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 int displayedScore = GameSettings.errorCount;
                 track.world.velocity.length();
-                hud.draw(gl, displayedScore, steerAngle, throttleOn);
+                hud.draw(gl, displayedScore, steerAngle, braking);
             } else {
                 sceneBuilder.bindTexture(gl);
                 // While paused, time runs 11 times faster.

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The GL thread's part played with the GL stand-in: a level loads through the first frame, then
- * race frames steer and throttle the car, then camera frames orbit the level and, paused, follow
+ * race frames steer and brake the car, then camera frames orbit the level and, paused, follow
  * the ghost.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class GameRendererTest {
         RaceState.trackEnabled = false;
         RaceState.soundEnabled = false;
         renderer.steerAngle = 0.3f;
-        renderer.throttleOn = true;
+        renderer.braking = true;
         Vector3 start = new Vector3();
         start.copy(renderer.getTrack().world.position);
         for (int i = 0; i < 20; i++) {
