@@ -234,12 +234,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 tempVec.scale(targetSpeed);
                 upVec.setSum(upVec, tempVec);
 
-                // Shadows are off only for this draw; the saved value is put back afterwards.
-                boolean old_shadowEnabledState = GameSettings.shadowsOn;
-                GameSettings.shadowsOn = false;
+                // The third-person view is off only for this draw; the saved value is put back
+                // afterwards.
+                boolean savedThirdPersonView = GameSettings.thirdPersonView;
+                GameSettings.thirdPersonView = false;
                 if(track != null)
                 	GlRenderer.renderScene(lookVec, upVec, Vector3.UNIT_Z, 0.0F, track.renderer, track.world);
-                GameSettings.shadowsOn = old_shadowEnabledState;
+                GameSettings.thirdPersonView = savedThirdPersonView;
 
                 stepTime++;
 

@@ -67,7 +67,7 @@ public final class GameSettings extends Parameters {
     public static int qualityLevel = 2;
     public static int scoreCount = 0;
     public static float timeElapsed = 0.0f;
-    public static boolean shadowsOn = true;
+    public static boolean thirdPersonView = true;
     public static boolean bounceEnabled = false;
     public static int cutoffDepth = 6;
     public static boolean glowEnabled = true;

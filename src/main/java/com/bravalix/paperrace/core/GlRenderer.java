@@ -152,7 +152,7 @@ public final class GlRenderer {
             cameraUp.z *= -1.0f;
         }
 
-        if (GameSettings.shadowsOn) {
+        if (GameSettings.thirdPersonView) {
             setLookAt(eye, target, cameraUp);
         } else {
             // Look from a slightly raised eye position

@@ -488,11 +488,11 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 998: // Perspective toggle
-                if (GameSettings.shadowsOn) {
-                    GameSettings.shadowsOn = false;
+                if (GameSettings.thirdPersonView) {
+                    GameSettings.thirdPersonView = false;
                     screen.setupMenu.showMessage(" 1st Person Perspective ");
                 } else {
-                    GameSettings.shadowsOn = true;
+                    GameSettings.thirdPersonView = true;
                     screen.setupMenu.showMessage(" 3rd Person Perspective ");
                 }
                 MainMenu.selectedIndex = -1;

@@ -208,7 +208,7 @@ public final class RaceScene {
         if (windRedShiftSink < -6.0F) {
             windRedShiftSink = -6.0F;
         }
-        if (GameSettings.shadowsOn) {
+        if (GameSettings.thirdPersonView) {
             if (GameSettings.debugOverlay) {
                 // debugOverlay mirrors the tilt.
                 CarDrawer.drawCar(cameraPos, world, cameraTarget, -windRedShiftSink, renderer, GameSettings.timeElapsed);
