@@ -26,8 +26,8 @@ public final class GameSettings extends Parameters {
     public static int difficultyLevel = 2;
 
     public static boolean debugOverlay = false;
-    public static boolean soundEnabled = false;
-    public static boolean paused = false;
+    public static boolean obstaclesEnabled = false;
+    public static boolean easyMode = false;
 
     public static boolean musicEnabled = true;
     public static boolean effectsEnabled = true;

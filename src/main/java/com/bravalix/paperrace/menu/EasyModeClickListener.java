@@ -22,9 +22,9 @@ final class EasyModeClickListener implements View.OnClickListener {
         // This sets GameSettings.difficultyLevel, which is a separate field from LevelData's
         // difficulty used by the medal texts.
         GameSettings.difficultyLevel = 1;
-        GameSettings.paused = true;
+        GameSettings.easyMode = true;
         GameSettings.debugOverlay = false;
-        GameSettings.soundEnabled = false;
+        GameSettings.obstaclesEnabled = false;
         // This is the same start sequence as difficulty buttons 91 and 92: message 0, then
         // beginRace.
         screen.gameHandler.sendEmptyMessage(0);

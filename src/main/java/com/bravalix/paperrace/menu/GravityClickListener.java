@@ -25,9 +25,9 @@ final class GravityClickListener implements View.OnClickListener {
     		screen.setupMenu.showFeedback(" Gravity Reverse! ");
             // Difficulty 3 is the only start path shown here that turns debugOverlay on.
             GameSettings.difficultyLevel = 3;
-            GameSettings.paused = false;
+            GameSettings.easyMode = false;
             GameSettings.debugOverlay = true;
-            GameSettings.soundEnabled = true;
+            GameSettings.obstaclesEnabled = true;
             screen.gameHandler.sendEmptyMessage(0);
             MainMenu.beginRace(screen);
             launcher.dismiss();

@@ -21,9 +21,9 @@ final class NewGameClickListener implements View.OnClickListener {
      */
     public void onClick( View v ) {
         GameSettings.difficultyLevel = 2;
-        GameSettings.paused = false;
+        GameSettings.easyMode = false;
         GameSettings.debugOverlay = false;
-        GameSettings.soundEnabled = true;
+        GameSettings.obstaclesEnabled = true;
         screen.gameHandler.sendEmptyMessage( 0 );
         MainMenu.beginRace(screen);
         launcher.dismiss();

@@ -129,7 +129,7 @@ public final class ObstacleField {
         }
 
         // hazards
-        if (GameSettings.soundEnabled) {
+        if (GameSettings.obstaclesEnabled) {
             for (int n = 0; n < this.hazardCount; n++) {
                 falloff = this.falloff(bm.position, this.hazardPositions[n]);
                 // A hazard whose timer is running keeps being drawn even once it is out of range.

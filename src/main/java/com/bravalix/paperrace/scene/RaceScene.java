@@ -133,8 +133,8 @@ public final class RaceScene {
                             speed -= 0.02F;
                         }
                     }
-                } else if (GameSettings.paused) {
-                    // Eases speed toward its target by tiltRate of the gap each frame; paused aims
+                } else if (GameSettings.easyMode) {
+                    // Eases speed toward its target by tiltRate of the gap each frame; easyMode aims
                     // at 90% of fadeStartDistance. With target 10, speed 6, tiltRate 0.1 and boost
                     // 1, speed becomes 6.4.
                     speed += boostAccel * ((GameSettings.fadeStartDistance * 0.9F - speed) * GameSettings.tiltRate);
