@@ -77,11 +77,11 @@ final class MessageHandler extends Handler {
 			case 3: {
 				// START TRACK
 				if (RaceState.gravityDefault == RaceState.gravityNormalValue) {
-					GameSettings.invincible = true;
-					GameSettings.unlockAll = true;
+					GameSettings.shadowShading = true;
+					GameSettings.grayShading = true;
 				} else {
-					GameSettings.invincible = false;
-					GameSettings.unlockAll = false;
+					GameSettings.shadowShading = false;
+					GameSettings.grayShading = false;
 				}
 
 				RaceState.trackEnabled = true;

@@ -137,8 +137,8 @@ public class PaperRace extends Activity implements SensorEventListener {
         
         gameScreen.leaveMenu();
         
-        GameSettings.invincible = false;
-        GameSettings.unlockAll = false;
+        GameSettings.shadowShading = false;
+        GameSettings.grayShading = false;
         
 		// The color resource goes in as both the AI and avatar index.
 		startRace(PaperRace.titleResId, R.raw.titel_avatar, PaperRace.titleColorResId, PaperRace.titleColorResId);

@@ -123,8 +123,8 @@ public final class GameSettings extends Parameters {
     public static boolean blurEnabled = false;
 
     public static boolean cheatMode = false;
-    public static boolean invincible = false;
-    public static boolean unlockAll = false;
+    public static boolean shadowShading = false;
+    public static boolean grayShading = false;
 
     /** Previously loaded color values, used to detect a change */
     public static int lastColorRed = 20;

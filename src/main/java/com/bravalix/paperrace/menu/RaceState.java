@@ -122,10 +122,10 @@ public final class RaceState {
 				+ timeLabelSeconds);
 	}
 
-	// Add time step to elapsed ticks (fast or slow based on invincible flag)
+	// Add time step to elapsed ticks (fast or slow based on shadowShading flag)
 	public static void addTick() {
-		// With invincible set, each tick adds 12 instead of 24.
-		if (GameSettings.invincible) {
+		// With shadowShading set, each tick adds 12 instead of 24.
+		if (GameSettings.shadowShading) {
 			elapsedTicks += timeStepFast;
 		} else {
 			elapsedTicks += timeStepSlow;

@@ -292,9 +292,9 @@ public final class LevelMesh {
                 if (tcar != null) {
                     int colorCode = tcar.track.colorIndex;
                     Vec4 col = ColorPalette.getColor(colorCode);
-                    // Unless invincible or unlockAll is set, the two shadow palette entries are
-                    // drawn with the street color.
-                    if (!GameSettings.invincible && !GameSettings.unlockAll) {
+                    // Unless shadowShading or grayShading is set, the two shadow palette entries
+                    // are drawn with the street color.
+                    if (!GameSettings.shadowShading && !GameSettings.grayShading) {
                         if (colorCode == ColorPalette.indexOf(ColorSlot.SHADOW_DARK) ||
                             colorCode == ColorPalette.indexOf(ColorSlot.SHADOW_LIGHT)) {
                             col = ColorPalette.getColor(ColorSlot.STREET);
@@ -374,14 +374,14 @@ public final class LevelMesh {
             }
 
             // Keep lit colors plus ambient for the gray modifier
-            if (GameSettings.unlockAll) {
+            if (GameSettings.grayShading) {
                 for (int i = 0; i < colors.length; i++) {
                     orig_colors[i] = colors[i] + ambient[i];
                 }
             }
 
             // Generate shadows
-            if (GameSettings.invincible || GameSettings.unlockAll) {
+            if (GameSettings.shadowShading || GameSettings.grayShading) {
                 shadowFactors = ShadowCaster.computeFactors(
                         lighting.getPrimaryPosition(),
                         vertices,
@@ -389,7 +389,7 @@ public final class LevelMesh {
             }
 
             // Add static shading depending on shadows
-            if (GameSettings.invincible) {
+            if (GameSettings.shadowShading) {
                 Vec4 msc = ColorPalette.getColor(ColorSlot.MAIN_SHADOW);
                 for (int i = 0; i < num_vert; i++) {
                     float shadowVal = shadowFactors[i];
@@ -412,7 +412,7 @@ public final class LevelMesh {
             }
 
             // GRAY MODIFICATOR
-            if (GameSettings.unlockAll) {
+            if (GameSettings.grayShading) {
                 {
                     float gcolMod = com.bravalix.paperrace.core.GameSettings.gravity;
                     float bcolMod = com.bravalix.paperrace.core.GameSettings.friction;
