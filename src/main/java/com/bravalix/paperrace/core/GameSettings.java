@@ -44,7 +44,7 @@ public final class GameSettings extends Parameters {
     public static boolean touchEnabled = true;
     public static boolean tiltEnabled = true;
     public static boolean vibrateOnCrash = true;
-    public static boolean showHints = true;
+    public static boolean specialEffects = true;
     /**
      * Copied from RaceState once, when this class initializes. Later changes to
      * RaceState.controlSpeedValue do not reach it.

@@ -297,15 +297,15 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 122:
-                // This button sets both the gravity default and the hint flag. Case 123 writes the
-                // opposite pair, so changes to one should be mirrored in the other.
+                // This button sets both the gravity default and the effects flag. Case 123 writes
+                // the opposite pair, so changes to one should be mirrored in the other.
                 RaceState.gravityDefault = RaceState.gravityNormalValue;
-                GameSettings.showHints = true;
+                GameSettings.specialEffects = true;
                 OptionsVisibility.updateVisibility();
                 break;
 
             case 123:
-                GameSettings.showHints = false;
+                GameSettings.specialEffects = false;
                 RaceState.gravityDefault = RaceState.gravityLowValue;
                 OptionsVisibility.updateVisibility();
                 break;

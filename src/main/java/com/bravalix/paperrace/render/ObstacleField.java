@@ -110,7 +110,7 @@ public final class ObstacleField {
         GlRenderer.gl.glEnable(GL10.GL_ALPHA_TEST);
 
         // spawn points
-        if (GameSettings.showHints) {
+        if (GameSettings.specialEffects) {
             for (int n = 0; n < this.spawnCount; n++) {
                 falloff = this.falloff(bm.position, this.spawnPoints[n]);
                 if (falloff > 0.0f) {

@@ -61,7 +61,7 @@ public final class CarDrawer {
         scratchVec.scale(0.2f);
         offsetVec.setSum(offsetVec, scratchVec);
         GlRenderer.renderScene(offsetVec, cameraPos, direction, 0.3f * squash * 0.0f, world, motion);
-        if (GameSettings.showHints) {
+        if (GameSettings.specialEffects) {
             scratchVec.setDifference(position, offsetVec);
             // The size shrinks as the camera target lags further behind, with a floor of 1. A
             // distance of 2 gives 2, and 2.67 or more gives 1.

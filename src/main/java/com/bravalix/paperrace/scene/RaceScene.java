@@ -237,7 +237,7 @@ public final class RaceScene {
         } else {
             burnoutFrames = 0;
         }
-        if (GameSettings.showHints) {
+        if (GameSettings.specialEffects) {
             if (GameSettings.fullscreenMode) {
                 tmpVecA.copy(world.velocity);
                 tmpVecA.normalize();
