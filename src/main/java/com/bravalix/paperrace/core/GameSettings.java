@@ -21,7 +21,7 @@ public final class GameSettings extends Parameters {
     /**
      * Every setting is static, so all instances and load share one set of values.
      */
-    public static int gameMode = 0;
+    public static int colorMode = 0;
 
     public static int difficultyLevel = 2;
 

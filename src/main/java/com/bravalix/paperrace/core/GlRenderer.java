@@ -51,9 +51,9 @@ public final class GlRenderer {
     private static float aspectRatio;
     static Vector3 cameraUp = new Vector3();
     /**
-     * If gameMode changes between frames, the next renderScene replaces renderState.
+     * If colorMode changes between frames, the next renderScene replaces renderState.
      */
-    static int lastMode = GameSettings.gameMode;
+    static int lastColorMode = GameSettings.colorMode;
 
     /**
      * Reuses one four-float buffer for the fog color. GameSettings.fogTypeIndex must be 0 to 2 to
@@ -102,10 +102,10 @@ public final class GlRenderer {
 
     public static void renderScene(final Vector3 eye, final Vector3 target, final Vector3 up,
                                    final float rotationAngle, final TrackRenderer trackRenderer, final BallMotion ballMotion) {
-        if (lastMode != GameSettings.gameMode) {
+        if (lastColorMode != GameSettings.colorMode) {
             renderState = new SkyboxMesh();
         }
-        lastMode = GameSettings.gameMode;
+        lastColorMode = GameSettings.colorMode;
 
         // Initialize projection, fog and scene objects on the pending frames
         if (pendingFrames > 0) {

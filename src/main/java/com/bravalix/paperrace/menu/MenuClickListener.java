@@ -477,11 +477,11 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 997: // Color mode toggle
-                if (GameSettings.gameMode == 1) {
-                    GameSettings.gameMode = 0;
+                if (GameSettings.colorMode == 1) {
+                    GameSettings.colorMode = 0;
                     screen.setupMenu.showMessage("Colors: Ambient");
                 } else {
-                    GameSettings.gameMode = 1;
+                    GameSettings.colorMode = 1;
                     screen.setupMenu.showMessage("Colors: Bright");
                 }
                 MainMenu.selectedIndex = -1;

@@ -33,7 +33,7 @@ public final class LevelMesh {
     public int minX, maxX, minY, maxY, minZ, maxZ;
     public int sizeX, sizeY, sizeZ;
     public float[] colors;
-    public float[] normals;
+    public float[] brightColors;
     float[] vertices;
     public float[] ambient;
     float[] shadowFactors;
@@ -41,7 +41,7 @@ public final class LevelMesh {
     protected FloatBuffer[] positionBuffers;
     protected FloatBuffer[] texBuffers;
     protected FloatBuffer[] colorBuffers;
-    protected FloatBuffer[] normalBuffers;
+    protected FloatBuffer[] brightColorBuffers;
     protected ShortBuffer[] indexBuffers;
     public ObstacleField lines;
     Vector3 positionVector;
@@ -73,7 +73,7 @@ public final class LevelMesh {
         this.positionBuffers = new FloatBuffer[4];
         this.texBuffers = new FloatBuffer[4];
         this.colorBuffers = new FloatBuffer[4];
-        this.normalBuffers = new FloatBuffer[4];
+        this.brightColorBuffers = new FloatBuffer[4];
         this.indexBuffers = new ShortBuffer[4];
         this.normalVector = new Vector3();
         this.positionVector = new Vector3();
@@ -188,10 +188,10 @@ public final class LevelMesh {
 
         ByteBuffer n = ByteBuffer.allocateDirect(4 * size * 4 / 3);
         n.order(ByteOrder.nativeOrder());
-        normalBuffers[chunk] = n.asFloatBuffer();
-        normalBuffers[chunk].position(0);
-        normalBuffers[chunk].put(normals, minVtx * 4, 4 * maxVtx - 4 * minVtx);
-        normalBuffers[chunk].position(0);
+        brightColorBuffers[chunk] = n.asFloatBuffer();
+        brightColorBuffers[chunk].position(0);
+        brightColorBuffers[chunk].put(brightColors, minVtx * 4, 4 * maxVtx - 4 * minVtx);
+        brightColorBuffers[chunk].position(0);
 
         ByteBuffer c = ByteBuffer.allocateDirect(4 * size * 4 / 3);
         c.order(ByteOrder.nativeOrder());
@@ -250,8 +250,8 @@ public final class LevelMesh {
         }
 
         com.bravalix.paperrace.menu.RaceState.addTick();
-        // At quality level 2 no vertex colors are computed here; rebuild loads colors and normals
-        // from FloatLoader instead.
+        // At quality level 2 no vertex colors are computed here; rebuild loads colors and bright
+        // colors from FloatLoader instead.
         if (GameSettings.qualityLevel != 2) {
             // Compute vertex colors from lighting
             float[] orig_colors = new float[colors.length];
@@ -454,11 +454,11 @@ public final class LevelMesh {
 
     // --- Render ---
     public final void draw() {
-        // In game mode 1 the normal buffers are passed in the slot used for colors in the other
-        // mode.
-        if (GameSettings.gameMode == 1) {
+        // In color mode 1 the bright color buffers are passed in the slot used for colors in the
+        // other mode.
+        if (GameSettings.colorMode == 1) {
             for (int i = 0; i < chunkCount; i++) {
-                GlRenderer.drawIndexedTextured(positionBuffers[i], normalBuffers[i], texBuffers[i], indexBuffers[i]);
+                GlRenderer.drawIndexedTextured(positionBuffers[i], brightColorBuffers[i], texBuffers[i], indexBuffers[i]);
             }
         } else {
             for (int i = 0; i < chunkCount; i++) {
@@ -675,7 +675,7 @@ public final class LevelMesh {
             // Init buffers - related to vertices/indices
             this.texCoords = new float[vertices.size() * 2 / 3];
             this.colors = new float[vertices.size() * 4 / 3];
-            this.normals = new float[vertices.size() * 4 / 3];
+            this.brightColors = new float[vertices.size() * 4 / 3];
             this.ambient = new float[vertices.size() * 4 / 3];
             this.vertices = new float[vertices.size()];
             com.bravalix.paperrace.menu.RaceState.addTick();
@@ -689,7 +689,7 @@ public final class LevelMesh {
 
                 {
                     // Level 1 hands the color array to FloatLoader. Level 2 loads colors, then
-                    // switches to the fallback stream and loads normals.
+                    // switches to the fallback stream and loads the bright colors.
                     if (GameSettings.qualityLevel != 0) {
                         if (GameSettings.qualityLevel == 1) {
                             com.bravalix.paperrace.scene.FloatLoader.setTarget(colors);
@@ -698,7 +698,7 @@ public final class LevelMesh {
                         if (GameSettings.qualityLevel == 2) {
                             com.bravalix.paperrace.scene.FloatLoader.load(colors);
                             com.bravalix.paperrace.scene.FloatLoader.useFallbackStream();
-                            com.bravalix.paperrace.scene.FloatLoader.load(normals);
+                            com.bravalix.paperrace.scene.FloatLoader.load(brightColors);
                         }
                     }
                     com.bravalix.paperrace.menu.RaceState.addTick();
@@ -737,7 +737,7 @@ public final class LevelMesh {
             // Removing temp arrays
             this.texCoords = null;
             this.colors = null;
-            this.normals = null;
+            this.brightColors = null;
             this.ambient = null;
             this.vertices = null;
             vertices.clear();
