@@ -387,7 +387,7 @@ public class PaperRace extends Activity implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
     	// Tilt steers only when the control mode is not the normal value.
-    	if (GameSettings.defaultTexture != RaceState.controlNormalValue)
+    	if (GameSettings.steeringMode != RaceState.controlNormalValue)
     	{
     		float newAngle = 0;
 
@@ -414,7 +414,7 @@ public class PaperRace extends Activity implements SensorEventListener {
     		
     		// Inverse control damps steering to 60%, e.g. values[1] 5 with minAngle 2 gives 10,
     		// here 6.
-    		if (GameSettings.defaultTexture == RaceState.controlInverseValue)
+    		if (GameSettings.steeringMode == RaceState.controlInverseValue)
     			renderer.steerAngle = 0.6f*newAngle;
     		else
     			renderer.steerAngle = newAngle;

@@ -28,7 +28,7 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 	        	race.uiHandler.sendEmptyMessage(26);
 
 		} else {
-			if (GameSettings.defaultTexture != RaceState.controlNormalValue) {
+			if (GameSettings.steeringMode != RaceState.controlNormalValue) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 					race.renderer.braking = true;
 				if(event.getAction() == MotionEvent.ACTION_UP)

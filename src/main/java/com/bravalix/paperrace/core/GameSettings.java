@@ -49,7 +49,7 @@ public final class GameSettings extends Parameters {
      * Copied from RaceState once, when this class initializes. Later changes to
      * RaceState.controlSpeedValue do not reach it.
      */
-    public static int defaultTexture = RaceState.controlSpeedValue;
+    public static int steeringMode = RaceState.controlSpeedValue;
     public static boolean fullscreenMode = false;
     public static boolean debugWireframe = false;
     public static boolean tutorialShown = false;

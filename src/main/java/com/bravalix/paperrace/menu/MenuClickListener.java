@@ -386,16 +386,16 @@ final class MenuClickListener implements View.OnClickListener {
             case 136:
             case 137:
             case 138:
-                // The cycle is read from defaultTexture, not controlMode. Both fields are written
+                // The cycle is read from steeringMode, not controlMode. Both fields are written
                 // with the same value, so they stay equal: normal, inverse, speed, then normal.
-                if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
+                if (GameSettings.steeringMode == RaceState.controlNormalValue) {
                     RaceState.controlMode = RaceState.controlInverseValue;
-                    GameSettings.defaultTexture = RaceState.controlInverseValue;
-                } else if (GameSettings.defaultTexture == RaceState.controlInverseValue) {
+                    GameSettings.steeringMode = RaceState.controlInverseValue;
+                } else if (GameSettings.steeringMode == RaceState.controlInverseValue) {
                     RaceState.controlMode = RaceState.controlSpeedValue;
-                    GameSettings.defaultTexture = RaceState.controlSpeedValue;
+                    GameSettings.steeringMode = RaceState.controlSpeedValue;
                 } else {
-                    GameSettings.defaultTexture = RaceState.controlNormalValue;
+                    GameSettings.steeringMode = RaceState.controlNormalValue;
                     RaceState.controlMode = RaceState.controlNormalValue;
                 }
                 OptionsVisibility.updateVisibility();

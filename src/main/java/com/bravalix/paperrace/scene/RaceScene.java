@@ -101,7 +101,7 @@ public final class RaceScene {
             } else {
                 boostAccel = 1.0F;
             }
-            if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
+            if (GameSettings.steeringMode == RaceState.controlNormalValue) {
                 dt = 0.0F + (dt - 0.0F) * 0.9F;
             }
             if (world.inContact) {

@@ -88,7 +88,7 @@ public final class TextRenderer {
             wheelAngle *= -1.0f;
         }
         
-        if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
+        if (GameSettings.steeringMode == RaceState.controlNormalValue) {
 	        gl10.glPushMatrix();
 	        gl10.glTranslatef(n5b/2f, n5b/2f, 0.0f);
 	        // A pressed control is drawn at 80% size. Left counts as pressed for positive angles,
