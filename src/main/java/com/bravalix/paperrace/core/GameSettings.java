@@ -32,7 +32,7 @@ public final class GameSettings extends Parameters {
     public static boolean musicEnabled = true;
     public static boolean effectsEnabled = true;
 
-    public static float cameraDistance = 100.0f;
+    public static float buttonSize = 100.0f;
     public static boolean loggingEnabled = false;
     public static boolean demoMode = false;
 

@@ -148,15 +148,15 @@ public final class TouchHandler {
 	}
 
 	/**
-	 * With d as cameraDistance, x must lie within d to 2d and y within d of the bottom edge.
+	 * With d as buttonSize, x must lie within d to 2d and y within d of the bottom edge.
 	 */
 	private boolean isInLeftArea(float x, float y) {
 		boolean result;
-		if (x < GameSettings.cameraDistance
-				|| x > GameSettings.cameraDistance * 2.0F)
+		if (x < GameSettings.buttonSize
+				|| x > GameSettings.buttonSize * 2.0F)
 			result = false;
 		else if (y >= GlRenderer.viewHeight
-				- GameSettings.cameraDistance)
+				- GameSettings.buttonSize)
 			result = true;
 		else
 			result = false;
@@ -169,13 +169,13 @@ public final class TouchHandler {
 	private boolean isInRightArea(float x, float y) {
 		boolean result;
 		if (x > GlRenderer.viewWidth
-				- GameSettings.cameraDistance)
+				- GameSettings.buttonSize)
 			result = false;
 		else if (x < GlRenderer.viewWidth
-				- GameSettings.cameraDistance * 2.0F)
+				- GameSettings.buttonSize * 2.0F)
 			result = false;
 		else if (y >= GlRenderer.viewHeight
-				- GameSettings.cameraDistance)
+				- GameSettings.buttonSize)
 			result = true;
 		else
 			result = false;

@@ -90,20 +90,20 @@ public final class OptionsVisibility {
         OptionsVisibility.speedUpButton.button.setVisibility(View.GONE);
         OptionsVisibility.viewFarButton.button.setVisibility(View.GONE);
         OptionsVisibility.viewTopButton.button.setVisibility(View.GONE);
-        // Also sets cameraDistance as a side effect: normal 80, top 100, far about 120, any other
+        // Also sets buttonSize as a side effect: normal 80, top 100, far about 120, any other
         // mode 100.
         if (RaceState.viewMode == RaceState.viewNormalValue) {
             OptionsVisibility.speedUpButton.button.setVisibility(View.VISIBLE);
-            GameSettings.cameraDistance = 80.0f;
+            GameSettings.buttonSize = 80.0f;
         } else if (RaceState.viewMode == RaceState.viewTopValue) {
             OptionsVisibility.viewFarButton.button.setVisibility(View.VISIBLE);
-            GameSettings.cameraDistance = 100.0f;
+            GameSettings.buttonSize = 100.0f;
         } else if (RaceState.viewMode == RaceState.viewFarValue) {
             OptionsVisibility.viewTopButton.button.setVisibility(View.VISIBLE);
-            GameSettings.cameraDistance = 120.00001f;
+            GameSettings.buttonSize = 120.00001f;
         } else {
             OptionsVisibility.speedNormalButton.button.setVisibility(View.VISIBLE);
-            GameSettings.cameraDistance = 100.0f;
+            GameSettings.buttonSize = 100.0f;
         }
         // Reads GameSettings.musicEnabled, not RaceState.musicEnabled. Music off shows the on
         // toggle.

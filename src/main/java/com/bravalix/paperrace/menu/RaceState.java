@@ -60,7 +60,7 @@ public final class RaceState {
 	public static int viewTopValue = 3;
 	public static int viewFarValue = 4;
 	/**
-	 * Starting at top view gives a cameraDistance of 100 once OptionsVisibility.updateVisibility
+	 * Starting at top view gives a buttonSize of 100 once OptionsVisibility.updateVisibility
 	 * runs.
 	 */
 	public static int viewMode = viewTopValue;

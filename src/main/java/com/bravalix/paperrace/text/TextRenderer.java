@@ -80,7 +80,7 @@ public final class TextRenderer {
         this.jumpButton.drawAt(jumpButtonSprite);
         gl10.glPopMatrix();
         }
-        final float n5b = GameSettings.cameraDistance * 0.9f;
+        final float n5b = GameSettings.buttonSize * 0.9f;
         
         float wheelAngle = n4;
         // Inverting the steering flips which arrow shows as pressed.
