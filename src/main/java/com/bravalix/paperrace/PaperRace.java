@@ -392,7 +392,7 @@ public class PaperRace extends Activity implements SensorEventListener {
     		float newAngle = 0;
 
     		float sign = 1;
-    		if (GameSettings.debugOverlay) sign = -1;
+    		if (GameSettings.upsideDown) sign = -1;
     		// Axis picks which accelerometer value steers and its sign: 0 is -x, 2 is +x, 3 is -y,
     		// 1 and anything else +y.
     		switch (sensorAxis) {

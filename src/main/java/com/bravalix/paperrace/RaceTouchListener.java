@@ -42,9 +42,9 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 				int action = event.getAction();
 				int o = race.touchState.onTouchEvent(action, x, y, pid);
 				float inv = 1.0f;
-				// debugOverlay mirrors the steering sign. Code 3 centres the wheel, 6 and 7 switch
+				// upsideDown mirrors the steering sign. Code 3 centres the wheel, 6 and 7 switch
 				// the brake, and any other code leaves the state unchanged.
-				if (GameSettings.debugOverlay) inv = -inv;
+				if (GameSettings.upsideDown) inv = -inv;
 				if (o > 0) {
 					switch (o) {
 						case 1:

@@ -25,7 +25,7 @@ public final class GameSettings extends Parameters {
 
     public static int difficultyLevel = 2;
 
-    public static boolean debugOverlay = false;
+    public static boolean upsideDown = false;
     public static boolean obstaclesEnabled = false;
     public static boolean easyMode = false;
 

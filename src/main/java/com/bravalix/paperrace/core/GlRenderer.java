@@ -146,9 +146,9 @@ public final class GlRenderer {
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
 
-        // Working on cameraUp keeps the debug flip off the caller's up vector.
+        // Working on cameraUp keeps the upside-down flip off the caller's up vector.
         cameraUp.copy(up);
-        if (GameSettings.debugOverlay) {
+        if (GameSettings.upsideDown) {
             cameraUp.z *= -1.0f;
         }
 

@@ -23,7 +23,7 @@ final class EasyModeClickListener implements View.OnClickListener {
         // difficulty used by the medal texts.
         GameSettings.difficultyLevel = 1;
         GameSettings.easyMode = true;
-        GameSettings.debugOverlay = false;
+        GameSettings.upsideDown = false;
         GameSettings.obstaclesEnabled = false;
         // This is the same start sequence as difficulty buttons 91 and 92: message 0, then
         // beginRace.

@@ -23,10 +23,10 @@ final class GravityClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	if (unlocked) {
     		screen.setupMenu.showFeedback(" Gravity Reverse! ");
-            // Difficulty 3 is the only start path shown here that turns debugOverlay on.
+            // Difficulty 3 is the only start path shown here that turns upsideDown on.
             GameSettings.difficultyLevel = 3;
             GameSettings.easyMode = false;
-            GameSettings.debugOverlay = true;
+            GameSettings.upsideDown = true;
             GameSettings.obstaclesEnabled = true;
             screen.gameHandler.sendEmptyMessage(0);
             MainMenu.beginRace(screen);

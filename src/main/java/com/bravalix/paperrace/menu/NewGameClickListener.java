@@ -22,7 +22,7 @@ final class NewGameClickListener implements View.OnClickListener {
     public void onClick( View v ) {
         GameSettings.difficultyLevel = 2;
         GameSettings.easyMode = false;
-        GameSettings.debugOverlay = false;
+        GameSettings.upsideDown = false;
         GameSettings.obstaclesEnabled = true;
         screen.gameHandler.sendEmptyMessage( 0 );
         MainMenu.beginRace(screen);

@@ -168,9 +168,9 @@ public final class Rope {
             gl.glDepthMask(false);
         }
 
-        switch (GameSettings.debugOverlay ? 1 : 0) {
+        switch (GameSettings.upsideDown ? 1 : 0) {
             case 1:
-                // The debug overlay mirrors the rope along z.
+                // Upside down, the rope is mirrored along z.
                 gl.glScalef(1, 1, -1);
         }
 

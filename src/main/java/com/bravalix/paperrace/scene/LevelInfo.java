@@ -77,7 +77,7 @@ public final class LevelInfo extends Parameters {
         GameSettings.fogDensity = fogDensity;
         GlRenderer.pendingFrames = 1;
         GameSettings.currentLevel = 0;
-        inverted = GameSettings.debugOverlay;
+        inverted = GameSettings.upsideDown;
     }
 
     public final void beginFrame() {
@@ -147,10 +147,10 @@ public final class LevelInfo extends Parameters {
                 ball.resetToCheckpoint();
                 break;
             case 8: // Inverse Control
-                GameSettings.debugOverlay = !inverted;
+                GameSettings.upsideDown = !inverted;
                 break;
             default: // Normal Control
-                GameSettings.debugOverlay = inverted;
+                GameSettings.upsideDown = inverted;
                 break;
         }
     }

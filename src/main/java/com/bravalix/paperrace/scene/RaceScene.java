@@ -209,8 +209,8 @@ public final class RaceScene {
             windRedShiftSink = -6.0F;
         }
         if (GameSettings.thirdPersonView) {
-            if (GameSettings.debugOverlay) {
-                // debugOverlay mirrors the tilt.
+            if (GameSettings.upsideDown) {
+                // upsideDown mirrors the tilt.
                 CarDrawer.drawCar(cameraPos, world, cameraTarget, -windRedShiftSink, renderer, GameSettings.timeElapsed);
             } else {
                 CarDrawer.drawCar(cameraPos, world, cameraTarget, windRedShiftSink, renderer, GameSettings.timeElapsed);

@@ -84,7 +84,7 @@ public final class TextRenderer {
         
         float wheelAngle = n4;
         // Inverting the steering flips which arrow shows as pressed.
-        if (GameSettings.debugOverlay) {
+        if (GameSettings.upsideDown) {
             wheelAngle *= -1.0f;
         }
         

@@ -136,7 +136,7 @@ public class RaceTest {
      */
     @Test
     public void modifierCellsChangeTheRaceAndANewRunRestoresTheLevel() throws InterruptedException {
-        GameSettings.debugOverlay = true;
+        GameSettings.upsideDown = true;
         RaceScene track = startTrack(FIRST_TRACK + 2);
         BallMotion ball = track.world;
         renderer.steerAngle = 0.0f;
@@ -154,9 +154,9 @@ public class RaceTest {
         until(track, 15);
         assertEquals(6.0f, GameSettings.fogEnd, 1e-4f);
         until(track, 23);
-        assertFalse(GameSettings.debugOverlay);
+        assertFalse(GameSettings.upsideDown);
         until(track, 24);
-        assertTrue(GameSettings.debugOverlay);
+        assertTrue(GameSettings.upsideDown);
         until(track, 18);
         assertEquals(-2.0f, GameSettings.velocityMin, 0f);
         until(track, 19);
@@ -177,7 +177,7 @@ public class RaceTest {
         assertEquals(before, ball.velocity.length(), 0f);
         track.reset();
         assertEquals(30.0f, GameSettings.fogEnd, 0f);
-        GameSettings.debugOverlay = false;
+        GameSettings.upsideDown = false;
     }
 
     @Test
