@@ -49,7 +49,7 @@ public final class FrameRateMonitor {
                 // With framesRequired at 250, the flag clears on the sixth report: 6 * 50 = 300 >
                 // 250, while 5 * 50 = 250 is not.
                 if (++GameSettings.frameCountSinceCheck * 50 > GameSettings.framesRequired) {
-                    GameSettings.throttled = false;
+                    GameSettings.frameRateTestRunning = false;
                 }
                 sampleCount = 0;
                 averageFps = 0.0f;

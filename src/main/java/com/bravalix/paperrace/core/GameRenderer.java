@@ -252,17 +252,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            if (GameSettings.throttled) {
+            if (GameSettings.frameRateTestRunning) {
                 FrameRateMonitor.updateFrameRate();
             }
 
             System.nanoTime();
-            // This must be nonzero when touchEnabled is set, because the wait divides by it. A
+            // This must be nonzero when capFrameRate is set, because the wait divides by it. A
             // value of 30 gives 33 ms per frame by integer division.
-            long targetFrameRate = GameSettings.stepCount; 
+            long targetFrameRate = GameSettings.framesPerSecond; 
 
             // Busy-wait to cap the frame rate
-            if (GameSettings.touchEnabled) {
+            if (GameSettings.capFrameRate) {
                 while (System.currentTimeMillis() - startTime < 1000L / targetFrameRate) {
                 }
             }

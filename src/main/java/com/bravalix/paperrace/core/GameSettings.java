@@ -41,7 +41,7 @@ public final class GameSettings extends Parameters {
 
     public static int maxPages = 9;
     public static int scoreMargin = 2;
-    public static boolean touchEnabled = true;
+    public static boolean capFrameRate = true;
     public static boolean tiltEnabled = true;
     public static boolean vibrateOnCrash = true;
     public static boolean specialEffects = true;
@@ -95,12 +95,12 @@ public final class GameSettings extends Parameters {
     public static int maxZoom = 2;
 
     public static int lives = 0;
-    public static int stepCount = 57;
+    public static int framesPerSecond = 57;
     /**
      * FrameRateMonitor clears this once frameCountSinceCheck * 50 exceeds framesRequired.
      * frameRateTotal sums each 50-sample average.
      */
-    public static boolean throttled = false;
+    public static boolean frameRateTestRunning = false;
     public static int framesRequired = 250;
     public static int samplingCount = 35;
     public static float frameRateTotal = 0.0f;

@@ -23,9 +23,9 @@ final class PerformanceTestListener implements View.OnClickListener {
          		// performance of the device can be evaluated
                      	GameSettings.frameRateTotal = 0;
                      	GameSettings.frameCountSinceCheck = 0;
-                     	GameSettings.throttled = true;
-						// The wait runs on its own thread, which polls GameSettings.throttled and
-						// then posts messages 33 and 43.
+                     	GameSettings.frameRateTestRunning = true;
+						// The wait runs on its own thread, which polls
+						// GameSettings.frameRateTestRunning and then posts messages 33 and 43.
 						Thread t = new Thread(new PerformanceWaitRunnable(this, handler));
 						t.start();
                      	alert.dismiss();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.bravalix.paperrace.core.GameSettings;
 
 /**
- * Blocks until GameSettings.throttled turns false, then notifies the handler.
+ * Blocks until GameSettings.frameRateTestRunning turns false, then notifies the handler.
  */
 final class PerformanceWaitRunnable implements Runnable {
  	final PerformanceTestListener owner;
@@ -18,7 +18,7 @@ final class PerformanceWaitRunnable implements Runnable {
  	
 	public final void run() {
 		// Polls every 100 ms. An interrupt is only printed, so the loop keeps waiting.
-		while (GameSettings.throttled) {
+		while (GameSettings.frameRateTestRunning) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {

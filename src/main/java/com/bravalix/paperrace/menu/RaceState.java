@@ -101,7 +101,7 @@ public final class RaceState {
 		// fps is ticks per second. Example with fps = 50 and rawTime = 4175: totalSec = 3000,
 		// minutes = 1, seconds = 23, leftover 25 ticks gives centis = 50, so the result is
 		// "1:23.50".
-		int fps = GameSettings.stepCount;
+		int fps = GameSettings.framesPerSecond;
 		int totalSec = 60 * fps;
 		int minutes = rawTime / totalSec;
 		int seconds = (rawTime - minutes * totalSec) / fps;

@@ -49,7 +49,7 @@ public final class HighScoreManager implements RankDownloadCallback,
 
 	/**
 	 * Encode, decode, encode again so that timeLimit and encodedTime match exactly. With a
-	 * stepCount of 60, 299.99 encodes to 17999 and decodes to 299.98.
+	 * framesPerSecond of 60, 299.99 encodes to 17999 and decodes to 299.98.
 	 */
 	private HighScoreManager() {
 		encodedTime = encodeTime(timeLimit);
@@ -65,12 +65,12 @@ public final class HighScoreManager implements RankDownloadCallback,
 	}
 
 	/**
-	 * Converts seconds to a step count: whole seconds times stepCount plus the fraction scaled to
-	 * stepCount. The added 0.001 keeps a value stored as just below x.5 from truncating one step
-	 * low. With a stepCount of 100, 12.5 becomes 1250.
+	 * Converts seconds to a step count: whole seconds times framesPerSecond plus the fraction
+	 * scaled to framesPerSecond. The added 0.001 keeps a value stored as just below x.5 from
+	 * truncating one step low. With a framesPerSecond of 100, 12.5 becomes 1250.
 	 */
 	public static int encodeTime(double inputTime) {
-		int steps = GameSettings.stepCount;
+		int steps = GameSettings.framesPerSecond;
 		double raw = 0.001 + inputTime;
 		int seconds = (int) raw;
 		double subsecond = raw - seconds;
@@ -135,11 +135,11 @@ public final class HighScoreManager implements RankDownloadCallback,
 	}
 
 	/**
-	 * Inverse of encodeTime, with the fraction truncated to hundredths. With a stepCount of 60,
-	 * 17999 is 4 minutes, 59 seconds and 59 steps, which gives 299.98.
+	 * Inverse of encodeTime, with the fraction truncated to hundredths. With a framesPerSecond of
+	 * 60, 17999 is 4 minutes, 59 seconds and 59 steps, which gives 299.98.
 	 */
 	public static double decodeTime(int inputInt) {
-		int steps = GameSettings.stepCount;
+		int steps = GameSettings.framesPerSecond;
 		int minutes = inputInt / (steps * 60);
 		int seconds = ((inputInt - (minutes * 60 * steps)) / steps);
 		int subSeconds = inputInt - (minutes * 60 * steps) - (seconds * steps);

@@ -159,7 +159,7 @@ public final class TextRenderer {
         // Centres the three two-digit groups using the width of "00 ".
         final float n7 = n / 2.0f - digitsWidth / 2.0f;
         // Split the step count into minutes, seconds and hundredths
-        final int stepCount = GameSettings.stepCount;
+        final int stepCount = GameSettings.framesPerSecond;
         // Example with stepCount 30 and n3 = 2000: minutes is 1, seconds is 6, and the 20
         // remaining steps give 66 hundredths. Minutes above 99 wrap in drawDigit.
         final int minuteSteps = stepCount * 60;
