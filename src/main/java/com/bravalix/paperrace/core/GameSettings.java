@@ -56,9 +56,9 @@ public final class GameSettings extends Parameters {
 
     public static int startLevel = 7;
     public static int currentLevel = 0;
-    public static float gravityScale = 9.0f;
-    public static float maxSpeed = 81.0f;
-    public static float turnSpeed = 2.0f;
+    public static float spriteRange = 9.0f;
+    public static float spriteRangeSquared = 81.0f;
+    public static float spriteFadeLength = 2.0f;
 
     public static final Vec4 skyColor = new Vec4(0.78000003f, 0.1105f, 0.0f, 1.0f);
     public static final Vec4 groundColor = new Vec4(0.806f, 0.90999997f, 0.0f, 0.8f);

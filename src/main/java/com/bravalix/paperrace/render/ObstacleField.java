@@ -63,21 +63,21 @@ public final class ObstacleField {
 
     // 1 when near, fading to 0 over the last stretch of the range, -1 when out of range
     private float falloff(Vector3 ball, Vector3 player) {
-        // Example with gravityScale 10 and turnSpeed 2: distances below 8 give 1, 9 gives 0.5, 10
-        // gives 0. maxSpeed is compared with the squared distance, and results at or below 0 are
-        // not drawn by render.
+        // Example with spriteRange 10 and spriteFadeLength 2: distances below 8 give 1, 9 gives
+        // 0.5, 10 gives 0. spriteRangeSquared is compared with the squared distance, and results
+        // at or below 0 are not drawn by render.
         float ret = 1.0f;
 
         scratch.setDifference(ball, player);
 
         float difflen = scratch.lengthSquared();
-        if (difflen < GameSettings.maxSpeed) {
+        if (difflen < GameSettings.spriteRangeSquared) {
             float absdiff = FloatMath.sqrt(difflen);
 
-            if (absdiff < GameSettings.gravityScale - GameSettings.turnSpeed) {
+            if (absdiff < GameSettings.spriteRange - GameSettings.spriteFadeLength) {
                 ret = 1.0f;
             } else {
-                ret = 1.0f - (absdiff - (GameSettings.gravityScale - GameSettings.turnSpeed)) / GameSettings.turnSpeed;
+                ret = 1.0f - (absdiff - (GameSettings.spriteRange - GameSettings.spriteFadeLength)) / GameSettings.spriteFadeLength;
             }
         } else {
             ret = -1.0f;
