@@ -142,8 +142,8 @@ public final class GameSettings extends Parameters {
     public static float lightRadius = 10.0f;
     public static long seedValue = 8888L;
 
-    public static float gravity = 1.5f;
-    public static float friction = 0.1f;
+    public static float grayFactor = 1.5f;
+    public static float grayOffset = 0.1f;
     public static float rotationX = 0.0f;
     public static float rotationY = 0.0f;
     public static float epsilon = 0.01f;
@@ -212,8 +212,8 @@ public final class GameSettings extends Parameters {
     public static float hitMargin = 0.5f;
     public static float hitRadius = 10.0f;
     public static boolean hitsEnabled = false;
-    public static float baseline = 0.0f;
-    public static float bendStep = 0.1f;
+    public static float dirtyPointsIntensity = 0.0f;
+    public static float dirtyPointsRange = 0.1f;
 
     public final boolean initialized;
 
@@ -284,8 +284,8 @@ public final class GameSettings extends Parameters {
             // The seed passes through float, so only integers up to 2^24 = 16777216 are carried
             // exactly.
             seedValue = (long) ((Float) values.get(7)).floatValue();
-            gravity = (Float) values.get(8);
-            friction = (Float) values.get(9);
+            grayFactor = (Float) values.get(8);
+            grayOffset = (Float) values.get(9);
             rotationX = (Float) values.get(10);
             rotationY = (Float) values.get(11);
             epsilon = (Float) values.get(12);
@@ -347,8 +347,8 @@ public final class GameSettings extends Parameters {
             hitMargin = (Float) values.get(21);
             hitRadius = (Float) values.get(22);
             hitsEnabled = isAtLeastOne((Float) values.get(23));
-            baseline = (Float) values.get(24);
-            bendStep = (Float) values.get(25);
+            dirtyPointsIntensity = (Float) values.get(24);
+            dirtyPointsRange = (Float) values.get(25);
             scaleFactor = (Float) values.get(26);
             // Index 27 holds the Y bend and index 28 the X bend. Swapping them in the list swaps
             // the axes.

@@ -347,8 +347,8 @@ public final class LevelMesh {
             com.bravalix.paperrace.menu.RaceState.addTick();
 
             // Dirty points effect
-            float dirtyPointsIntensity = com.bravalix.paperrace.core.GameSettings.baseline;
-            float dirtyPointsRange = com.bravalix.paperrace.core.GameSettings.bendStep;
+            float dirtyPointsIntensity = com.bravalix.paperrace.core.GameSettings.dirtyPointsIntensity;
+            float dirtyPointsRange = com.bravalix.paperrace.core.GameSettings.dirtyPointsRange;
             Vec4 dirtC = ColorPalette.getColor(ColorSlot.DIRTY_POINTS);
             if (dirtyPointsIntensity > 0) {
                 int v1 = 0;
@@ -414,8 +414,8 @@ public final class LevelMesh {
             // GRAY MODIFICATOR
             if (GameSettings.grayShading) {
                 {
-                    float gcolMod = com.bravalix.paperrace.core.GameSettings.gravity;
-                    float bcolMod = com.bravalix.paperrace.core.GameSettings.friction;
+                    float gcolMod = com.bravalix.paperrace.core.GameSettings.grayFactor;
+                    float bcolMod = com.bravalix.paperrace.core.GameSettings.grayOffset;
                     int num_colors = colors.length / 4;
                     if (gcolMod > 0) {
                         for (int c = 0; c < num_colors; c++) {
@@ -426,7 +426,8 @@ public final class LevelMesh {
                                 }
                             }
                             // The brightest of the original RGB channels sets the scale, capped at
-                            // 1. For example, con 0.8, gravity 0.5 and friction 0.2 give gm 0.6.
+                            // 1. For example, con 0.8, grayFactor 0.5 and grayOffset 0.2 give gm
+                            // 0.6.
                             float gm = con * gcolMod + bcolMod;
                             if (gm > 1.0f) {
                                 gm = 1.0f;
