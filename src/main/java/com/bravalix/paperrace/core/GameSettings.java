@@ -156,7 +156,7 @@ public final class GameSettings extends Parameters {
     public static float angleStep = 0.2f;
     public static float velocityMin = -1.0f;
     public static float velocityMax = 8.0f;
-    public static float velocityStep = 0.2f;
+    public static float objectCollisionRadius = 0.2f;
     public static float angleStart = -0.79f;
     public static float jitter = 0.01f;
     public static float maxDistance = 8.0f;
@@ -298,7 +298,7 @@ public final class GameSettings extends Parameters {
             angleStep = (Float) values.get(19);
             velocityMin = (Float) values.get(20);
             velocityMax = (Float) values.get(21);
-            velocityStep = (Float) values.get(22);
+            objectCollisionRadius = (Float) values.get(22);
             angleStart = (Float) values.get(23);
             jitter = (Float) values.get(24);
             maxDistance = (Float) values.get(25);

@@ -127,11 +127,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 
 	correction.zero();
 	probe.copy(position3);
-	probe.x += GameSettings.velocityStep;
-	probe.y += GameSettings.velocityStep;
-	probe.z += GameSettings.velocityStep;
+	probe.x += GameSettings.objectCollisionRadius;
+	probe.y += GameSettings.objectCollisionRadius;
+	probe.z += GameSettings.objectCollisionRadius;
 	
-	//outside the box grown by velocityStep: no correction
+	//outside the box grown by objectCollisionRadius: no correction
 	if(probe.x < minPosition.x)
 		return correction;
 	if(probe.y < minPosition.y)
@@ -139,11 +139,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 	if(probe.z < minPosition.z)
 		return correction;
 	
-	// Subtracting twice the step leaves the position minus velocityStep, which is tested against
-	// the max side.
-	probe.x -= GameSettings.velocityStep * 2.0f;
-	probe.y -= GameSettings.velocityStep * 2.0f;
-	probe.z -= GameSettings.velocityStep * 2.0f;
+	// Subtracting twice the radius leaves the position minus objectCollisionRadius, which is tested
+	// against the max side.
+	probe.x -= GameSettings.objectCollisionRadius * 2.0f;
+	probe.y -= GameSettings.objectCollisionRadius * 2.0f;
+	probe.z -= GameSettings.objectCollisionRadius * 2.0f;
 	
 	if(probe.x > maxPosition.x)
 		return correction;
@@ -158,11 +158,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 	offset.setDifference(position3, nearest);
 	float distance = offset.length();
 	// A point inside the box clamps to itself, so distance 0 gives no push.
-	if(distance < GameSettings.velocityStep && distance > epsilon){
+	if(distance < GameSettings.objectCollisionRadius && distance > epsilon){
 		correction.copy(offset);
-		// The result has length velocityStep - distance. With step 1 and distance 0.25: push 3,
-		// length 0.75.
-		float push = (GameSettings.velocityStep - distance) * (1.0f / distance);
+		// The result has length objectCollisionRadius - distance. With radius 1 and distance 0.25:
+		// push 3, length 0.75.
+		float push = (GameSettings.objectCollisionRadius - distance) * (1.0f / distance);
 		correction.scale(push);
 	}
 	return correction;
@@ -215,7 +215,7 @@ public final void getBounds(IntVector3 boundingA, IntVector3 boundingB) {
 	
 	//Leave room for collision
 	
-	float room = GameSettings.velocityStep;
+	float room = GameSettings.objectCollisionRadius;
 	
 	// The int cast truncates toward zero: -1.8 becomes -1 and 1.8 becomes 1.
 	boundingA.x = (int) (minPosition.x-room);
