@@ -60,8 +60,8 @@ public final class GameSettings extends Parameters {
     public static float spriteRangeSquared = 81.0f;
     public static float spriteFadeLength = 2.0f;
 
-    public static final Vec4 skyColor = new Vec4(0.78000003f, 0.1105f, 0.0f, 1.0f);
-    public static final Vec4 groundColor = new Vec4(0.806f, 0.90999997f, 0.0f, 0.8f);
+    public static final Vec4 ribbonFillColor = new Vec4(0.78000003f, 0.1105f, 0.0f, 1.0f);
+    public static final Vec4 ribbonOutlineColor = new Vec4(0.806f, 0.90999997f, 0.0f, 0.8f);
 
     public static boolean renderShadows = false;
     public static int qualityLevel = 2;

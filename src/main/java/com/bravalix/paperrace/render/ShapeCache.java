@@ -105,14 +105,14 @@ public final class ShapeCache {
 
         fillMesh = new ColoredMesh();
         fillMesh.clearLists();
-        // All three meshes share the same geometry. Fill uses skyColor with its own alpha, outline
-        // uses groundColor with its alpha, and orange forces alpha to 1. Colors are read once, so
-        // later changes to them are not picked up.
-        fillMesh.uploadTransformed(crossVertexData, crossindices, crossTextureOrdinates, ut, GameSettings.skyColor, GameSettings.skyColor.alpha);
+        // All three meshes share the same geometry. Fill uses ribbonFillColor with its own alpha,
+        // outline uses ribbonOutlineColor with its alpha, and orange forces alpha to 1. Colors are
+        // read once, so later changes to them are not picked up.
+        fillMesh.uploadTransformed(crossVertexData, crossindices, crossTextureOrdinates, ut, GameSettings.ribbonFillColor, GameSettings.ribbonFillColor.alpha);
 
         outlineMesh = new ColoredMesh();
         outlineMesh.clearLists();
-        outlineMesh.uploadTransformed(crossVertexData, crossindices, crossTextureOrdinates, ut, GameSettings.groundColor, GameSettings.groundColor.alpha);
+        outlineMesh.uploadTransformed(crossVertexData, crossindices, crossTextureOrdinates, ut, GameSettings.ribbonOutlineColor, GameSettings.ribbonOutlineColor.alpha);
 
         orangeMesh = new ColoredMesh();
         orangeMesh.clearLists();
