@@ -42,10 +42,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     int loadDelay = 0;
     TextureLoader sceneBuilder;
     Vector3 tempVec;
-    Vector3 lookVec;
+    Vector3 easedEye;
     Vector3 cameraPos;
     Vector3 cameraTarget;
-    Vector3 upVec;
+    Vector3 easedTarget;
 
     private boolean wasReady;
 
@@ -64,10 +64,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public GameRenderer(Context context, Handler handler) {
         sceneBuilder = new TextureLoader();
         tempVec = new Vector3();
-        lookVec = new Vector3();
+        easedEye = new Vector3();
         cameraPos = new Vector3();
         cameraTarget = new Vector3();
-        upVec = new Vector3();
+        easedTarget = new Vector3();
         wasReady = false;
         this.context = context;
         this.handler = handler;
@@ -226,20 +226,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // Ease the camera towards its position and target
-                tempVec.setDifference(cameraPos, lookVec);
+                tempVec.setDifference(cameraPos, easedEye);
                 tempVec.scale(posSpeed);
-                lookVec.setSum(lookVec, tempVec);
+                easedEye.setSum(easedEye, tempVec);
 
-                tempVec.setDifference(cameraTarget, upVec);
+                tempVec.setDifference(cameraTarget, easedTarget);
                 tempVec.scale(targetSpeed);
-                upVec.setSum(upVec, tempVec);
+                easedTarget.setSum(easedTarget, tempVec);
 
                 // The third-person view is off only for this draw; the saved value is put back
                 // afterwards.
                 boolean savedThirdPersonView = GameSettings.thirdPersonView;
                 GameSettings.thirdPersonView = false;
                 if(track != null)
-                	GlRenderer.renderScene(lookVec, upVec, Vector3.UNIT_Z, 0.0F, track.renderer, track.world);
+                	GlRenderer.renderScene(easedEye, easedTarget, Vector3.UNIT_Z, 0.0F, track.renderer, track.world);
                 GameSettings.thirdPersonView = savedThirdPersonView;
 
                 stepTime++;

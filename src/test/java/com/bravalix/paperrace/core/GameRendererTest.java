@@ -63,7 +63,7 @@ public class GameRendererTest {
         for (int i = 0; i < 100; i++) {
             renderer.onDrawFrame(gl);
         }
-        float orbitHeight = renderer.lookVec.z;
+        float orbitHeight = renderer.easedEye.z;
         RaceState.pauseEnabled = true;
         for (int i = 0; i < 30; i++) {
             renderer.onDrawFrame(gl);
@@ -71,7 +71,7 @@ public class GameRendererTest {
         RaceState.pauseEnabled = false;
         // Paused, the camera leaves the orbit above the level for the close view of the ghost.
         assertTrue(orbitHeight > 4.0f);
-        assertTrue(renderer.lookVec.z < orbitHeight - 1.0f);
+        assertTrue(renderer.easedEye.z < orbitHeight - 1.0f);
     }
 
     private static void framesTwentyMillisecondsApart(int n) {
