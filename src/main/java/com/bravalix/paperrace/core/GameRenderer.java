@@ -40,7 +40,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     RaceScene track;
     HudText hud;
     int loadDelay = 0;
-    TextureLoader sceneBuilder;
+    TextureLoader textureLoader;
     Vector3 tempVec;
     Vector3 easedEye;
     Vector3 cameraPos;
@@ -62,7 +62,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * recently supplies them.
      */
     public GameRenderer(Context context, Handler handler) {
-        sceneBuilder = new TextureLoader();
+        textureLoader = new TextureLoader();
         tempVec = new Vector3();
         easedEye = new Vector3();
         cameraPos = new Vector3();
@@ -134,7 +134,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 // A velocity length equal to fadeStartDistance gives 80 percent.
                 RaceState.progressPercent = (int) (track.world.velocity.length() / GameSettings.fadeStartDistance * 0.8F * 100F);
-                sceneBuilder.bindTexture(gl);
+                textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 
                 // A jump request lasts one update. If track.update left jumpRequested unchanged, it is
@@ -159,7 +159,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 track.world.velocity.length();
                 hud.draw(gl, displayedScore, steerAngle, braking);
             } else {
-                sceneBuilder.bindTexture(gl);
+                textureLoader.bindTexture(gl);
                 // While paused, time runs 11 times faster.
                 animTime++;
                 if (RaceState.pauseEnabled) {
@@ -288,7 +288,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         hud.rebuild(gl);
         // Runs on this thread, not a new one, so the texture loads while this GL context is
         // current.
-        new TextureLoader2(this, gl).run();
+        new StreetTextureTask(this, gl).run();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GlRenderer.setGl(gl);
         GlRenderer.initGl();
         if (setupStreetTexture) {
-            int textureId = sceneBuilder.loadTexture(gl, context);
+            int textureId = textureLoader.loadTexture(gl, context);
             StreetGenerator.getInstance();
             StreetGenerator.index = textureId;
         }

@@ -8,12 +8,12 @@ import javax.microedition.khronos.opengles.GL10;
  * Loads the street texture and publishes its id through StreetGenerator.index. It must run where
  * gl is current.
  */
-final class TextureLoader2 implements Runnable {
+final class StreetTextureTask implements Runnable {
 
     final GameRenderer owner;
     private final GL10 gl;
 
-    TextureLoader2(GameRenderer renderer, GL10 gl) {
+    StreetTextureTask(GameRenderer renderer, GL10 gl) {
         super();
         owner = renderer;
         this.gl = gl;
@@ -21,7 +21,7 @@ final class TextureLoader2 implements Runnable {
 
     @Override
     public final void run() {
-        int textureId = owner.sceneBuilder.loadTexture(gl, owner.context);
+        int textureId = owner.textureLoader.loadTexture(gl, owner.context);
         StreetGenerator.getInstance();
         StreetGenerator.index = textureId;
     }
