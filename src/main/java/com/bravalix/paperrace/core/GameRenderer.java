@@ -219,7 +219,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         cameraPos.copy(track.trails[2].position());
                         cameraPos.z += 0.2F;
-                        cameraTarget.setSum(track.trails[2].position(), track.trails[2].width());
+                        cameraTarget.setSum(track.trails[2].position(), track.trails[2].heading());
                         posSpeed = 0.028F;
                         targetSpeed = 0.12F;
                     }

@@ -37,7 +37,7 @@ public final class Rope {
         return pos;
     }
 
-    public final Vector3 width() {
+    public final Vector3 heading() {
         return new_up;
     }
 
