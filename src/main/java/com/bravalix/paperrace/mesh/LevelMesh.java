@@ -43,7 +43,7 @@ public final class LevelMesh {
     protected FloatBuffer[] colorBuffers;
     protected FloatBuffer[] brightColorBuffers;
     protected ShortBuffer[] indexBuffers;
-    public ObstacleField lines;
+    public ObstacleField obstacles;
     Vector3 positionVector;
     Vector3 normalVector;
     Vec4 tempColor;
@@ -483,7 +483,7 @@ public final class LevelMesh {
     }
 
     public final void rebuild() {
-        lines = new ObstacleField();
+        obstacles = new ObstacleField();
         minX = Integer.MAX_VALUE;
         maxX = Integer.MIN_VALUE;
         minY = Integer.MAX_VALUE;
@@ -660,9 +660,9 @@ public final class LevelMesh {
                             vertexData, ivb);
                 } else {
                     if (TrackPoints.isFireId(((TrackObject) this.entities.get(i)).tileType)) {
-                        this.lines.addMarker(((TrackObject) this.entities.get(i)).center);
+                        this.obstacles.addMarker(((TrackObject) this.entities.get(i)).center);
                     } else {
-                        this.lines.addObstacle(((TrackObject) this.entities.get(i)).center,
+                        this.obstacles.addObstacle(((TrackObject) this.entities.get(i)).center,
                                 ((TrackObject) this.entities.get(i)).tileType,
                                 ((TrackObject) this.entities.get(i)).halfSize.x,
                                 ((TrackObject) this.entities.get(i)).halfSize.z);

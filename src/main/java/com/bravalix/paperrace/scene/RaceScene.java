@@ -219,7 +219,7 @@ public final class RaceScene {
             float yaw = windRedShiftSink * 0.0F;
             GlRenderer.renderScene(cameraPos, cameraTarget, world.up, yaw, renderer, world);
         }
-        renderer.levelMesh.lines.update(world);
+        renderer.levelMesh.obstacles.update(world);
         if (GameSettings.tutorialShown) {
             world.velocity.scale(0.4F);
             GameSettings.tutorialShown = false;
