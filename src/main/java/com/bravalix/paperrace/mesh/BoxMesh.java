@@ -64,7 +64,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
 			if(tileType == LevelStatus.STD_STREET.ordinal())
 				tileTypeSafe = StreetGenerator.getInstance().randomType().ordinal();
 			
-			addQuad(positions, indices, attributes, startVertex, cornerA, cornerB, cornerC, cornerD, normal, tileTypeSafe, tileVariant, 0);
+			addQuad(positions, indices, attributes, startVertex, cornerA, cornerB, cornerC, cornerD, normal, tileTypeSafe, colorIndex, 0);
 		
 	}
 	
@@ -75,7 +75,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
  * (0,1). Triangles are A-B-C and A-C-D.
  */
 public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attributes,
-		Index index, Vector3 cornerA, Vector3 cornerB, Vector3 cornerC, Vector3 cornerD, Vector3 normal, int tile, int tileVariant, int tileOffset){
+		Index index, Vector3 cornerA, Vector3 cornerB, Vector3 cornerC, Vector3 cornerD, Vector3 normal, int tile, int colorIndex, int style){
 	
 	final int firstVertex = index.value;
 	
@@ -83,25 +83,25 @@ public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attri
 	positions.add(new Float(cornerA.y));
 	positions.add(new Float(cornerA.z));
 
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,0,0));
+	attributes.add(new vertexData(null,normal,colorIndex,style,tile,0,0));
 	
 	positions.add(new Float(cornerB.x));
 	positions.add(new Float(cornerB.y));
 	positions.add(new Float(cornerB.z));
 	
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,1,0));
+	attributes.add(new vertexData(null,normal,colorIndex,style,tile,1,0));
 	
 	positions.add(new Float(cornerC.x));
 	positions.add(new Float(cornerC.y));
 	positions.add(new Float(cornerC.z));
 
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,1,1));
+	attributes.add(new vertexData(null,normal,colorIndex,style,tile,1,1));
 	
 	positions.add(new Float(cornerD.x));
 	positions.add(new Float(cornerD.y));
 	positions.add(new Float(cornerD.z));
 	
-	attributes.add(new vertexData(null,normal,tileVariant,tileOffset,tile,0,1));
+	attributes.add(new vertexData(null,normal,colorIndex,style,tile,0,1));
 	
 	//first triangle
 	indices.add(new Integer(index.value + 0));

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 /**
  * An object placed in a level, read from one entity list of the level file:
- * [0] type id (0 = box), [1] tileType (sprite ordinal), [2] tileVariant (palette index),
+ * [0] type id (0 = box), [1] tileType (sprite ordinal), [2] colorIndex (palette index),
  * [3..5] centre, [6..8] size.
  */
 public abstract class TrackObject extends Parameters {
     public int tileType;
-    public int tileVariant;
+    public int colorIndex;
     public int countX, countY, countZ;
     public Vector3 center = new Vector3();
     public Vector3 halfSize = new Vector3();
@@ -44,7 +44,7 @@ public abstract class TrackObject extends Parameters {
     @Override
     public void load(ArrayList values) {
         this.tileType = (int) ((Float) values.get(1)).floatValue();
-        this.tileVariant = (int) ((Float) values.get(2)).floatValue();
+        this.colorIndex = (int) ((Float) values.get(2)).floatValue();
         this.center.set((Float) values.get(3), (Float) values.get(4), (Float) values.get(5));
         this.halfSize.set((Float) values.get(6), (Float) values.get(7), (Float) values.get(8));
     }
