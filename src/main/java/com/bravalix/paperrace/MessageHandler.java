@@ -61,7 +61,7 @@ final class MessageHandler extends Handler {
 				RaceState.musicEnabled = true;
 				RaceState.soundEnabled = false;
 
-				GameSettings.errorCount = 0;
+				GameSettings.raceFrames = 0;
 
 				break;
 			}

@@ -155,7 +155,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     RaceState.soundEnabled = true;
                 }
 
-                int displayedScore = GameSettings.errorCount;
+                int displayedScore = GameSettings.raceFrames;
                 track.world.velocity.length();
                 hud.draw(gl, displayedScore, steerAngle, braking);
             } else {

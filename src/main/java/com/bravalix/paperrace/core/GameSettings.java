@@ -105,7 +105,7 @@ public final class GameSettings extends Parameters {
     public static int samplingCount = 35;
     public static float frameRateTotal = 0.0f;
     public static int frameCountSinceCheck = 0;
-    public static int errorCount = 0;
+    public static int raceFrames = 0;
 
     public static int textureMode = 1;
 

@@ -159,7 +159,7 @@ public final class StatusPanel {
     }
 
     public final void refreshLabels() {
-        GameSettings.errorCount = 0;
+        GameSettings.raceFrames = 0;
         this.goldLabel.setText(String.valueOf(LevelData.getLabelText()) + RaceState.optionLabel(LevelData.getDifficulty()) + " ");
         this.goldLabel.setText(String.valueOf(LevelData.goldLabel) + RaceState.optionLabel(0) + " " + LevelData.silverLabel + RaceState.optionLabel(1) + " " + LevelData.bronzeLabel + RaceState.optionLabel(2) + "  ");
         this.pbLabel.setText("PB: " + RaceState.bestTimeLabel() + "  ");

@@ -25,12 +25,12 @@ public final class InputEvents {
     }
 
     /**
-     * Only commands 9 and 11 are stored, as the current GameSettings.errorCount. Command 11 stores
+     * Only commands 9 and 11 are stored, as the current GameSettings.raceFrames. Command 11 stores
      * a final entry and blocks further records until clear().
      */
     public final void record(int command) {
         if (!this.finished && (command == 9 || command == 11)) {
-            this.events.add(Integer.valueOf(GameSettings.errorCount));
+            this.events.add(Integer.valueOf(GameSettings.raceFrames));
             if (command == 11) {
                 this.finished = true;
             }

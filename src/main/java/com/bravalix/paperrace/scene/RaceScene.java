@@ -72,7 +72,7 @@ public final class RaceScene {
         world.resetToStart();
         tmpVecC.copy(world.position);
         checkpoints = new SplinePath();
-        GameSettings.errorCount = 0;
+        GameSettings.raceFrames = 0;
         pickupStates = new InputEvents(lapTimes, trackData);
         world.effects.reset();
     }
@@ -84,10 +84,10 @@ public final class RaceScene {
     public void update(float dt, boolean accel, boolean soundTrigger) {
         float boostAccel;
         if (!RaceState.musicEnabled) {
-            GameSettings.errorCount++;
+            GameSettings.raceFrames++;
             // While the race is not finished, the position is recorded as a checkpoint point every
             // textureMode frames.
-            boolean road = GameSettings.errorCount % GameSettings.textureMode == 0;
+            boolean road = GameSettings.raceFrames % GameSettings.textureMode == 0;
             if (road && !pickupStates.finished) {
                 checkpoints.add(world.position);
             }
@@ -248,7 +248,7 @@ public final class RaceScene {
             }
             // Every 11th frame, one unit of currentLevel is spent to spawn a type-1 effect ahead
             // of the ball at 0.15 of its velocity.
-            if (GameSettings.errorCount % 11 == 0 && GameSettings.currentLevel > 0) {
+            if (GameSettings.raceFrames % 11 == 0 && GameSettings.currentLevel > 0) {
                 GameSettings.currentLevel--;
                 tmpVecA.copy(world.velocity);
                 tmpVecA.scale(0.15F);
@@ -258,7 +258,7 @@ public final class RaceScene {
             skidEmitter.update();
             skidEmitter.render(world);
         }
-        int time = GameSettings.errorCount;
+        int time = GameSettings.raceFrames;
         if (cameraCenter != null) {
             float rate = 1.0F;
             float baseTime = 1.0F;

@@ -50,7 +50,7 @@ public class RaceTest {
             public void handleMessage(Message msg) {
                 messages.add(msg.what);
                 if (msg.what == 11) {
-                    finishFrame = GameSettings.errorCount;
+                    finishFrame = GameSettings.raceFrames;
                 }
             }
         };
