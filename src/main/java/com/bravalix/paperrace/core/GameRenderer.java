@@ -132,8 +132,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 wasReady = track.world.inContact;
 
-                // A velocity length equal to fadeStartDistance gives 80 percent.
-                RaceState.progressPercent = (int) (track.world.velocity.length() / GameSettings.fadeStartDistance * 0.8F * 100F);
+                // A velocity length equal to cruiseSpeed gives 80 percent.
+                RaceState.progressPercent = (int) (track.world.velocity.length() / GameSettings.cruiseSpeed * 0.8F * 100F);
                 textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 

@@ -178,7 +178,7 @@ public final class GameSettings extends Parameters {
     public static float decayRate = 0.98f;
     public static float tiltRate = 0.005f;
     public static float fallRate = 0.01f;
-    public static float fadeStartDistance = 3.0f;
+    public static float cruiseSpeed = 3.0f;
     public static float fadeEndDistance = 60.0f;
     public static float bendFactor = 0.1f;
     public static float bendLimit = 1.0f;
@@ -317,7 +317,7 @@ public final class GameSettings extends Parameters {
             decayRate = (Float) values.get(36);
             tiltRate = (Float) values.get(37);
             fallRate = (Float) values.get(38);
-            fadeStartDistance = (Float) values.get(39);
+            cruiseSpeed = (Float) values.get(39);
             fadeEndDistance = (Float) values.get(40);
             bendFactor = (Float) values.get(41);
             bendLimit = (Float) values.get(42);

@@ -128,8 +128,8 @@ public final class GlRenderer {
         // This also runs while the FOV is still more than 1 degree wide, so the view eases back
         // once the ball slows. Example: with base 60 and ratio 0.5, maxFov is 75. The first step
         // from 60 moves 7 % of the 15-degree gap, to 61.05.
-        if (currentFov > GameSettings.fovDegrees + 1.0f || speed > GameSettings.fadeStartDistance) {
-            float ratio = (speed - GameSettings.fadeStartDistance) / (LevelInfo.maxSpeed - GameSettings.fadeStartDistance);
+        if (currentFov > GameSettings.fovDegrees + 1.0f || speed > GameSettings.cruiseSpeed) {
+            float ratio = (speed - GameSettings.cruiseSpeed) / (LevelInfo.maxSpeed - GameSettings.cruiseSpeed);
             if (ratio > 1.0f) {
                 ratio = 1.0f;
             }

@@ -46,11 +46,11 @@ public final class CarDrawer {
         rotationVec.scale(0.3f);
         rotationVec.setSum(rotationVec, position);
         // Then moves against the velocity by a distance clamped to [0.15, 0.9]. For example, a
-        // speed of half fadeStartDistance gives 0.45.
+        // speed of half cruiseSpeed gives 0.45.
         scratchVec.copy(motion.velocity);
         scratchVec.normalize();
         scratchVec.scale(-1.0f);
-        float speedRatio = (motion.velocity.length() / GameSettings.fadeStartDistance) * 0.9f;
+        float speedRatio = (motion.velocity.length() / GameSettings.cruiseSpeed) * 0.9f;
         if (speedRatio < 0.15f) {
             speedRatio = 0.15f;
         }

@@ -52,7 +52,7 @@ public final class BallMotion {
     public Vector3 position = new Vector3();
     public Vector3 velocity = new Vector3();
     public Vector3 startPosition = new Vector3(8.5f, 0.5f, 1.2f);
-    public Vector3 gravity = new Vector3(0.0f, GameSettings.fadeStartDistance, 0.0f);
+    public Vector3 gravity = new Vector3(0.0f, GameSettings.cruiseSpeed, 0.0f);
     private Vector3 subStepVelocity = new Vector3();
     public Vector3 neighbourOffset = new Vector3();
     private Vector3 positionBeforeCellChange = new Vector3();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Start, laps, checkpoints, finish and modifier cells of a level. The level-wide values are
  * static, because LevelMesh.rebuild replaces the instance StateLoader loaded. The level file's
  * list: [0..2] start position, [3..5] start direction, [6] laps, [7] maxSpeed (the speed at which
- * the view is widest; above the cruise speed GameSettings.fadeStartDistance).
+ * the view is widest; above the cruise speed GameSettings.cruiseSpeed).
  */
 public final class LevelInfo extends Parameters {
     public static Vector3 startPosition = new Vector3();

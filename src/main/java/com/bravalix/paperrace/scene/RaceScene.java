@@ -125,21 +125,21 @@ public final class RaceScene {
             if (world.inContact) {
                 if (accel) {
                     if (!boosting) {
-                        // Above fadeStartDistance, speed loses 3% per frame. Between fallRate and
-                        // fadeStartDistance, it loses a flat 0.02.
-                        if (speed > GameSettings.fadeStartDistance) {
+                        // Above cruiseSpeed, speed loses 3% per frame. Between fallRate and
+                        // cruiseSpeed, it loses a flat 0.02.
+                        if (speed > GameSettings.cruiseSpeed) {
                             speed *= 0.97F;
                         } else if (speed > GameSettings.fallRate) {
                             speed -= 0.02F;
                         }
                     }
                 } else if (GameSettings.easyMode) {
-                    // Eases speed toward its target by tiltRate of the gap each frame; easyMode aims
-                    // at 90% of fadeStartDistance. With target 10, speed 6, tiltRate 0.1 and boost
+                    // Eases speed toward its target by tiltRate of the gap each frame; easyMode
+                    // aims at 90% of cruiseSpeed. With target 10, speed 6, tiltRate 0.1 and boost
                     // 1, speed becomes 6.4.
-                    speed += boostAccel * ((GameSettings.fadeStartDistance * 0.9F - speed) * GameSettings.tiltRate);
+                    speed += boostAccel * ((GameSettings.cruiseSpeed * 0.9F - speed) * GameSettings.tiltRate);
                 } else {
-                    speed += boostAccel * ((GameSettings.fadeStartDistance - speed) * GameSettings.tiltRate);
+                    speed += boostAccel * ((GameSettings.cruiseSpeed - speed) * GameSettings.tiltRate);
                 }
                 // Adds a 1.3 impulse along +Z or -Z, picked by the sign of velocityMin, and starts
                 // a 10-frame countdown in scoreCount. Velocity is rescaled to speed below, so the
@@ -225,11 +225,11 @@ public final class RaceScene {
             GameSettings.tutorialShown = false;
         }
         // The flag is cleared every frame, so each set gives one push along Z of 0.1 * speed /
-        // fadeStartDistance. burnoutFrames counts down from 9 while the flag keeps being set and
+        // cruiseSpeed. burnoutFrames counts down from 9 while the flag keeps being set and
         // returns to 0 on the first frame without it.
         if (GameSettings.debugWireframe) {
             GameSettings.debugWireframe = false;
-            world.velocity.z += world.velocity.length() / GameSettings.fadeStartDistance * 0.1F;
+            world.velocity.z += world.velocity.length() / GameSettings.cruiseSpeed * 0.1F;
             if (burnoutFrames == 0) {
                 burnoutFrames = 10;
             }
