@@ -154,7 +154,7 @@ public final class GameSettings extends Parameters {
     public static float maxForce = 4.0f;
     public static float angleMin = -0.79f;
     public static float angleStep = 0.2f;
-    public static float velocityMin = -1.0f;
+    public static float gravityZ = -1.0f;
     public static float velocityMax = 8.0f;
     public static float objectCollisionRadius = 0.2f;
     public static float angleStart = -0.79f;
@@ -296,7 +296,7 @@ public final class GameSettings extends Parameters {
             maxForce = (Float) values.get(17);
             angleMin = (Float) values.get(18);
             angleStep = (Float) values.get(19);
-            velocityMin = (Float) values.get(20);
+            gravityZ = (Float) values.get(20);
             velocityMax = (Float) values.get(21);
             objectCollisionRadius = (Float) values.get(22);
             angleStart = (Float) values.get(23);

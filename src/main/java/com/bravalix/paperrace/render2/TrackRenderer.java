@@ -226,8 +226,8 @@ public final class TrackRenderer {
         this.shadowMesh.draw();
         gl.glPopMatrix();
         // Re-projects a point shifted ±0.05 in z, with the sign chosen by
-        // GameSettings.velocityMin.
-        float zBias = GameSettings.velocityMin > 0.0f ? 0.05f : -0.05f;
+        // GameSettings.gravityZ.
+        float zBias = GameSettings.gravityZ > 0.0f ? 0.05f : -0.05f;
         GLU.gluProject(pos.x, pos.y, pos.z + zBias, this.modelViewMatrix.array(), 0, this.projectionMatrix.array(), 0, this.viewport.array(), 0, this.screenPos, 0);
         gl.glTranslatef(this.screenPos[0], this.screenPos[1], this.screenPos[2]);
         // highlight persists between calls and moves 0.1 per call within [0, 1], so a full grow or

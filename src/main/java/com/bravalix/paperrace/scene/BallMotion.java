@@ -211,7 +211,7 @@ public final class BallMotion {
                 this.temp1.scale(this.steering);
                 this.acceleration.setSum(this.acceleration, this.temp1);
                 this.acceleration.set(this.acceleration.x, this.acceleration.y,
-                        GameSettings.velocityMin + (this.acceleration.z * GameSettings.shadowFade));
+                        GameSettings.gravityZ + (this.acceleration.z * GameSettings.shadowFade));
             } else {
                 this.acceleration.zero();
             }

@@ -58,7 +58,7 @@ public final class LevelInfo extends Parameters {
         startDirection.set((Float) values.get(3), (Float) values.get(4), (Float) values.get(5));
         lapCount = (int) ((Float) values.get(6)).floatValue();
         maxSpeed = (Float) values.get(7);
-        gravity = GameSettings.velocityMin;
+        gravity = GameSettings.gravityZ;
         fogStart = GameSettings.fogStart;
         fogEnd = GameSettings.fogEnd;
         fogDensity = GameSettings.fogDensity;
@@ -71,7 +71,7 @@ public final class LevelInfo extends Parameters {
     public final void reset() {
         lapsLeft = lapCount;
         this.checkpointsPassed = 0;
-        GameSettings.velocityMin = gravity;
+        GameSettings.gravityZ = gravity;
         GameSettings.fogStart = fogStart;
         GameSettings.fogEnd = fogEnd;
         GameSettings.fogDensity = fogDensity;
@@ -125,16 +125,16 @@ public final class LevelInfo extends Parameters {
                 GlRenderer.applyFog();
                 break;
             case 1: // Reversed Gravity
-                GameSettings.velocityMin = -gravity;
+                GameSettings.gravityZ = -gravity;
                 break;
             case 2: // Normal Gravity
-                GameSettings.velocityMin = gravity;
+                GameSettings.gravityZ = gravity;
                 break;
             case 3: // Hi Gravity
-                GameSettings.velocityMin = gravity * HI_GRAVITY;
+                GameSettings.gravityZ = gravity * HI_GRAVITY;
                 break;
             case 4: // Low Gravity
-                GameSettings.velocityMin = gravity * LOW_GRAVITY;
+                GameSettings.gravityZ = gravity * LOW_GRAVITY;
                 break;
             case 5: // Speed Up
                 ball.velocity.scale(SPEED_UP);

@@ -141,11 +141,11 @@ public final class RaceScene {
                 } else {
                     speed += boostAccel * ((GameSettings.cruiseSpeed - speed) * GameSettings.tiltRate);
                 }
-                // Adds a 1.3 impulse along +Z or -Z, picked by the sign of velocityMin, and starts
+                // Adds a 1.3 impulse along +Z or -Z, picked by the sign of gravityZ, and starts
                 // a 10-frame countdown in scoreCount. Velocity is rescaled to speed below, so the
                 // impulse changes direction only.
                 if (soundTrigger) {
-                    if (GameSettings.velocityMin < 0.0F) {
+                    if (GameSettings.gravityZ < 0.0F) {
                         tmpVecA.copy(Vector3.UNIT_Z);
                     } else {
                         tmpVecA.copy(Vector3.NEG_UNIT_Z);

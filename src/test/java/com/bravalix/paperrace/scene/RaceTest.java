@@ -158,14 +158,14 @@ public class RaceTest {
         until(track, 24);
         assertTrue(GameSettings.upsideDown);
         until(track, 18);
-        assertEquals(-2.0f, GameSettings.velocityMin, 0f);
+        assertEquals(-2.0f, GameSettings.gravityZ, 0f);
         until(track, 19);
-        assertEquals(-0.5f, GameSettings.velocityMin, 0f);
+        assertEquals(-0.5f, GameSettings.gravityZ, 0f);
         until(track, 16);
-        assertEquals(1.0f, GameSettings.velocityMin, 0f);
+        assertEquals(1.0f, GameSettings.gravityZ, 0f);
         float floor = ball.position.z;
         until(track, 17);
-        assertEquals(-1.0f, GameSettings.velocityMin, 0f);
+        assertEquals(-1.0f, GameSettings.gravityZ, 0f);
         assertTrue(ball.position.z > floor + 0.02f);
         before = until(track, 21);
         assertTrue(ball.velocity.length() < 0.6f * before);
