@@ -55,7 +55,7 @@ public final class GameSettings extends Parameters {
     public static boolean tutorialShown = false;
 
     public static int startLevel = 7;
-    public static int currentLevel = 0;
+    public static int speedRingsLeft = 0;
     public static float spriteRange = 9.0f;
     public static float spriteRangeSquared = 81.0f;
     public static float spriteFadeLength = 2.0f;
@@ -110,7 +110,7 @@ public final class GameSettings extends Parameters {
     public static int textureMode = 1;
 
     public static float pageBendX = 0.5f;
-    public static float pageBendY = 0.5f;
+    public static float boostFactor = 0.5f;
 
     /** Selects which of the two parameter sets {@link #load} fills */
     public static boolean useConfigList = true;
@@ -350,9 +350,8 @@ public final class GameSettings extends Parameters {
             dirtyPointsIntensity = (Float) values.get(24);
             dirtyPointsRange = (Float) values.get(25);
             scaleFactor = (Float) values.get(26);
-            // Index 27 holds the Y bend and index 28 the X bend. Swapping them in the list swaps
-            // the axes.
-            pageBendY = (Float) values.get(27);
+            // Index 27 holds the boost factor and index 28 pageBendX.
+            boostFactor = (Float) values.get(27);
             pageBendX = (Float) values.get(28);
         }
     }

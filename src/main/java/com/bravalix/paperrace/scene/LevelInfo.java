@@ -76,7 +76,7 @@ public final class LevelInfo extends Parameters {
         GameSettings.fogEnd = fogEnd;
         GameSettings.fogDensity = fogDensity;
         GlRenderer.pendingFrames = 1;
-        GameSettings.currentLevel = 0;
+        GameSettings.speedRingsLeft = 0;
         inverted = GameSettings.upsideDown;
     }
 
@@ -138,7 +138,7 @@ public final class LevelInfo extends Parameters {
                 break;
             case 5: // Speed Up
                 ball.velocity.scale(SPEED_UP);
-                GameSettings.currentLevel = SPEED_RINGS;
+                GameSettings.speedRingsLeft = SPEED_RINGS;
                 break;
             case 6: // Speed Down
                 ball.velocity.scale(SPEED_DOWN);

@@ -93,10 +93,10 @@ public final class RaceScene {
             }
             float speed = world.velocity.length();
             boolean boosting = false;
-            // Cell effect 10 scales ground turning and acceleration by pageBendY. It also turns off
-            // the slowdown that accel applies below.
+            // Cell effect 10 scales ground turning and acceleration by boostFactor. It also turns
+            // off the slowdown that accel applies below.
             if (world.currentCell != null && world.currentCell.track.effectCode == 10) {
-                boostAccel = GameSettings.pageBendY;
+                boostAccel = GameSettings.boostFactor;
                 boosting = true;
             } else {
                 boostAccel = 1.0F;
@@ -246,10 +246,10 @@ public final class RaceScene {
                 skidEmitter.spawn(tmpVecA, 0, world);
                 GameSettings.fullscreenMode = false;
             }
-            // Every 11th frame, one unit of currentLevel is spent to spawn a type-1 effect ahead
+            // Every 11th frame, one of speedRingsLeft is spent to spawn a type-1 effect ahead
             // of the ball at 0.15 of its velocity.
-            if (GameSettings.raceFrames % 11 == 0 && GameSettings.currentLevel > 0) {
-                GameSettings.currentLevel--;
+            if (GameSettings.raceFrames % 11 == 0 && GameSettings.speedRingsLeft > 0) {
+                GameSettings.speedRingsLeft--;
                 tmpVecA.copy(world.velocity);
                 tmpVecA.scale(0.15F);
                 tmpVecA.setSum(world.position, tmpVecA);

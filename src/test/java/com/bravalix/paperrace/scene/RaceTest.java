@@ -142,7 +142,7 @@ public class RaceTest {
         renderer.steerAngle = 0.0f;
         float before = until(track, 20);
         assertTrue(ball.velocity.length() > 1.4f * before);
-        assertTrue(GameSettings.currentLevel > 0);
+        assertTrue(GameSettings.speedRingsLeft > 0);
         // Beamed lies beside the Speed Up cell: the ball is put back where it passed the checkpoint.
         frames(10, -1);
         ball.position.y += 1.0f;
