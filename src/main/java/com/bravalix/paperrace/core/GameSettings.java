@@ -65,8 +65,8 @@ public final class GameSettings extends Parameters {
 
     public static boolean renderShadows = false;
     public static int qualityLevel = 2;
-    public static int scoreCount = 0;
-    public static float timeElapsed = 0.0f;
+    public static int jumpFrames = 0;
+    public static float jumpPhase = 0.0f;
     public static boolean thirdPersonView = true;
     public static boolean bounceEnabled = false;
     public static int cutoffDepth = 6;

@@ -142,7 +142,7 @@ public final class RaceScene {
                     speed += boostAccel * ((GameSettings.cruiseSpeed - speed) * GameSettings.tiltRate);
                 }
                 // Adds a 1.3 impulse along +Z or -Z, picked by the sign of gravityZ, and starts
-                // a 10-frame countdown in scoreCount. Velocity is rescaled to speed below, so the
+                // a 10-frame countdown in jumpFrames. Velocity is rescaled to speed below, so the
                 // impulse changes direction only.
                 if (soundTrigger) {
                     if (GameSettings.gravityZ < 0.0F) {
@@ -152,21 +152,21 @@ public final class RaceScene {
                     }
                     tmpVecA.scale(1.3F);
                     world.velocity.setSum(world.velocity, tmpVecA);
-                    GameSettings.scoreCount = 10;
-                    GameSettings.timeElapsed = 0.0F;
+                    GameSettings.jumpFrames = 10;
+                    GameSettings.jumpPhase = 0.0F;
                 }
                 // The countdown only ends on the ground. In the air it holds at 1 while
-                // timeElapsed keeps rising by 0.3 per frame.
-                if (GameSettings.scoreCount == 1) {
-                    GameSettings.scoreCount = 0;
-                    GameSettings.timeElapsed = 0.0F;
+                // jumpPhase keeps rising by 0.3 per frame.
+                if (GameSettings.jumpFrames == 1) {
+                    GameSettings.jumpFrames = 0;
+                    GameSettings.jumpPhase = 0.0F;
                 }
             }
-            if (GameSettings.scoreCount > 1) {
-                GameSettings.scoreCount--;
+            if (GameSettings.jumpFrames > 1) {
+                GameSettings.jumpFrames--;
             }
-            if (GameSettings.scoreCount > 0) {
-                GameSettings.timeElapsed += 0.3F;
+            if (GameSettings.jumpFrames > 0) {
+                GameSettings.jumpPhase += 0.3F;
             }
             // fallRate is the floor for speed.
             if (speed < GameSettings.fallRate) {
@@ -211,9 +211,9 @@ public final class RaceScene {
         if (GameSettings.thirdPersonView) {
             if (GameSettings.upsideDown) {
                 // upsideDown mirrors the tilt.
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, -windRedShiftSink, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, -windRedShiftSink, renderer, GameSettings.jumpPhase);
             } else {
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, windRedShiftSink, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, windRedShiftSink, renderer, GameSettings.jumpPhase);
             }
         } else {
             float yaw = windRedShiftSink * 0.0F;
