@@ -172,9 +172,9 @@ public final class GameSettings extends Parameters {
 
     /** Index of the balustrade color slot in the ColorPalette */
     public static int balustradeIndex = ColorPalette.indexOf(ColorSlot.BALUSTRADE);
-    public static float shadowDistance = 4.0f;
+    public static float groundSteering = 4.0f;
     public static float shadowFade = 0.3f;
-    public static float shadowAlpha = 0.70000005f;
+    public static float airSteering = 0.70000005f;
     public static float decayRate = 0.98f;
     public static float tiltRate = 0.005f;
     public static float fallRate = 0.01f;
@@ -311,9 +311,9 @@ public final class GameSettings extends Parameters {
             // This raw palette index replaces the slot looked up from ColorPalette when the class
             // loaded.
             balustradeIndex = (int) ((Float) values.get(32)).floatValue();
-            shadowDistance = (Float) values.get(33);
+            groundSteering = (Float) values.get(33);
             shadowFade = (Float) values.get(34);
-            shadowAlpha = (Float) values.get(35);
+            airSteering = (Float) values.get(35);
             decayRate = (Float) values.get(36);
             tiltRate = (Float) values.get(37);
             fallRate = (Float) values.get(38);

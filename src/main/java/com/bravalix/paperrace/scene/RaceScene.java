@@ -114,13 +114,13 @@ public final class RaceScene {
                     if (bang < 0.15F) {
                         bang = 0.15F;
                     }
-                    world.steering = bang * (GameSettings.shadowDistance * dt) * boostAccel;
+                    world.steering = bang * (GameSettings.groundSteering * dt) * boostAccel;
                 } else {
-                    world.steering = GameSettings.shadowDistance * dt * boostAccel;
+                    world.steering = GameSettings.groundSteering * dt * boostAccel;
                 }
             } else {
-                // In the air, turning uses shadowAlpha and ignores boost.
-                world.steering = GameSettings.shadowAlpha * dt;
+                // In the air, turning uses airSteering and ignores boost.
+                world.steering = GameSettings.airSteering * dt;
             }
             if (world.inContact) {
                 if (accel) {
