@@ -297,8 +297,8 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 122:
-                // This button sets both the gravity default and the effects flag. Case 123 writes
-                // the opposite pair, so changes to one should be mirrored in the other.
+                // This button sets both the gravity default and the FX flag. Case 123 writes the
+                // opposite pair, so changes to one should be mirrored in the other.
                 RaceState.gravityDefault = RaceState.gravityNormalValue;
                 GameSettings.specialEffects = true;
                 OptionsVisibility.updateVisibility();

@@ -24,8 +24,8 @@ final class PerformanceTestListener implements View.OnClickListener {
                      	GameSettings.frameRateTotal = 0;
                      	GameSettings.frameCountSinceCheck = 0;
                      	GameSettings.frameRateTestRunning = true;
-						// The wait runs on its own thread, which polls
-						// GameSettings.frameRateTestRunning and then posts messages 33 and 43.
+						// The wait thread polls GameSettings.frameRateTestRunning and
+						// then posts messages 33 and 43.
 						Thread t = new Thread(new PerformanceWaitRunnable(this, handler));
 						t.start();
                      	alert.dismiss();

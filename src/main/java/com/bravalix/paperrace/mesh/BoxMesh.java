@@ -139,8 +139,8 @@ public final Vector3 resolveMove(Vector3 position3) {
 	if(probe.z < minPosition.z)
 		return correction;
 	
-	// Subtracting twice the radius leaves the position minus objectCollisionRadius, which is tested
-	// against the max side.
+	// Subtracting twice the radius leaves position minus objectCollisionRadius, tested against
+	// the max side.
 	probe.x -= GameSettings.objectCollisionRadius * 2.0f;
 	probe.y -= GameSettings.objectCollisionRadius * 2.0f;
 	probe.z -= GameSettings.objectCollisionRadius * 2.0f;
@@ -160,8 +160,8 @@ public final Vector3 resolveMove(Vector3 position3) {
 	// A point inside the box clamps to itself, so distance 0 gives no push.
 	if(distance < GameSettings.objectCollisionRadius && distance > epsilon){
 		correction.copy(offset);
-		// The result has length objectCollisionRadius - distance. With radius 1 and distance 0.25:
-		// push 3, length 0.75.
+		// Result length is objectCollisionRadius - distance. Radius 1, distance 0.25: push 3,
+		// length 0.75.
 		float push = (GameSettings.objectCollisionRadius - distance) * (1.0f / distance);
 		correction.scale(push);
 	}

@@ -250,8 +250,8 @@ public final class LevelMesh {
         }
 
         com.bravalix.paperrace.menu.RaceState.addTick();
-        // At quality level 2 no vertex colors are computed here; rebuild loads colors and bright
-        // colors from FloatLoader instead.
+        // At quality level 2 no vertex colors are computed here; rebuild loads both color sets
+        // from FloatLoader instead.
         if (GameSettings.qualityLevel != 2) {
             // Compute vertex colors from lighting
             float[] orig_colors = new float[colors.length];
@@ -292,8 +292,8 @@ public final class LevelMesh {
                 if (tcar != null) {
                     int colorCode = tcar.track.colorIndex;
                     Vec4 col = ColorPalette.getColor(colorCode);
-                    // Unless shadowShading or grayShading is set, the two shadow palette entries
-                    // are drawn with the street color.
+                    // Unless shadowShading or grayShading is set, both shadow palette entries are
+                    // drawn with the street color.
                     if (!GameSettings.shadowShading && !GameSettings.grayShading) {
                         if (colorCode == ColorPalette.indexOf(ColorSlot.SHADOW_DARK) ||
                             colorCode == ColorPalette.indexOf(ColorSlot.SHADOW_LIGHT)) {
@@ -455,8 +455,8 @@ public final class LevelMesh {
 
     // --- Render ---
     public final void draw() {
-        // In color mode 1 the bright color buffers are passed in the slot used for colors in the
-        // other mode.
+        // In color mode 1 the bright color buffers go in the slot used for colors in the other
+        // mode.
         if (GameSettings.colorMode == 1) {
             for (int i = 0; i < chunkCount; i++) {
                 GlRenderer.drawIndexedTextured(positionBuffers[i], brightColorBuffers[i], texBuffers[i], indexBuffers[i]);

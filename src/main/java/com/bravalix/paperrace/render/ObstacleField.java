@@ -63,9 +63,9 @@ public final class ObstacleField {
 
     // 1 when near, fading to 0 over the last stretch of the range, -1 when out of range
     private float falloff(Vector3 ball, Vector3 player) {
-        // Example with spriteRange 10 and spriteFadeLength 2: distances below 8 give 1, 9 gives
-        // 0.5, 10 gives 0. spriteRangeSquared is compared with the squared distance, and results
-        // at or below 0 are not drawn by render.
+        // With spriteRange 10 and spriteFadeLength 2: distances below 8 give 1, 9 gives 0.5,
+        // 10 gives 0. spriteRangeSquared bounds the squared distance, and results at or below 0 are
+        // not drawn by render.
         float ret = 1.0f;
 
         scratch.setDifference(ball, player);

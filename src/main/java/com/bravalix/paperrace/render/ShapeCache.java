@@ -106,8 +106,8 @@ public final class ShapeCache {
         fillMesh = new ColoredMesh();
         fillMesh.clearLists();
         // All three meshes share the same geometry. Fill uses ribbonFillColor with its own alpha,
-        // outline uses ribbonOutlineColor with its alpha, and orange forces alpha to 1. Colors are
-        // read once, so later changes to them are not picked up.
+        // outline uses ribbonOutlineColor with its alpha, orange uses alpha 1. Read once, so
+        // later changes to them are not picked up.
         fillMesh.uploadTransformed(crossVertexData, crossindices, crossTextureOrdinates, ut, GameSettings.ribbonFillColor, GameSettings.ribbonFillColor.alpha);
 
         outlineMesh = new ColoredMesh();

@@ -93,8 +93,8 @@ public final class RaceScene {
             }
             float speed = world.velocity.length();
             boolean boosting = false;
-            // Cell effect 10 scales ground turning and acceleration by boostFactor. It also turns
-            // off the slowdown that accel applies below.
+            // Effect-10 cells scale ground turning and acceleration by boostFactor and turn off
+            // the slowdown that accel applies below.
             if (world.currentCell != null && world.currentCell.track.effectCode == 10) {
                 boostAccel = GameSettings.boostFactor;
                 boosting = true;

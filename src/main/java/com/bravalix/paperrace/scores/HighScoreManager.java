@@ -135,8 +135,8 @@ public final class HighScoreManager implements RankDownloadCallback,
 	}
 
 	/**
-	 * Inverse of encodeTime, with the fraction truncated to hundredths. With a framesPerSecond of
-	 * 60, 17999 is 4 minutes, 59 seconds and 59 steps, which gives 299.98.
+	 * Inverse of encodeTime, fraction truncated to hundredths. With a framesPerSecond of 60,
+	 * 17999 is 4 minutes, 59 seconds and 59 steps, which gives 299.98.
 	 */
 	public static double decodeTime(int inputInt) {
 		int steps = GameSettings.framesPerSecond;
