@@ -50,9 +50,9 @@ public final class GameSettings extends Parameters {
      * RaceState.controlSpeedValue do not reach it.
      */
     public static int steeringMode = RaceState.controlSpeedValue;
-    public static boolean fullscreenMode = false;
-    public static boolean debugWireframe = false;
-    public static boolean tutorialShown = false;
+    public static boolean crashEffectPending = false;
+    public static boolean fireContact = false;
+    public static boolean obstacleHit = false;
 
     public static int startLevel = 7;
     public static int speedRingsLeft = 0;

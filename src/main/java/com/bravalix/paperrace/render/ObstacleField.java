@@ -122,7 +122,7 @@ public final class ObstacleField {
                     this.trail.particles[slot].drawRotated(this.spawnPoints[n], angle);
 
                     if (bm.position.distance(this.spawnPoints[n]) < 0.5f) {
-                        GameSettings.debugWireframe = true;
+                        GameSettings.fireContact = true;
                     }
                 }
             }
@@ -164,8 +164,8 @@ public final class ObstacleField {
                         MessageDispatcher.sendMessage(41);
                         VibrationHelper.vibrate();
 
-                        GameSettings.fullscreenMode = true;
-                        GameSettings.tutorialShown = true;
+                        GameSettings.crashEffectPending = true;
+                        GameSettings.obstacleHit = true;
 
                         this.hazardTimers[n] = 1;
                         this.hazardStarts[n].copy(bm.velocity);

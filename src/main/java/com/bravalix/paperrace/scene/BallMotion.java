@@ -95,7 +95,7 @@ public final class BallMotion {
             // counts as steep.
             if (((float) Math.acos(this.normalCopy.dot(this.upCopy))) > GameSettings.dampingOffset) {
                 if (this.vibrationCooldown == 0) {
-                    GameSettings.fullscreenMode = true;
+                    GameSettings.crashEffectPending = true;
                     VibrationHelper.vibrateAndNotify();
                     this.vibrationCooldown = 140;
                 }

@@ -220,15 +220,15 @@ public final class RaceScene {
             GlRenderer.renderScene(cameraPos, cameraTarget, world.up, yaw, renderer, world);
         }
         renderer.levelMesh.obstacles.update(world);
-        if (GameSettings.tutorialShown) {
+        if (GameSettings.obstacleHit) {
             world.velocity.scale(0.4F);
-            GameSettings.tutorialShown = false;
+            GameSettings.obstacleHit = false;
         }
         // The flag is cleared every frame, so each set gives one push along Z of 0.1 * speed /
         // cruiseSpeed. burnoutFrames counts down from 9 while the flag keeps being set and
         // returns to 0 on the first frame without it.
-        if (GameSettings.debugWireframe) {
-            GameSettings.debugWireframe = false;
+        if (GameSettings.fireContact) {
+            GameSettings.fireContact = false;
             world.velocity.z += world.velocity.length() / GameSettings.cruiseSpeed * 0.1F;
             if (burnoutFrames == 0) {
                 burnoutFrames = 10;
@@ -238,13 +238,13 @@ public final class RaceScene {
             burnoutFrames = 0;
         }
         if (GameSettings.specialEffects) {
-            if (GameSettings.fullscreenMode) {
+            if (GameSettings.crashEffectPending) {
                 tmpVecA.copy(world.velocity);
                 tmpVecA.normalize();
                 tmpVecA.scale(0.125F);
                 tmpVecA.setSum(world.position, tmpVecA);
                 skidEmitter.spawn(tmpVecA, 0, world);
-                GameSettings.fullscreenMode = false;
+                GameSettings.crashEffectPending = false;
             }
             // Every 11th frame, one of speedRingsLeft is spent to spawn a type-1 effect ahead
             // of the ball at 0.15 of its velocity.
