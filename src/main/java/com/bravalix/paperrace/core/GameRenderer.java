@@ -71,7 +71,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         wasReady = false;
         this.context = context;
         this.handler = handler;
-        vibrator = (Vibrator) context.getSystemService("vibrator");
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         VibrationHelper.vibrator = vibrator;
         VibrationHelper.setHandler(handler);
         track = new RaceScene();
