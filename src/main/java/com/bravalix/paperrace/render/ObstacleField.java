@@ -118,7 +118,7 @@ public final class ObstacleField {
 
                     // pick a sprite from the ring of 64, offset per spawn point
                     this.trail.activeCount = n * 13;
-                    int slot = (this.trail.nextIndex + this.trail.activeCount) % 64;
+                    int slot = (this.trail.nextIndex + this.trail.activeCount) % this.trail.capacity;
                     this.trail.particles[slot].drawRotated(this.spawnPoints[n], angle);
 
                     if (bm.position.distance(this.spawnPoints[n]) < 0.5f) {
