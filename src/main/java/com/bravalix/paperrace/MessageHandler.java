@@ -49,7 +49,7 @@ final class MessageHandler extends Handler {
 				WindowManager wm = (WindowManager) race.context.getSystemService(Context.WINDOW_SERVICE);
 				race.sensorAxis = wm.getDefaultDisplay().getRotation();
 
-				race.renderer.throttleOn = false;
+				race.renderer.braking = false;
 
 				race.renderer.steerAngle = 0;
 				race.touchState.reset();
@@ -61,7 +61,7 @@ final class MessageHandler extends Handler {
 				RaceState.musicEnabled = true;
 				RaceState.soundEnabled = false;
 
-				GameSettings.errorCount = 0;
+				GameSettings.raceFrames = 0;
 
 				break;
 			}
@@ -77,11 +77,11 @@ final class MessageHandler extends Handler {
 			case 3: {
 				// START TRACK
 				if (RaceState.gravityDefault == RaceState.gravityNormalValue) {
-					GameSettings.invincible = true;
-					GameSettings.unlockAll = true;
+					GameSettings.shadowShading = true;
+					GameSettings.grayShading = true;
 				} else {
-					GameSettings.invincible = false;
-					GameSettings.unlockAll = false;
+					GameSettings.shadowShading = false;
+					GameSettings.grayShading = false;
 				}
 
 				RaceState.trackEnabled = true;

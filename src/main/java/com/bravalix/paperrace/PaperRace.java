@@ -137,8 +137,8 @@ public class PaperRace extends Activity implements SensorEventListener {
         
         gameScreen.leaveMenu();
         
-        GameSettings.invincible = false;
-        GameSettings.unlockAll = false;
+        GameSettings.shadowShading = false;
+        GameSettings.grayShading = false;
         
 		// The color resource goes in as both the AI and avatar index.
 		startRace(PaperRace.titleResId, R.raw.titel_avatar, PaperRace.titleColorResId, PaperRace.titleColorResId);
@@ -387,12 +387,12 @@ public class PaperRace extends Activity implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
     	// Tilt steers only when the control mode is not the normal value.
-    	if (GameSettings.defaultTexture != RaceState.controlNormalValue)
+    	if (GameSettings.steeringMode != RaceState.controlNormalValue)
     	{
     		float newAngle = 0;
 
     		float sign = 1;
-    		if (GameSettings.debugOverlay) sign = -1;
+    		if (GameSettings.upsideDown) sign = -1;
     		// Axis picks which accelerometer value steers and its sign: 0 is -x, 2 is +x, 3 is -y,
     		// 1 and anything else +y.
     		switch (sensorAxis) {
@@ -414,7 +414,7 @@ public class PaperRace extends Activity implements SensorEventListener {
     		
     		// Inverse control damps steering to 60%, e.g. values[1] 5 with minAngle 2 gives 10,
     		// here 6.
-    		if (GameSettings.defaultTexture == RaceState.controlInverseValue)
+    		if (GameSettings.steeringMode == RaceState.controlInverseValue)
     			renderer.steerAngle = 0.6f*newAngle;
     		else
     			renderer.steerAngle = newAngle;

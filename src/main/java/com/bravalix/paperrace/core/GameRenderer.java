@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     public float steerAngle;
-    public boolean throttleOn;
+    public boolean braking;
 
     public Context context;
     Handler handler;
@@ -36,16 +36,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int surfaceWidth;
     public int surfaceHeight;
     static long lastFrameTime;
-    public boolean brakeOn;
+    public boolean jumpRequested;
     RaceScene track;
     HudText hud;
     int loadDelay = 0;
-    TextureLoader sceneBuilder;
+    TextureLoader textureLoader;
     Vector3 tempVec;
-    Vector3 lookVec;
+    Vector3 easedEye;
     Vector3 cameraPos;
     Vector3 cameraTarget;
-    Vector3 upVec;
+    Vector3 easedTarget;
 
     private boolean wasReady;
 
@@ -62,16 +62,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
      * recently supplies them.
      */
     public GameRenderer(Context context, Handler handler) {
-        sceneBuilder = new TextureLoader();
+        textureLoader = new TextureLoader();
         tempVec = new Vector3();
-        lookVec = new Vector3();
+        easedEye = new Vector3();
         cameraPos = new Vector3();
         cameraTarget = new Vector3();
-        upVec = new Vector3();
+        easedTarget = new Vector3();
         wasReady = false;
         this.context = context;
         this.handler = handler;
-        vibrator = (Vibrator) context.getSystemService("vibrator");
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         VibrationHelper.vibrator = vibrator;
         VibrationHelper.setHandler(handler);
         track = new RaceScene();
@@ -132,20 +132,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
                 wasReady = track.world.inContact;
 
-                // A velocity length equal to fadeStartDistance gives 80 percent.
-                RaceState.progressPercent = (int) (track.world.velocity.length() / GameSettings.fadeStartDistance * 0.8F * 100F);
-                sceneBuilder.bindTexture(gl);
+                // A velocity length equal to cruiseSpeed gives 80 percent.
+                RaceState.progressPercent = (int) (track.world.velocity.length() / GameSettings.cruiseSpeed * 0.8F * 100F);
+                textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 
-                // A brake request lasts one update. If track.update left brakeOn unchanged, it is
+                // A jump request lasts one update. If track.update left jumpRequested unchanged, it is
                 // cleared, and message 35 is sent when it was set.
-                boolean prevBrake = brakeOn;
-                track.update(steerAngle, throttleOn, brakeOn);
-                if (brakeOn == prevBrake) {
-                    if (brakeOn) {
+                boolean prevJump = jumpRequested;
+                track.update(steerAngle, braking, jumpRequested);
+                if (jumpRequested == prevJump) {
+                    if (jumpRequested) {
                         handler.sendEmptyMessage(35);
                     }
-                    brakeOn = false;
+                    jumpRequested = false;
                 }
 
                 // A car more than 2 below zero or 5 above the mesh depth ends the race. Setting
@@ -155,11 +155,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     RaceState.soundEnabled = true;
                 }
 
-                int displayedScore = GameSettings.errorCount;
+                int displayedScore = GameSettings.raceFrames;
                 track.world.velocity.length();
-                hud.draw(gl, displayedScore, steerAngle, throttleOn);
+                hud.draw(gl, displayedScore, steerAngle, braking);
             } else {
-                sceneBuilder.bindTexture(gl);
+                textureLoader.bindTexture(gl);
                 // While paused, time runs 11 times faster.
                 animTime++;
                 if (RaceState.pauseEnabled) {
@@ -219,27 +219,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         cameraPos.copy(track.trails[2].position());
                         cameraPos.z += 0.2F;
-                        cameraTarget.setSum(track.trails[2].position(), track.trails[2].width());
+                        cameraTarget.setSum(track.trails[2].position(), track.trails[2].heading());
                         posSpeed = 0.028F;
                         targetSpeed = 0.12F;
                     }
                 }
 
                 // Ease the camera towards its position and target
-                tempVec.setDifference(cameraPos, lookVec);
+                tempVec.setDifference(cameraPos, easedEye);
                 tempVec.scale(posSpeed);
-                lookVec.setSum(lookVec, tempVec);
+                easedEye.setSum(easedEye, tempVec);
 
-                tempVec.setDifference(cameraTarget, upVec);
+                tempVec.setDifference(cameraTarget, easedTarget);
                 tempVec.scale(targetSpeed);
-                upVec.setSum(upVec, tempVec);
+                easedTarget.setSum(easedTarget, tempVec);
 
-                // Shadows are off only for this draw; the saved value is put back afterwards.
-                boolean old_shadowEnabledState = GameSettings.shadowsOn;
-                GameSettings.shadowsOn = false;
+                // The third-person view is off only for this draw; the saved value is put back
+                // afterwards.
+                boolean savedThirdPersonView = GameSettings.thirdPersonView;
+                GameSettings.thirdPersonView = false;
                 if(track != null)
-                	GlRenderer.renderScene(lookVec, upVec, Vector3.UNIT_Z, 0.0F, track.renderer, track.world);
-                GameSettings.shadowsOn = old_shadowEnabledState;
+                	GlRenderer.renderScene(easedEye, easedTarget, Vector3.UNIT_Z, 0.0F, track.renderer, track.world);
+                GameSettings.thirdPersonView = savedThirdPersonView;
 
                 stepTime++;
 
@@ -251,17 +252,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            if (GameSettings.throttled) {
+            if (GameSettings.frameRateTestRunning) {
                 FrameRateMonitor.updateFrameRate();
             }
 
             System.nanoTime();
-            // This must be nonzero when touchEnabled is set, because the wait divides by it. A
+            // This must be nonzero when capFrameRate is set, because the wait divides by it. A
             // value of 30 gives 33 ms per frame by integer division.
-            long targetFrameRate = GameSettings.stepCount; 
+            long targetFrameRate = GameSettings.framesPerSecond; 
 
             // Busy-wait to cap the frame rate
-            if (GameSettings.touchEnabled) {
+            if (GameSettings.capFrameRate) {
                 while (System.currentTimeMillis() - startTime < 1000L / targetFrameRate) {
                 }
             }
@@ -287,7 +288,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         hud.rebuild(gl);
         // Runs on this thread, not a new one, so the texture loads while this GL context is
         // current.
-        new TextureLoader2(this, gl).run();
+        new StreetTextureTask(this, gl).run();
     }
 
     /**
@@ -297,7 +298,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GlRenderer.setGl(gl);
         GlRenderer.initGl();
         if (setupStreetTexture) {
-            int textureId = sceneBuilder.loadTexture(gl, context);
+            int textureId = textureLoader.loadTexture(gl, context);
             StreetGenerator.getInstance();
             StreetGenerator.index = textureId;
         }

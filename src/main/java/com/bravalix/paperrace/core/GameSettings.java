@@ -21,18 +21,18 @@ public final class GameSettings extends Parameters {
     /**
      * Every setting is static, so all instances and load share one set of values.
      */
-    public static int gameMode = 0;
+    public static int colorMode = 0;
 
     public static int difficultyLevel = 2;
 
-    public static boolean debugOverlay = false;
-    public static boolean soundEnabled = false;
-    public static boolean paused = false;
+    public static boolean upsideDown = false;
+    public static boolean obstaclesEnabled = false;
+    public static boolean easyMode = false;
 
     public static boolean musicEnabled = true;
     public static boolean effectsEnabled = true;
 
-    public static float cameraDistance = 100.0f;
+    public static float buttonSize = 100.0f;
     public static boolean loggingEnabled = false;
     public static boolean demoMode = false;
 
@@ -41,33 +41,33 @@ public final class GameSettings extends Parameters {
 
     public static int maxPages = 9;
     public static int scoreMargin = 2;
-    public static boolean touchEnabled = true;
+    public static boolean capFrameRate = true;
     public static boolean tiltEnabled = true;
     public static boolean vibrateOnCrash = true;
-    public static boolean showHints = true;
+    public static boolean specialEffects = true;
     /**
      * Copied from RaceState once, when this class initializes. Later changes to
      * RaceState.controlSpeedValue do not reach it.
      */
-    public static int defaultTexture = RaceState.controlSpeedValue;
-    public static boolean fullscreenMode = false;
-    public static boolean debugWireframe = false;
-    public static boolean tutorialShown = false;
+    public static int steeringMode = RaceState.controlSpeedValue;
+    public static boolean crashEffectPending = false;
+    public static boolean fireContact = false;
+    public static boolean obstacleHit = false;
 
     public static int startLevel = 7;
-    public static int currentLevel = 0;
-    public static float gravityScale = 9.0f;
-    public static float maxSpeed = 81.0f;
-    public static float turnSpeed = 2.0f;
+    public static int speedRingsLeft = 0;
+    public static float spriteRange = 9.0f;
+    public static float spriteRangeSquared = 81.0f;
+    public static float spriteFadeLength = 2.0f;
 
-    public static final Vec4 skyColor = new Vec4(0.78000003f, 0.1105f, 0.0f, 1.0f);
-    public static final Vec4 groundColor = new Vec4(0.806f, 0.90999997f, 0.0f, 0.8f);
+    public static final Vec4 ribbonFillColor = new Vec4(0.78000003f, 0.1105f, 0.0f, 1.0f);
+    public static final Vec4 ribbonOutlineColor = new Vec4(0.806f, 0.90999997f, 0.0f, 0.8f);
 
     public static boolean renderShadows = false;
     public static int qualityLevel = 2;
-    public static int scoreCount = 0;
-    public static float timeElapsed = 0.0f;
-    public static boolean shadowsOn = true;
+    public static int jumpFrames = 0;
+    public static float jumpPhase = 0.0f;
+    public static boolean thirdPersonView = true;
     public static boolean bounceEnabled = false;
     public static int cutoffDepth = 6;
     public static boolean glowEnabled = true;
@@ -95,22 +95,22 @@ public final class GameSettings extends Parameters {
     public static int maxZoom = 2;
 
     public static int lives = 0;
-    public static int stepCount = 57;
+    public static int framesPerSecond = 57;
     /**
      * FrameRateMonitor clears this once frameCountSinceCheck * 50 exceeds framesRequired.
      * frameRateTotal sums each 50-sample average.
      */
-    public static boolean throttled = false;
+    public static boolean frameRateTestRunning = false;
     public static int framesRequired = 250;
     public static int samplingCount = 35;
     public static float frameRateTotal = 0.0f;
     public static int frameCountSinceCheck = 0;
-    public static int errorCount = 0;
+    public static int raceFrames = 0;
 
     public static int textureMode = 1;
 
     public static float pageBendX = 0.5f;
-    public static float pageBendY = 0.5f;
+    public static float boostFactor = 0.5f;
 
     /** Selects which of the two parameter sets {@link #load} fills */
     public static boolean useConfigList = true;
@@ -123,8 +123,8 @@ public final class GameSettings extends Parameters {
     public static boolean blurEnabled = false;
 
     public static boolean cheatMode = false;
-    public static boolean invincible = false;
-    public static boolean unlockAll = false;
+    public static boolean shadowShading = false;
+    public static boolean grayShading = false;
 
     /** Previously loaded color values, used to detect a change */
     public static int lastColorRed = 20;
@@ -142,8 +142,8 @@ public final class GameSettings extends Parameters {
     public static float lightRadius = 10.0f;
     public static long seedValue = 8888L;
 
-    public static float gravity = 1.5f;
-    public static float friction = 0.1f;
+    public static float grayFactor = 1.5f;
+    public static float grayOffset = 0.1f;
     public static float rotationX = 0.0f;
     public static float rotationY = 0.0f;
     public static float epsilon = 0.01f;
@@ -154,9 +154,9 @@ public final class GameSettings extends Parameters {
     public static float maxForce = 4.0f;
     public static float angleMin = -0.79f;
     public static float angleStep = 0.2f;
-    public static float velocityMin = -1.0f;
+    public static float gravityZ = -1.0f;
     public static float velocityMax = 8.0f;
-    public static float velocityStep = 0.2f;
+    public static float objectCollisionRadius = 0.2f;
     public static float angleStart = -0.79f;
     public static float jitter = 0.01f;
     public static float maxDistance = 8.0f;
@@ -172,13 +172,13 @@ public final class GameSettings extends Parameters {
 
     /** Index of the balustrade color slot in the ColorPalette */
     public static int balustradeIndex = ColorPalette.indexOf(ColorSlot.BALUSTRADE);
-    public static float shadowDistance = 4.0f;
+    public static float groundSteering = 4.0f;
     public static float shadowFade = 0.3f;
-    public static float shadowAlpha = 0.70000005f;
+    public static float airSteering = 0.70000005f;
     public static float decayRate = 0.98f;
     public static float tiltRate = 0.005f;
     public static float fallRate = 0.01f;
-    public static float fadeStartDistance = 3.0f;
+    public static float cruiseSpeed = 3.0f;
     public static float fadeEndDistance = 60.0f;
     public static float bendFactor = 0.1f;
     public static float bendLimit = 1.0f;
@@ -212,8 +212,8 @@ public final class GameSettings extends Parameters {
     public static float hitMargin = 0.5f;
     public static float hitRadius = 10.0f;
     public static boolean hitsEnabled = false;
-    public static float baseline = 0.0f;
-    public static float bendStep = 0.1f;
+    public static float dirtyPointsIntensity = 0.0f;
+    public static float dirtyPointsRange = 0.1f;
 
     public final boolean initialized;
 
@@ -284,8 +284,8 @@ public final class GameSettings extends Parameters {
             // The seed passes through float, so only integers up to 2^24 = 16777216 are carried
             // exactly.
             seedValue = (long) ((Float) values.get(7)).floatValue();
-            gravity = (Float) values.get(8);
-            friction = (Float) values.get(9);
+            grayFactor = (Float) values.get(8);
+            grayOffset = (Float) values.get(9);
             rotationX = (Float) values.get(10);
             rotationY = (Float) values.get(11);
             epsilon = (Float) values.get(12);
@@ -296,9 +296,9 @@ public final class GameSettings extends Parameters {
             maxForce = (Float) values.get(17);
             angleMin = (Float) values.get(18);
             angleStep = (Float) values.get(19);
-            velocityMin = (Float) values.get(20);
+            gravityZ = (Float) values.get(20);
             velocityMax = (Float) values.get(21);
-            velocityStep = (Float) values.get(22);
+            objectCollisionRadius = (Float) values.get(22);
             angleStart = (Float) values.get(23);
             jitter = (Float) values.get(24);
             maxDistance = (Float) values.get(25);
@@ -311,13 +311,13 @@ public final class GameSettings extends Parameters {
             // This raw palette index replaces the slot looked up from ColorPalette when the class
             // loaded.
             balustradeIndex = (int) ((Float) values.get(32)).floatValue();
-            shadowDistance = (Float) values.get(33);
+            groundSteering = (Float) values.get(33);
             shadowFade = (Float) values.get(34);
-            shadowAlpha = (Float) values.get(35);
+            airSteering = (Float) values.get(35);
             decayRate = (Float) values.get(36);
             tiltRate = (Float) values.get(37);
             fallRate = (Float) values.get(38);
-            fadeStartDistance = (Float) values.get(39);
+            cruiseSpeed = (Float) values.get(39);
             fadeEndDistance = (Float) values.get(40);
             bendFactor = (Float) values.get(41);
             bendLimit = (Float) values.get(42);
@@ -347,12 +347,11 @@ public final class GameSettings extends Parameters {
             hitMargin = (Float) values.get(21);
             hitRadius = (Float) values.get(22);
             hitsEnabled = isAtLeastOne((Float) values.get(23));
-            baseline = (Float) values.get(24);
-            bendStep = (Float) values.get(25);
+            dirtyPointsIntensity = (Float) values.get(24);
+            dirtyPointsRange = (Float) values.get(25);
             scaleFactor = (Float) values.get(26);
-            // Index 27 holds the Y bend and index 28 the X bend. Swapping them in the list swaps
-            // the axes.
-            pageBendY = (Float) values.get(27);
+            // Index 27 holds the boost factor and index 28 pageBendX.
+            boostFactor = (Float) values.get(27);
             pageBendX = (Float) values.get(28);
         }
     }

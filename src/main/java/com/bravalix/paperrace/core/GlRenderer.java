@@ -51,9 +51,9 @@ public final class GlRenderer {
     private static float aspectRatio;
     static Vector3 cameraUp = new Vector3();
     /**
-     * If gameMode changes between frames, the next renderScene replaces renderState.
+     * If colorMode changes between frames, the next renderScene replaces renderState.
      */
-    static int lastMode = GameSettings.gameMode;
+    static int lastColorMode = GameSettings.colorMode;
 
     /**
      * Reuses one four-float buffer for the fog color. GameSettings.fogTypeIndex must be 0 to 2 to
@@ -102,10 +102,10 @@ public final class GlRenderer {
 
     public static void renderScene(final Vector3 eye, final Vector3 target, final Vector3 up,
                                    final float rotationAngle, final TrackRenderer trackRenderer, final BallMotion ballMotion) {
-        if (lastMode != GameSettings.gameMode) {
+        if (lastColorMode != GameSettings.colorMode) {
             renderState = new SkyboxMesh();
         }
-        lastMode = GameSettings.gameMode;
+        lastColorMode = GameSettings.colorMode;
 
         // Initialize projection, fog and scene objects on the pending frames
         if (pendingFrames > 0) {
@@ -128,8 +128,8 @@ public final class GlRenderer {
         // This also runs while the FOV is still more than 1 degree wide, so the view eases back
         // once the ball slows. Example: with base 60 and ratio 0.5, maxFov is 75. The first step
         // from 60 moves 7 % of the 15-degree gap, to 61.05.
-        if (currentFov > GameSettings.fovDegrees + 1.0f || speed > GameSettings.fadeStartDistance) {
-            float ratio = (speed - GameSettings.fadeStartDistance) / (LevelInfo.maxSpeed - GameSettings.fadeStartDistance);
+        if (currentFov > GameSettings.fovDegrees + 1.0f || speed > GameSettings.cruiseSpeed) {
+            float ratio = (speed - GameSettings.cruiseSpeed) / (LevelInfo.maxSpeed - GameSettings.cruiseSpeed);
             if (ratio > 1.0f) {
                 ratio = 1.0f;
             }
@@ -146,13 +146,13 @@ public final class GlRenderer {
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
 
-        // Working on cameraUp keeps the debug flip off the caller's up vector.
+        // Working on cameraUp keeps the upside-down flip off the caller's up vector.
         cameraUp.copy(up);
-        if (GameSettings.debugOverlay) {
+        if (GameSettings.upsideDown) {
             cameraUp.z *= -1.0f;
         }
 
-        if (GameSettings.shadowsOn) {
+        if (GameSettings.thirdPersonView) {
             setLookAt(eye, target, cameraUp);
         } else {
             // Look from a slightly raised eye position

@@ -23,11 +23,11 @@ final class GravityClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	if (unlocked) {
     		screen.setupMenu.showFeedback(" Gravity Reverse! ");
-            // Difficulty 3 is the only start path shown here that turns debugOverlay on.
+            // Difficulty 3 is the only start path shown here that turns upsideDown on.
             GameSettings.difficultyLevel = 3;
-            GameSettings.paused = false;
-            GameSettings.debugOverlay = true;
-            GameSettings.soundEnabled = true;
+            GameSettings.easyMode = false;
+            GameSettings.upsideDown = true;
+            GameSettings.obstaclesEnabled = true;
             screen.gameHandler.sendEmptyMessage(0);
             MainMenu.beginRace(screen);
             launcher.dismiss();

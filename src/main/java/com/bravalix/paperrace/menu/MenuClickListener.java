@@ -297,15 +297,15 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 122:
-                // This button sets both the gravity default and the hint flag. Case 123 writes the
+                // This button sets both the gravity default and the FX flag. Case 123 writes the
                 // opposite pair, so changes to one should be mirrored in the other.
                 RaceState.gravityDefault = RaceState.gravityNormalValue;
-                GameSettings.showHints = true;
+                GameSettings.specialEffects = true;
                 OptionsVisibility.updateVisibility();
                 break;
 
             case 123:
-                GameSettings.showHints = false;
+                GameSettings.specialEffects = false;
                 RaceState.gravityDefault = RaceState.gravityLowValue;
                 OptionsVisibility.updateVisibility();
                 break;
@@ -386,16 +386,16 @@ final class MenuClickListener implements View.OnClickListener {
             case 136:
             case 137:
             case 138:
-                // The cycle is read from defaultTexture, not controlMode. Both fields are written
+                // The cycle is read from steeringMode, not controlMode. Both fields are written
                 // with the same value, so they stay equal: normal, inverse, speed, then normal.
-                if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
+                if (GameSettings.steeringMode == RaceState.controlNormalValue) {
                     RaceState.controlMode = RaceState.controlInverseValue;
-                    GameSettings.defaultTexture = RaceState.controlInverseValue;
-                } else if (GameSettings.defaultTexture == RaceState.controlInverseValue) {
+                    GameSettings.steeringMode = RaceState.controlInverseValue;
+                } else if (GameSettings.steeringMode == RaceState.controlInverseValue) {
                     RaceState.controlMode = RaceState.controlSpeedValue;
-                    GameSettings.defaultTexture = RaceState.controlSpeedValue;
+                    GameSettings.steeringMode = RaceState.controlSpeedValue;
                 } else {
-                    GameSettings.defaultTexture = RaceState.controlNormalValue;
+                    GameSettings.steeringMode = RaceState.controlNormalValue;
                     RaceState.controlMode = RaceState.controlNormalValue;
                 }
                 OptionsVisibility.updateVisibility();
@@ -477,22 +477,22 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 997: // Color mode toggle
-                if (GameSettings.gameMode == 1) {
-                    GameSettings.gameMode = 0;
+                if (GameSettings.colorMode == 1) {
+                    GameSettings.colorMode = 0;
                     screen.setupMenu.showMessage("Colors: Ambient");
                 } else {
-                    GameSettings.gameMode = 1;
+                    GameSettings.colorMode = 1;
                     screen.setupMenu.showMessage("Colors: Bright");
                 }
                 MainMenu.selectedIndex = -1;
                 break;
 
             case 998: // Perspective toggle
-                if (GameSettings.shadowsOn) {
-                    GameSettings.shadowsOn = false;
+                if (GameSettings.thirdPersonView) {
+                    GameSettings.thirdPersonView = false;
                     screen.setupMenu.showMessage(" 1st Person Perspective ");
                 } else {
-                    GameSettings.shadowsOn = true;
+                    GameSettings.thirdPersonView = true;
                     screen.setupMenu.showMessage(" 3rd Person Perspective ");
                 }
                 MainMenu.selectedIndex = -1;

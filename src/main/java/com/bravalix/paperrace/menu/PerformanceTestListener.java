@@ -23,8 +23,8 @@ final class PerformanceTestListener implements View.OnClickListener {
          		// performance of the device can be evaluated
                      	GameSettings.frameRateTotal = 0;
                      	GameSettings.frameCountSinceCheck = 0;
-                     	GameSettings.throttled = true;
-						// The wait runs on its own thread, which polls GameSettings.throttled and
+                     	GameSettings.frameRateTestRunning = true;
+						// The wait thread polls GameSettings.frameRateTestRunning and
 						// then posts messages 33 and 43.
 						Thread t = new Thread(new PerformanceWaitRunnable(this, handler));
 						t.start();

@@ -60,7 +60,7 @@ public final class RaceState {
 	public static int viewTopValue = 3;
 	public static int viewFarValue = 4;
 	/**
-	 * Starting at top view gives a cameraDistance of 100 once OptionsVisibility.updateVisibility
+	 * Starting at top view gives a buttonSize of 100 once OptionsVisibility.updateVisibility
 	 * runs.
 	 */
 	public static int viewMode = viewTopValue;
@@ -101,7 +101,7 @@ public final class RaceState {
 		// fps is ticks per second. Example with fps = 50 and rawTime = 4175: totalSec = 3000,
 		// minutes = 1, seconds = 23, leftover 25 ticks gives centis = 50, so the result is
 		// "1:23.50".
-		int fps = GameSettings.stepCount;
+		int fps = GameSettings.framesPerSecond;
 		int totalSec = 60 * fps;
 		int minutes = rawTime / totalSec;
 		int seconds = (rawTime - minutes * totalSec) / fps;
@@ -122,10 +122,10 @@ public final class RaceState {
 				+ timeLabelSeconds);
 	}
 
-	// Add time step to elapsed ticks (fast or slow based on invincible flag)
+	// Add time step to elapsed ticks (fast or slow based on shadowShading flag)
 	public static void addTick() {
-		// With invincible set, each tick adds 12 instead of 24.
-		if (GameSettings.invincible) {
+		// With shadowShading set, each tick adds 12 instead of 24.
+		if (GameSettings.shadowShading) {
 			elapsedTicks += timeStepFast;
 		} else {
 			elapsedTicks += timeStepSlow;

@@ -64,7 +64,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
 			if(tileType == LevelStatus.STD_STREET.ordinal())
 				tileTypeSafe = StreetGenerator.getInstance().randomType().ordinal();
 			
-			addQuad(positions, indices, attributes, startVertex, cornerA, cornerB, cornerC, cornerD, normal, tileTypeSafe, tileVariant, 0);
+			addQuad(positions, indices, attributes, startVertex, cornerA, cornerB, cornerC, cornerD, normal, tileTypeSafe, colorIndex, 0);
 		
 	}
 	
@@ -75,7 +75,7 @@ private void addGrid(ArrayList positions,ArrayList indices,ArrayList attributes,
  * (0,1). Triangles are A-B-C and A-C-D.
  */
 public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attributes,
-		Index index, Vector3 cornerA, Vector3 cornerB, Vector3 cornerC, Vector3 cornerD, Vector3 normal, int tile, int tileVariant, int tileOffset){
+		Index index, Vector3 cornerA, Vector3 cornerB, Vector3 cornerC, Vector3 cornerD, Vector3 normal, int tile, int colorIndex, int style){
 	
 	final int firstVertex = index.value;
 	
@@ -83,25 +83,25 @@ public static void addQuad(ArrayList positions,ArrayList indices,ArrayList attri
 	positions.add(new Float(cornerA.y));
 	positions.add(new Float(cornerA.z));
 
-	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,0,0));
+	attributes.add(new VertexData(null,normal,colorIndex,style,tile,0,0));
 	
 	positions.add(new Float(cornerB.x));
 	positions.add(new Float(cornerB.y));
 	positions.add(new Float(cornerB.z));
 	
-	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,1,0));
+	attributes.add(new VertexData(null,normal,colorIndex,style,tile,1,0));
 	
 	positions.add(new Float(cornerC.x));
 	positions.add(new Float(cornerC.y));
 	positions.add(new Float(cornerC.z));
 
-	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,1,1));
+	attributes.add(new VertexData(null,normal,colorIndex,style,tile,1,1));
 	
 	positions.add(new Float(cornerD.x));
 	positions.add(new Float(cornerD.y));
 	positions.add(new Float(cornerD.z));
 	
-	attributes.add(new VertexData(null,normal,tileVariant,tileOffset,tile,0,1));
+	attributes.add(new VertexData(null,normal,colorIndex,style,tile,0,1));
 	
 	//first triangle
 	indices.add(new Integer(index.value + 0));
@@ -127,11 +127,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 
 	correction.zero();
 	probe.copy(position3);
-	probe.x += GameSettings.velocityStep;
-	probe.y += GameSettings.velocityStep;
-	probe.z += GameSettings.velocityStep;
+	probe.x += GameSettings.objectCollisionRadius;
+	probe.y += GameSettings.objectCollisionRadius;
+	probe.z += GameSettings.objectCollisionRadius;
 	
-	//outside the box grown by velocityStep: no correction
+	//outside the box grown by objectCollisionRadius: no correction
 	if(probe.x < minPosition.x)
 		return correction;
 	if(probe.y < minPosition.y)
@@ -139,11 +139,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 	if(probe.z < minPosition.z)
 		return correction;
 	
-	// Subtracting twice the step leaves the position minus velocityStep, which is tested against
+	// Subtracting twice the radius leaves position minus objectCollisionRadius, tested against
 	// the max side.
-	probe.x -= GameSettings.velocityStep * 2.0f;
-	probe.y -= GameSettings.velocityStep * 2.0f;
-	probe.z -= GameSettings.velocityStep * 2.0f;
+	probe.x -= GameSettings.objectCollisionRadius * 2.0f;
+	probe.y -= GameSettings.objectCollisionRadius * 2.0f;
+	probe.z -= GameSettings.objectCollisionRadius * 2.0f;
 	
 	if(probe.x > maxPosition.x)
 		return correction;
@@ -158,11 +158,11 @@ public final Vector3 resolveMove(Vector3 position3) {
 	offset.setDifference(position3, nearest);
 	float distance = offset.length();
 	// A point inside the box clamps to itself, so distance 0 gives no push.
-	if(distance < GameSettings.velocityStep && distance > epsilon){
+	if(distance < GameSettings.objectCollisionRadius && distance > epsilon){
 		correction.copy(offset);
-		// The result has length velocityStep - distance. With step 1 and distance 0.25: push 3,
+		// Result length is objectCollisionRadius - distance. Radius 1, distance 0.25: push 3,
 		// length 0.75.
-		float push = (GameSettings.velocityStep - distance) * (1.0f / distance);
+		float push = (GameSettings.objectCollisionRadius - distance) * (1.0f / distance);
 		correction.scale(push);
 	}
 	return correction;
@@ -215,7 +215,7 @@ public final void getBounds(IntVector3 boundingA, IntVector3 boundingB) {
 	
 	//Leave room for collision
 	
-	float room = GameSettings.velocityStep;
+	float room = GameSettings.objectCollisionRadius;
 	
 	// The int cast truncates toward zero: -1.8 becomes -1 and 1.8 becomes 1.
 	boundingA.x = (int) (minPosition.x-room);

@@ -33,7 +33,7 @@ public final class LevelMesh {
     public int minX, maxX, minY, maxY, minZ, maxZ;
     public int sizeX, sizeY, sizeZ;
     public float[] colors;
-    public float[] normals;
+    public float[] brightColors;
     float[] vertices;
     public float[] ambient;
     float[] shadowFactors;
@@ -41,9 +41,9 @@ public final class LevelMesh {
     protected FloatBuffer[] positionBuffers;
     protected FloatBuffer[] texBuffers;
     protected FloatBuffer[] colorBuffers;
-    protected FloatBuffer[] normalBuffers;
+    protected FloatBuffer[] brightColorBuffers;
     protected ShortBuffer[] indexBuffers;
-    public ObstacleField lines;
+    public ObstacleField obstacles;
     Vector3 positionVector;
     Vector3 normalVector;
     Vec4 tempColor;
@@ -73,7 +73,7 @@ public final class LevelMesh {
         this.positionBuffers = new FloatBuffer[4];
         this.texBuffers = new FloatBuffer[4];
         this.colorBuffers = new FloatBuffer[4];
-        this.normalBuffers = new FloatBuffer[4];
+        this.brightColorBuffers = new FloatBuffer[4];
         this.indexBuffers = new ShortBuffer[4];
         this.normalVector = new Vector3();
         this.positionVector = new Vector3();
@@ -188,10 +188,10 @@ public final class LevelMesh {
 
         ByteBuffer n = ByteBuffer.allocateDirect(4 * size * 4 / 3);
         n.order(ByteOrder.nativeOrder());
-        normalBuffers[chunk] = n.asFloatBuffer();
-        normalBuffers[chunk].position(0);
-        normalBuffers[chunk].put(normals, minVtx * 4, 4 * maxVtx - 4 * minVtx);
-        normalBuffers[chunk].position(0);
+        brightColorBuffers[chunk] = n.asFloatBuffer();
+        brightColorBuffers[chunk].position(0);
+        brightColorBuffers[chunk].put(brightColors, minVtx * 4, 4 * maxVtx - 4 * minVtx);
+        brightColorBuffers[chunk].position(0);
 
         ByteBuffer c = ByteBuffer.allocateDirect(4 * size * 4 / 3);
         c.order(ByteOrder.nativeOrder());
@@ -250,7 +250,7 @@ public final class LevelMesh {
         }
 
         com.bravalix.paperrace.menu.RaceState.addTick();
-        // At quality level 2 no vertex colors are computed here; rebuild loads colors and normals
+        // At quality level 2 no vertex colors are computed here; rebuild loads both color sets
         // from FloatLoader instead.
         if (GameSettings.qualityLevel != 2) {
             // Compute vertex colors from lighting
@@ -292,9 +292,9 @@ public final class LevelMesh {
                 if (tcar != null) {
                     int colorCode = tcar.track.colorIndex;
                     Vec4 col = ColorPalette.getColor(colorCode);
-                    // Unless invincible or unlockAll is set, the two shadow palette entries are
+                    // Unless shadowShading or grayShading is set, both shadow palette entries are
                     // drawn with the street color.
-                    if (!GameSettings.invincible && !GameSettings.unlockAll) {
+                    if (!GameSettings.shadowShading && !GameSettings.grayShading) {
                         if (colorCode == ColorPalette.indexOf(ColorSlot.SHADOW_DARK) ||
                             colorCode == ColorPalette.indexOf(ColorSlot.SHADOW_LIGHT)) {
                             col = ColorPalette.getColor(ColorSlot.STREET);
@@ -347,8 +347,8 @@ public final class LevelMesh {
             com.bravalix.paperrace.menu.RaceState.addTick();
 
             // Dirty points effect
-            float dirtyPointsIntensity = com.bravalix.paperrace.core.GameSettings.baseline;
-            float dirtyPointsRange = com.bravalix.paperrace.core.GameSettings.bendStep;
+            float dirtyPointsIntensity = com.bravalix.paperrace.core.GameSettings.dirtyPointsIntensity;
+            float dirtyPointsRange = com.bravalix.paperrace.core.GameSettings.dirtyPointsRange;
             Vec4 dirtC = ColorPalette.getColor(ColorSlot.DIRTY_POINTS);
             if (dirtyPointsIntensity > 0) {
                 int v1 = 0;
@@ -374,14 +374,14 @@ public final class LevelMesh {
             }
 
             // Keep lit colors plus ambient for the gray modifier
-            if (GameSettings.unlockAll) {
+            if (GameSettings.grayShading) {
                 for (int i = 0; i < colors.length; i++) {
                     orig_colors[i] = colors[i] + ambient[i];
                 }
             }
 
             // Generate shadows
-            if (GameSettings.invincible || GameSettings.unlockAll) {
+            if (GameSettings.shadowShading || GameSettings.grayShading) {
                 shadowFactors = ShadowCaster.computeFactors(
                         lighting.getPrimaryPosition(),
                         vertices,
@@ -389,7 +389,7 @@ public final class LevelMesh {
             }
 
             // Add static shading depending on shadows
-            if (GameSettings.invincible) {
+            if (GameSettings.shadowShading) {
                 Vec4 msc = ColorPalette.getColor(ColorSlot.MAIN_SHADOW);
                 for (int i = 0; i < num_vert; i++) {
                     float shadowVal = shadowFactors[i];
@@ -412,10 +412,10 @@ public final class LevelMesh {
             }
 
             // GRAY MODIFICATOR
-            if (GameSettings.unlockAll) {
+            if (GameSettings.grayShading) {
                 {
-                    float gcolMod = com.bravalix.paperrace.core.GameSettings.gravity;
-                    float bcolMod = com.bravalix.paperrace.core.GameSettings.friction;
+                    float gcolMod = com.bravalix.paperrace.core.GameSettings.grayFactor;
+                    float bcolMod = com.bravalix.paperrace.core.GameSettings.grayOffset;
                     int num_colors = colors.length / 4;
                     if (gcolMod > 0) {
                         for (int c = 0; c < num_colors; c++) {
@@ -426,7 +426,8 @@ public final class LevelMesh {
                                 }
                             }
                             // The brightest of the original RGB channels sets the scale, capped at
-                            // 1. For example, con 0.8, gravity 0.5 and friction 0.2 give gm 0.6.
+                            // 1. For example, con 0.8, grayFactor 0.5 and grayOffset 0.2 give gm
+                            // 0.6.
                             float gm = con * gcolMod + bcolMod;
                             if (gm > 1.0f) {
                                 gm = 1.0f;
@@ -454,11 +455,11 @@ public final class LevelMesh {
 
     // --- Render ---
     public final void draw() {
-        // In game mode 1 the normal buffers are passed in the slot used for colors in the other
+        // In color mode 1 the bright color buffers go in the slot used for colors in the other
         // mode.
-        if (GameSettings.gameMode == 1) {
+        if (GameSettings.colorMode == 1) {
             for (int i = 0; i < chunkCount; i++) {
-                GlRenderer.drawIndexedTextured(positionBuffers[i], normalBuffers[i], texBuffers[i], indexBuffers[i]);
+                GlRenderer.drawIndexedTextured(positionBuffers[i], brightColorBuffers[i], texBuffers[i], indexBuffers[i]);
             }
         } else {
             for (int i = 0; i < chunkCount; i++) {
@@ -482,7 +483,7 @@ public final class LevelMesh {
     }
 
     public final void rebuild() {
-        lines = new ObstacleField();
+        obstacles = new ObstacleField();
         minX = Integer.MAX_VALUE;
         maxX = Integer.MIN_VALUE;
         minY = Integer.MAX_VALUE;
@@ -659,9 +660,9 @@ public final class LevelMesh {
                             vertexData, ivb);
                 } else {
                     if (TrackPoints.isFireId(((TrackObject) this.entities.get(i)).tileType)) {
-                        this.lines.addMarker(((TrackObject) this.entities.get(i)).center);
+                        this.obstacles.addMarker(((TrackObject) this.entities.get(i)).center);
                     } else {
-                        this.lines.addObstacle(((TrackObject) this.entities.get(i)).center,
+                        this.obstacles.addObstacle(((TrackObject) this.entities.get(i)).center,
                                 ((TrackObject) this.entities.get(i)).tileType,
                                 ((TrackObject) this.entities.get(i)).halfSize.x,
                                 ((TrackObject) this.entities.get(i)).halfSize.z);
@@ -675,7 +676,7 @@ public final class LevelMesh {
             // Init buffers - related to vertices/indices
             this.texCoords = new float[vertices.size() * 2 / 3];
             this.colors = new float[vertices.size() * 4 / 3];
-            this.normals = new float[vertices.size() * 4 / 3];
+            this.brightColors = new float[vertices.size() * 4 / 3];
             this.ambient = new float[vertices.size() * 4 / 3];
             this.vertices = new float[vertices.size()];
             com.bravalix.paperrace.menu.RaceState.addTick();
@@ -689,7 +690,7 @@ public final class LevelMesh {
 
                 {
                     // Level 1 hands the color array to FloatLoader. Level 2 loads colors, then
-                    // switches to the fallback stream and loads normals.
+                    // switches to the fallback stream and loads the bright colors.
                     if (GameSettings.qualityLevel != 0) {
                         if (GameSettings.qualityLevel == 1) {
                             com.bravalix.paperrace.scene.FloatLoader.setTarget(colors);
@@ -698,7 +699,7 @@ public final class LevelMesh {
                         if (GameSettings.qualityLevel == 2) {
                             com.bravalix.paperrace.scene.FloatLoader.load(colors);
                             com.bravalix.paperrace.scene.FloatLoader.useFallbackStream();
-                            com.bravalix.paperrace.scene.FloatLoader.load(normals);
+                            com.bravalix.paperrace.scene.FloatLoader.load(brightColors);
                         }
                     }
                     com.bravalix.paperrace.menu.RaceState.addTick();
@@ -737,7 +738,7 @@ public final class LevelMesh {
             // Removing temp arrays
             this.texCoords = null;
             this.colors = null;
-            this.normals = null;
+            this.brightColors = null;
             this.ambient = null;
             this.vertices = null;
             vertices.clear();

@@ -63,21 +63,21 @@ public final class ObstacleField {
 
     // 1 when near, fading to 0 over the last stretch of the range, -1 when out of range
     private float falloff(Vector3 ball, Vector3 player) {
-        // Example with gravityScale 10 and turnSpeed 2: distances below 8 give 1, 9 gives 0.5, 10
-        // gives 0. maxSpeed is compared with the squared distance, and results at or below 0 are
+        // With spriteRange 10 and spriteFadeLength 2: distances below 8 give 1, 9 gives 0.5,
+        // 10 gives 0. spriteRangeSquared bounds the squared distance, and results at or below 0 are
         // not drawn by render.
         float ret = 1.0f;
 
         scratch.setDifference(ball, player);
 
         float difflen = scratch.lengthSquared();
-        if (difflen < GameSettings.maxSpeed) {
+        if (difflen < GameSettings.spriteRangeSquared) {
             float absdiff = FloatMath.sqrt(difflen);
 
-            if (absdiff < GameSettings.gravityScale - GameSettings.turnSpeed) {
+            if (absdiff < GameSettings.spriteRange - GameSettings.spriteFadeLength) {
                 ret = 1.0f;
             } else {
-                ret = 1.0f - (absdiff - (GameSettings.gravityScale - GameSettings.turnSpeed)) / GameSettings.turnSpeed;
+                ret = 1.0f - (absdiff - (GameSettings.spriteRange - GameSettings.spriteFadeLength)) / GameSettings.spriteFadeLength;
             }
         } else {
             ret = -1.0f;
@@ -110,7 +110,7 @@ public final class ObstacleField {
         GlRenderer.gl.glEnable(GL10.GL_ALPHA_TEST);
 
         // spawn points
-        if (GameSettings.showHints) {
+        if (GameSettings.specialEffects) {
             for (int n = 0; n < this.spawnCount; n++) {
                 falloff = this.falloff(bm.position, this.spawnPoints[n]);
                 if (falloff > 0.0f) {
@@ -118,18 +118,18 @@ public final class ObstacleField {
 
                     // pick a sprite from the ring of 64, offset per spawn point
                     this.trail.activeCount = n * 13;
-                    int slot = (this.trail.nextIndex + this.trail.activeCount) % 64;
+                    int slot = (this.trail.nextIndex + this.trail.activeCount) % this.trail.capacity;
                     this.trail.particles[slot].drawRotated(this.spawnPoints[n], angle);
 
                     if (bm.position.distance(this.spawnPoints[n]) < 0.5f) {
-                        GameSettings.debugWireframe = true;
+                        GameSettings.fireContact = true;
                     }
                 }
             }
         }
 
         // hazards
-        if (GameSettings.soundEnabled) {
+        if (GameSettings.obstaclesEnabled) {
             for (int n = 0; n < this.hazardCount; n++) {
                 falloff = this.falloff(bm.position, this.hazardPositions[n]);
                 // A hazard whose timer is running keeps being drawn even once it is out of range.
@@ -164,8 +164,8 @@ public final class ObstacleField {
                         MessageDispatcher.sendMessage(41);
                         VibrationHelper.vibrate();
 
-                        GameSettings.fullscreenMode = true;
-                        GameSettings.tutorialShown = true;
+                        GameSettings.crashEffectPending = true;
+                        GameSettings.obstacleHit = true;
 
                         this.hazardTimers[n] = 1;
                         this.hazardStarts[n].copy(bm.velocity);

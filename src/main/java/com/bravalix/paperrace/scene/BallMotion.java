@@ -52,7 +52,7 @@ public final class BallMotion {
     public Vector3 position = new Vector3();
     public Vector3 velocity = new Vector3();
     public Vector3 startPosition = new Vector3(8.5f, 0.5f, 1.2f);
-    public Vector3 initialVelocity = new Vector3(0.0f, GameSettings.fadeStartDistance, 0.0f);
+    public Vector3 initialVelocity = new Vector3(0.0f, GameSettings.cruiseSpeed, 0.0f);
     private Vector3 subStepVelocity = new Vector3();
     public Vector3 neighbourOffset = new Vector3();
     private Vector3 positionBeforeCellChange = new Vector3();
@@ -93,7 +93,7 @@ public final class BallMotion {
             // counts as steep.
             if (((float) Math.acos(this.normalCopy.dot(this.upCopy))) > GameSettings.dampingOffset) {
                 if (this.vibrationCooldown == 0) {
-                    GameSettings.fullscreenMode = true;
+                    GameSettings.crashEffectPending = true;
                     VibrationHelper.vibrateAndNotify();
                     this.vibrationCooldown = 140;
                 }
@@ -209,7 +209,7 @@ public final class BallMotion {
                 this.temp1.scale(this.steering);
                 this.acceleration.setSum(this.acceleration, this.temp1);
                 this.acceleration.set(this.acceleration.x, this.acceleration.y,
-                        GameSettings.velocityMin + (this.acceleration.z * GameSettings.shadowFade));
+                        GameSettings.gravityZ + (this.acceleration.z * GameSettings.shadowFade));
             } else {
                 this.acceleration.zero();
             }

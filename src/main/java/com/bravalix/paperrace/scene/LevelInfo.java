@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Start, laps, checkpoints, finish and modifier cells of a level. The level-wide values are
  * static, because LevelMesh.rebuild replaces the instance StateLoader loaded. The level file's
  * list: [0..2] start position, [3..5] start direction, [6] laps, [7] maxSpeed (the speed at which
- * the view is widest; above the cruise speed GameSettings.fadeStartDistance).
+ * the view is widest; above the cruise speed GameSettings.cruiseSpeed).
  */
 public final class LevelInfo extends Parameters {
     public static Vector3 startPosition = new Vector3();
@@ -58,7 +58,7 @@ public final class LevelInfo extends Parameters {
         startDirection.set((Float) values.get(3), (Float) values.get(4), (Float) values.get(5));
         lapCount = (int) ((Float) values.get(6)).floatValue();
         maxSpeed = (Float) values.get(7);
-        gravity = GameSettings.velocityMin;
+        gravity = GameSettings.gravityZ;
         fogStart = GameSettings.fogStart;
         fogEnd = GameSettings.fogEnd;
         fogDensity = GameSettings.fogDensity;
@@ -71,13 +71,13 @@ public final class LevelInfo extends Parameters {
     public final void reset() {
         lapsLeft = lapCount;
         this.checkpointsPassed = 0;
-        GameSettings.velocityMin = gravity;
+        GameSettings.gravityZ = gravity;
         GameSettings.fogStart = fogStart;
         GameSettings.fogEnd = fogEnd;
         GameSettings.fogDensity = fogDensity;
         GlRenderer.pendingFrames = 1;
-        GameSettings.currentLevel = 0;
-        inverted = GameSettings.debugOverlay;
+        GameSettings.speedRingsLeft = 0;
+        inverted = GameSettings.upsideDown;
     }
 
     public final void beginFrame() {
@@ -125,20 +125,20 @@ public final class LevelInfo extends Parameters {
                 GlRenderer.applyFog();
                 break;
             case 1: // Reversed Gravity
-                GameSettings.velocityMin = -gravity;
+                GameSettings.gravityZ = -gravity;
                 break;
             case 2: // Normal Gravity
-                GameSettings.velocityMin = gravity;
+                GameSettings.gravityZ = gravity;
                 break;
             case 3: // Hi Gravity
-                GameSettings.velocityMin = gravity * HI_GRAVITY;
+                GameSettings.gravityZ = gravity * HI_GRAVITY;
                 break;
             case 4: // Low Gravity
-                GameSettings.velocityMin = gravity * LOW_GRAVITY;
+                GameSettings.gravityZ = gravity * LOW_GRAVITY;
                 break;
             case 5: // Speed Up
                 ball.velocity.scale(SPEED_UP);
-                GameSettings.currentLevel = SPEED_RINGS;
+                GameSettings.speedRingsLeft = SPEED_RINGS;
                 break;
             case 6: // Speed Down
                 ball.velocity.scale(SPEED_DOWN);
@@ -147,10 +147,10 @@ public final class LevelInfo extends Parameters {
                 ball.resetToCheckpoint();
                 break;
             case 8: // Inverse Control
-                GameSettings.debugOverlay = !inverted;
+                GameSettings.upsideDown = !inverted;
                 break;
             default: // Normal Control
-                GameSettings.debugOverlay = inverted;
+                GameSettings.upsideDown = inverted;
                 break;
         }
     }

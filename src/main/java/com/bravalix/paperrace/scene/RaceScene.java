@@ -72,7 +72,7 @@ public final class RaceScene {
         world.resetToStart();
         lookDirection.copy(world.position);
         runPath = new SplinePath();
-        GameSettings.errorCount = 0;
+        GameSettings.raceFrames = 0;
         runTimes = new InputEvents(referenceTimes, bestTimes);
         world.levelInfo.reset();
     }
@@ -84,24 +84,24 @@ public final class RaceScene {
     public void update(float steer, boolean braking, boolean jump) {
         float boostAccel;
         if (!RaceState.musicEnabled) {
-            GameSettings.errorCount++;
+            GameSettings.raceFrames++;
             // While the race is not finished, the position is added to runPath every
             // textureMode frames.
-            boolean road = GameSettings.errorCount % GameSettings.textureMode == 0;
+            boolean road = GameSettings.raceFrames % GameSettings.textureMode == 0;
             if (road && !runTimes.finished) {
                 runPath.add(world.position);
             }
             float speed = world.velocity.length();
             boolean boosting = false;
-            // Cell effect 10 scales ground turning and acceleration by pageBendY. It also turns off
+            // Cell effect 10 scales ground turning and acceleration by boostFactor. It also turns off
             // the slowdown that braking applies below.
             if (world.currentCell != null && world.currentCell.track.effectCode == 10) {
-                boostAccel = GameSettings.pageBendY;
+                boostAccel = GameSettings.boostFactor;
                 boosting = true;
             } else {
                 boostAccel = 1.0F;
             }
-            if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
+            if (GameSettings.steeringMode == RaceState.controlNormalValue) {
                 steer = 0.0F + (steer - 0.0F) * 0.9F;
             }
             if (world.inContact) {
@@ -114,59 +114,59 @@ public final class RaceScene {
                     if (bang < 0.15F) {
                         bang = 0.15F;
                     }
-                    world.steering = bang * (GameSettings.shadowDistance * steer) * boostAccel;
+                    world.steering = bang * (GameSettings.groundSteering * steer) * boostAccel;
                 } else {
-                    world.steering = GameSettings.shadowDistance * steer * boostAccel;
+                    world.steering = GameSettings.groundSteering * steer * boostAccel;
                 }
             } else {
-                // In the air, turning uses shadowAlpha and ignores boost.
-                world.steering = GameSettings.shadowAlpha * steer;
+                // In the air, turning uses airSteering and ignores boost.
+                world.steering = GameSettings.airSteering * steer;
             }
             if (world.inContact) {
                 if (braking) {
                     if (!boosting) {
-                        // Above fadeStartDistance, speed loses 3% per frame. Between fallRate and
-                        // fadeStartDistance, it loses a flat 0.02.
-                        if (speed > GameSettings.fadeStartDistance) {
+                        // Above cruiseSpeed, speed loses 3% per frame. Between fallRate and
+                        // cruiseSpeed, it loses a flat 0.02.
+                        if (speed > GameSettings.cruiseSpeed) {
                             speed *= 0.97F;
                         } else if (speed > GameSettings.fallRate) {
                             speed -= 0.02F;
                         }
                     }
-                } else if (GameSettings.paused) {
-                    // Eases speed toward its target by tiltRate of the gap each frame; paused aims
-                    // at 90% of fadeStartDistance. With target 10, speed 6, tiltRate 0.1 and boost
+                } else if (GameSettings.easyMode) {
+                    // Eases speed toward its target by tiltRate of the gap each frame; easyMode
+                    // aims at 90% of cruiseSpeed. With target 10, speed 6, tiltRate 0.1 and boost
                     // 1, speed becomes 6.4.
-                    speed += boostAccel * ((GameSettings.fadeStartDistance * 0.9F - speed) * GameSettings.tiltRate);
+                    speed += boostAccel * ((GameSettings.cruiseSpeed * 0.9F - speed) * GameSettings.tiltRate);
                 } else {
-                    speed += boostAccel * ((GameSettings.fadeStartDistance - speed) * GameSettings.tiltRate);
+                    speed += boostAccel * ((GameSettings.cruiseSpeed - speed) * GameSettings.tiltRate);
                 }
-                // Adds a 1.3 impulse along +Z or -Z, picked by the sign of velocityMin, and starts
-                // a 10-frame countdown in scoreCount. Velocity is rescaled to speed below, so the
+                // Adds a 1.3 impulse along +Z or -Z, picked by the sign of gravityZ, and starts
+                // a 10-frame countdown in jumpFrames. Velocity is rescaled to speed below, so the
                 // impulse changes direction only.
                 if (jump) {
-                    if (GameSettings.velocityMin < 0.0F) {
+                    if (GameSettings.gravityZ < 0.0F) {
                         tmpVecA.copy(Vector3.UNIT_Z);
                     } else {
                         tmpVecA.copy(Vector3.NEG_UNIT_Z);
                     }
                     tmpVecA.scale(1.3F);
                     world.velocity.setSum(world.velocity, tmpVecA);
-                    GameSettings.scoreCount = 10;
-                    GameSettings.timeElapsed = 0.0F;
+                    GameSettings.jumpFrames = 10;
+                    GameSettings.jumpPhase = 0.0F;
                 }
                 // The countdown only ends on the ground. In the air it holds at 1 while
-                // timeElapsed keeps rising by 0.3 per frame.
-                if (GameSettings.scoreCount == 1) {
-                    GameSettings.scoreCount = 0;
-                    GameSettings.timeElapsed = 0.0F;
+                // jumpPhase keeps rising by 0.3 per frame.
+                if (GameSettings.jumpFrames == 1) {
+                    GameSettings.jumpFrames = 0;
+                    GameSettings.jumpPhase = 0.0F;
                 }
             }
-            if (GameSettings.scoreCount > 1) {
-                GameSettings.scoreCount--;
+            if (GameSettings.jumpFrames > 1) {
+                GameSettings.jumpFrames--;
             }
-            if (GameSettings.scoreCount > 0) {
-                GameSettings.timeElapsed += 0.3F;
+            if (GameSettings.jumpFrames > 0) {
+                GameSettings.jumpPhase += 0.3F;
             }
             // fallRate is the floor for speed.
             if (speed < GameSettings.fallRate) {
@@ -205,28 +205,28 @@ public final class RaceScene {
         if (tilt < -6.0F) {
             tilt = -6.0F;
         }
-        if (GameSettings.shadowsOn) {
-            if (GameSettings.debugOverlay) {
-                // debugOverlay mirrors the tilt.
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, -tilt, renderer, GameSettings.timeElapsed);
+        if (GameSettings.thirdPersonView) {
+            if (GameSettings.upsideDown) {
+                // upsideDown mirrors the tilt.
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, -tilt, renderer, GameSettings.jumpPhase);
             } else {
-                CarDrawer.drawCar(cameraPos, world, cameraTarget, tilt, renderer, GameSettings.timeElapsed);
+                CarDrawer.drawCar(cameraPos, world, cameraTarget, tilt, renderer, GameSettings.jumpPhase);
             }
         } else {
             float yaw = tilt * 0.0F;
             GlRenderer.renderScene(cameraPos, cameraTarget, world.up, yaw, renderer, world);
         }
-        renderer.levelMesh.lines.update(world);
-        if (GameSettings.tutorialShown) {
+        renderer.levelMesh.obstacles.update(world);
+        if (GameSettings.obstacleHit) {
             world.velocity.scale(0.4F);
-            GameSettings.tutorialShown = false;
+            GameSettings.obstacleHit = false;
         }
         // The flag is cleared every frame, so each set gives one push along Z of 0.1 * speed /
-        // fadeStartDistance. burnoutFrames counts down from 9 while the flag keeps being set and
+        // cruiseSpeed. burnoutFrames counts down from 9 while the flag keeps being set and
         // returns to 0 on the first frame without it.
-        if (GameSettings.debugWireframe) {
-            GameSettings.debugWireframe = false;
-            world.velocity.z += world.velocity.length() / GameSettings.fadeStartDistance * 0.1F;
+        if (GameSettings.fireContact) {
+            GameSettings.fireContact = false;
+            world.velocity.z += world.velocity.length() / GameSettings.cruiseSpeed * 0.1F;
             if (burnoutFrames == 0) {
                 burnoutFrames = 10;
             }
@@ -234,19 +234,19 @@ public final class RaceScene {
         } else {
             burnoutFrames = 0;
         }
-        if (GameSettings.showHints) {
-            if (GameSettings.fullscreenMode) {
+        if (GameSettings.specialEffects) {
+            if (GameSettings.crashEffectPending) {
                 tmpVecA.copy(world.velocity);
                 tmpVecA.normalize();
                 tmpVecA.scale(0.125F);
                 tmpVecA.setSum(world.position, tmpVecA);
                 effectPool.spawn(tmpVecA, 0, world);
-                GameSettings.fullscreenMode = false;
+                GameSettings.crashEffectPending = false;
             }
-            // Every 11th frame, one unit of currentLevel is spent to spawn a type-1 effect ahead
+            // Every 11th frame, one of speedRingsLeft is spent to spawn a type-1 effect ahead
             // of the ball at 0.15 of its velocity.
-            if (GameSettings.errorCount % 11 == 0 && GameSettings.currentLevel > 0) {
-                GameSettings.currentLevel--;
+            if (GameSettings.raceFrames % 11 == 0 && GameSettings.speedRingsLeft > 0) {
+                GameSettings.speedRingsLeft--;
                 tmpVecA.copy(world.velocity);
                 tmpVecA.scale(0.15F);
                 tmpVecA.setSum(world.position, tmpVecA);
@@ -255,7 +255,7 @@ public final class RaceScene {
             effectPool.update();
             effectPool.render(world);
         }
-        int time = GameSettings.errorCount;
+        int time = GameSettings.raceFrames;
         if (referencePath != null) {
             float rate = 1.0F;
             float baseTime = 1.0F;

@@ -80,15 +80,15 @@ public final class TextRenderer {
         this.jumpButton.drawAt(jumpButtonSprite);
         gl10.glPopMatrix();
         }
-        final float n5b = GameSettings.cameraDistance * 0.9f;
+        final float n5b = GameSettings.buttonSize * 0.9f;
         
         float wheelAngle = n4;
         // Inverting the steering flips which arrow shows as pressed.
-        if (GameSettings.debugOverlay) {
+        if (GameSettings.upsideDown) {
             wheelAngle *= -1.0f;
         }
         
-        if (GameSettings.defaultTexture == RaceState.controlNormalValue) {
+        if (GameSettings.steeringMode == RaceState.controlNormalValue) {
 	        gl10.glPushMatrix();
 	        gl10.glTranslatef(n5b/2f, n5b/2f, 0.0f);
 	        // A pressed control is drawn at 80% size. Left counts as pressed for positive angles,
@@ -159,7 +159,7 @@ public final class TextRenderer {
         // Centres the three two-digit groups using the width of "00 ".
         final float n7 = n / 2.0f - digitsWidth / 2.0f;
         // Split the step count into minutes, seconds and hundredths
-        final int stepCount = GameSettings.stepCount;
+        final int stepCount = GameSettings.framesPerSecond;
         // Example with stepCount 30 and n3 = 2000: minutes is 1, seconds is 6, and the 20
         // remaining steps give 66 hundredths. Minutes above 99 wrap in drawDigit.
         final int minuteSteps = stepCount * 60;

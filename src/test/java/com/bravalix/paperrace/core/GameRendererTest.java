@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The GL thread's part played with the GL stand-in: a level loads through the first frame, then
- * race frames steer and throttle the car, then camera frames orbit the level and, paused, follow
+ * race frames steer and brake the car, then camera frames orbit the level and, paused, follow
  * the ghost.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class GameRendererTest {
         RaceState.trackEnabled = false;
         RaceState.soundEnabled = false;
         renderer.steerAngle = 0.3f;
-        renderer.throttleOn = true;
+        renderer.braking = true;
         Vector3 start = new Vector3();
         start.copy(renderer.getTrack().world.position);
         for (int i = 0; i < 20; i++) {
@@ -63,7 +63,7 @@ public class GameRendererTest {
         for (int i = 0; i < 100; i++) {
             renderer.onDrawFrame(gl);
         }
-        float orbitHeight = renderer.lookVec.z;
+        float orbitHeight = renderer.easedEye.z;
         RaceState.pauseEnabled = true;
         for (int i = 0; i < 30; i++) {
             renderer.onDrawFrame(gl);
@@ -71,7 +71,7 @@ public class GameRendererTest {
         RaceState.pauseEnabled = false;
         // Paused, the camera leaves the orbit above the level for the close view of the ghost.
         assertTrue(orbitHeight > 4.0f);
-        assertTrue(renderer.lookVec.z < orbitHeight - 1.0f);
+        assertTrue(renderer.easedEye.z < orbitHeight - 1.0f);
     }
 
     private static void framesTwentyMillisecondsApart(int n) {

@@ -50,7 +50,7 @@ public class RaceTest {
             public void handleMessage(Message msg) {
                 messages.add(msg.what);
                 if (msg.what == 11) {
-                    finishFrame = GameSettings.errorCount;
+                    finishFrame = GameSettings.raceFrames;
                 }
             }
         };
@@ -136,13 +136,13 @@ public class RaceTest {
      */
     @Test
     public void modifierCellsChangeTheRaceAndANewRunRestoresTheLevel() throws InterruptedException {
-        GameSettings.debugOverlay = true;
+        GameSettings.upsideDown = true;
         RaceScene track = startTrack(FIRST_TRACK + 2);
         BallMotion ball = track.world;
         renderer.steerAngle = 0.0f;
         float before = until(track, 20);
         assertTrue(ball.velocity.length() > 1.4f * before);
-        assertTrue(GameSettings.currentLevel > 0);
+        assertTrue(GameSettings.speedRingsLeft > 0);
         // Beamed lies beside the Speed Up cell: the ball is put back where it passed the checkpoint.
         frames(10, -1);
         ball.position.y += 1.0f;
@@ -154,18 +154,18 @@ public class RaceTest {
         until(track, 15);
         assertEquals(6.0f, GameSettings.fogEnd, 1e-4f);
         until(track, 23);
-        assertFalse(GameSettings.debugOverlay);
+        assertFalse(GameSettings.upsideDown);
         until(track, 24);
-        assertTrue(GameSettings.debugOverlay);
+        assertTrue(GameSettings.upsideDown);
         until(track, 18);
-        assertEquals(-2.0f, GameSettings.velocityMin, 0f);
+        assertEquals(-2.0f, GameSettings.gravityZ, 0f);
         until(track, 19);
-        assertEquals(-0.5f, GameSettings.velocityMin, 0f);
+        assertEquals(-0.5f, GameSettings.gravityZ, 0f);
         until(track, 16);
-        assertEquals(1.0f, GameSettings.velocityMin, 0f);
+        assertEquals(1.0f, GameSettings.gravityZ, 0f);
         float floor = ball.position.z;
         until(track, 17);
-        assertEquals(-1.0f, GameSettings.velocityMin, 0f);
+        assertEquals(-1.0f, GameSettings.gravityZ, 0f);
         assertTrue(ball.position.z > floor + 0.02f);
         before = until(track, 21);
         assertTrue(ball.velocity.length() < 0.6f * before);
@@ -177,7 +177,7 @@ public class RaceTest {
         assertEquals(before, ball.velocity.length(), 0f);
         track.reset();
         assertEquals(30.0f, GameSettings.fogEnd, 0f);
-        GameSettings.debugOverlay = false;
+        GameSettings.upsideDown = false;
     }
 
     @Test
