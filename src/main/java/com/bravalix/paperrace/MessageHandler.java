@@ -59,7 +59,7 @@ final class MessageHandler extends Handler {
 				race.renderer.getTrack().checkpoints.clear();
 
 				RaceState.musicEnabled = true;
-				RaceState.soundEnabled = false;
+				RaceState.inMenu = false;
 
 				GameSettings.errorCount = 0;
 
@@ -68,7 +68,7 @@ final class MessageHandler extends Handler {
 			case 1: {
 				race.renderer.getTrack().checkpoints.clear();
 
-				RaceState.soundEnabled = false;
+				RaceState.inMenu = false;
 				AdBanner.hideAd();
 				MainMenu.showInGameFeedback();
 
@@ -277,7 +277,7 @@ final class MessageHandler extends Handler {
 			}
 			case 25: {
 				// Codes 25 and 26 come from RaceTouchListener on press and release while
-				// soundEnabled is set. Menus change only when a track is loaded and it is not
+				// inMenu is set. Menus change only when a track is loaded and it is not
 				// raceState.
 				RaceState.pauseEnabled = true;
 				if (race.renderer.getTrack() != null

@@ -159,8 +159,8 @@ public class PaperRace extends Activity implements SensorEventListener {
         	if (ghostRecorder != null)
         		ghostRecorder.stopMusic();
 		
-		// enable sounds after pause
-        RaceState.soundEnabled = true;
+		// back to the menu state after pause
+        RaceState.inMenu = true;
     }
 
 	/**
@@ -311,7 +311,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	}
 
 	static void returnToMenu(PaperRace race) {
-		RaceState.soundEnabled = true;
+		RaceState.inMenu = true;
 		race.gameScreen.stopGame();
 		race.gameScreen.hideMenus();
 		MainMenu.selectedButton = MainMenu.continueButton;
@@ -328,10 +328,10 @@ public class PaperRace extends Activity implements SensorEventListener {
 	
 	@Override
 	public void onBackPressed() {
-        // Back does nothing while a track runs. With sound and music both off it clicks the pause
-        // button; with sound off and music on it does nothing.
+        // Back does nothing while a track loads. In a race it clicks the pause button; during the
+        // countdown it does nothing.
         if (!RaceState.trackEnabled) {
-	        if (!RaceState.soundEnabled) {	        	
+	        if (!RaceState.inMenu) {	        	
 	        	if (!RaceState.musicEnabled) {
 	        		MainMenu.inGameMenu.iiButton.performClick();
 	        	}	
@@ -665,7 +665,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	 */
 	public static void startRace(int resourceId,
 			int resourceColorId, int aiIndex, int avatarIndex) {
-		RaceState.soundEnabled = true;
+		RaceState.inMenu = true;
 		RaceState.trackEnabled = true;
 		RaceState.elapsedTicks = 0;
 		RaceState.bestTimeIndex = resourceId;

@@ -19,9 +19,9 @@ final class RaceTouchListener implements android.view.View.OnTouchListener {
 
 	public final boolean onTouch(View view,  MotionEvent event) {
 
-		// While soundEnabled is set, a touch only pauses on press and resumes on release, through
+		// While inMenu is set, a touch starts the fly-through on press and ends it on release, through
 		// handler messages 25 and 26.
-		if (RaceState.soundEnabled) {
+		if (RaceState.inMenu) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN)
 	        	race.uiHandler.sendEmptyMessage(25);
 			if(event.getAction() == MotionEvent.ACTION_UP)

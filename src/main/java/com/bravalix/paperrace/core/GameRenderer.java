@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Drives a frame as either the live race or an orbiting camera, depending on
- * RaceState.soundEnabled. It also counts down load delays and starts the background track load.
+ * RaceState.inMenu. It also counts down load delays and starts the background track load.
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     public float steerAngle;
@@ -125,7 +125,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if (!RaceState.trackEnabled) {
-            if (!RaceState.soundEnabled) {
+            if (!RaceState.inMenu) {
                 // Message 36 is sent once, on the frame world.inContact turns from false to true (landing).
                 if (!wasReady && track.world.inContact) {
                     handler.sendEmptyMessage(36);
@@ -149,10 +149,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // A car more than 2 below zero or 5 above the mesh depth ends the race. Setting
-                // soundEnabled moves later frames to the camera branch.
+                // inMenu moves later frames to the camera branch.
                 if (track.world.position.z < -2.0F || track.world.position.z > 5 + track.renderer.levelMesh.sizeZ) {
                     handler.sendEmptyMessage(12);
-                    RaceState.soundEnabled = true;
+                    RaceState.inMenu = true;
                 }
 
                 int displayedScore = GameSettings.errorCount;

@@ -157,7 +157,7 @@ final class MenuClickListener implements View.OnClickListener {
                 screen.hideMenus();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
                 MainMenu.inGameMenu.bottomRow.setVisibility(0);
-                RaceState.soundEnabled = false;
+                RaceState.inMenu = false;
                 screen.gameHandler.sendEmptyMessage(27);
                 break;
 
@@ -418,7 +418,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 555: {
-                RaceState.soundEnabled = true;
+                RaceState.inMenu = true;
                 screen.buildTrackInfo();
                 MainMenu.currentMenu = MainMenu.trackMenu;
                 // 8 and 0 are View.GONE and View.VISIBLE. The fade runs only when the row's
@@ -499,7 +499,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 999:
-                RaceState.soundEnabled = true;
+                RaceState.inMenu = true;
                 RaceState.pauseEnabled = false;
                 if (MainMenu.inGameMenu.topRow.getVisibility() == 8) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);

@@ -82,7 +82,7 @@ public final class RaceState {
 	public static int bestSectorIndex = -1;
 	public static int currentIndex = 0; // current track/level index
 	public static int progressPercent = 0;
-	public static boolean soundEnabled = true;
+	public static boolean inMenu = true;
 	public static boolean musicEnabled = false;
 	public static boolean pauseEnabled = false;
 	public static String trackName = "Need for Speed";

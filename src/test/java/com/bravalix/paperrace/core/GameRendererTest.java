@@ -49,7 +49,7 @@ public class GameRendererTest {
         assertTrue(loaded[0]);
 
         RaceState.trackEnabled = false;
-        RaceState.soundEnabled = false;
+        RaceState.inMenu = false;
         renderer.steerAngle = 0.3f;
         renderer.throttleOn = true;
         Vector3 start = new Vector3();
@@ -59,7 +59,7 @@ public class GameRendererTest {
         }
         assertNotEquals(start.x, renderer.getTrack().world.position.x, 1e-3f);
 
-        RaceState.soundEnabled = true;
+        RaceState.inMenu = true;
         for (int i = 0; i < 100; i++) {
             renderer.onDrawFrame(gl);
         }

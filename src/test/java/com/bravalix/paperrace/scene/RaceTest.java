@@ -80,7 +80,7 @@ public class RaceTest {
         track.reset();
         messages.clear();
         RaceState.trackEnabled = false;
-        RaceState.soundEnabled = false;
+        RaceState.inMenu = false;
         RaceState.musicEnabled = false;
         return track;
     }
