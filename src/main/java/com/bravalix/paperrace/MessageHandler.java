@@ -58,7 +58,7 @@ final class MessageHandler extends Handler {
 				race.renderer.getTrack().reset();
 				race.renderer.getTrack().checkpoints.clear();
 
-				RaceState.musicEnabled = true;
+				RaceState.countdownRunning = true;
 				RaceState.inMenu = false;
 
 				GameSettings.errorCount = 0;

@@ -332,7 +332,7 @@ public class PaperRace extends Activity implements SensorEventListener {
         // countdown it does nothing.
         if (!RaceState.trackEnabled) {
 	        if (!RaceState.inMenu) {	        	
-	        	if (!RaceState.musicEnabled) {
+	        	if (!RaceState.countdownRunning) {
 	        		MainMenu.inGameMenu.iiButton.performClick();
 	        	}	
 	        } 

@@ -94,10 +94,10 @@ public class MenuJobTest {
 		game.tap("Play");
 		game.press("f_hard");
 		long end = System.currentTimeMillis() + 30000;
-		while (RaceState.musicEnabled && System.currentTimeMillis() < end) {
+		while (RaceState.countdownRunning && System.currentTimeMillis() < end) {
 			game.frames(5);
 		}
-		assertFalse(RaceState.musicEnabled);
+		assertFalse(RaceState.countdownRunning);
 		for (int i = 0; i < 15; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -52,11 +52,11 @@ public class RaceJobTest {
 	/** Draws frames through the countdown until the race runs. */
 	private static void countdown(StartGame game) {
 		game.frames(1);
-		assertTrue(RaceState.musicEnabled);
-		for (int i = 0; i < 1000 && RaceState.musicEnabled; i++) {
+		assertTrue(RaceState.countdownRunning);
+		for (int i = 0; i < 1000 && RaceState.countdownRunning; i++) {
 			game.frames(1);
 		}
-		assertFalse(RaceState.musicEnabled);
+		assertFalse(RaceState.countdownRunning);
 	}
 
 	/** The track menu's Play, a difficulty and the countdown. */

@@ -105,7 +105,7 @@ public final class OptionsVisibility {
             OptionsVisibility.speedNormalButton.button.setVisibility(View.VISIBLE);
             GameSettings.cameraDistance = 100.0f;
         }
-        // Reads GameSettings.musicEnabled, not RaceState.musicEnabled. Music off shows the on
+        // Reads GameSettings.musicEnabled, the Show Tips setting. Music off shows the on
         // toggle.
         if (!GameSettings.musicEnabled) {
             controlToggleOn.button.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public final class RaceState {
 	public static int currentIndex = 0; // current track/level index
 	public static int progressPercent = 0;
 	public static boolean inMenu = true;
-	public static boolean musicEnabled = false;
+	public static boolean countdownRunning = false;
 	public static boolean pauseEnabled = false;
 	public static String trackName = "Need for Speed";
 

@@ -28,8 +28,8 @@ final class TimedPostRunnable implements Runnable {
 		} catch (InterruptedException interruptedException2) {
 		}
 		MainMenu.uiHandler.post(screen.showPauseTask);
-		// Music is disabled after the pause task is posted and before the game starts.
-		RaceState.musicEnabled = false;
+		// The countdown ends once the third light is posted, before the go task.
+		RaceState.countdownRunning = false;
 		try {
 			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException3) {

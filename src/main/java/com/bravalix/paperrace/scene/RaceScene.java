@@ -78,12 +78,12 @@ public final class RaceScene {
     }
 
     /**
-     * When RaceState.musicEnabled is true, dt becomes 0, so physics is skipped. Camera, drawing
+     * When RaceState.countdownRunning is true, dt becomes 0, so physics is skipped. Camera, drawing
      * and tilt decay still run.
      */
     public void update(float dt, boolean accel, boolean soundTrigger) {
         float boostAccel;
-        if (!RaceState.musicEnabled) {
+        if (!RaceState.countdownRunning) {
             GameSettings.errorCount++;
             // While the race is not finished, the position is recorded as a checkpoint point every
             // textureMode frames.

@@ -81,7 +81,7 @@ public class RaceTest {
         messages.clear();
         RaceState.trackEnabled = false;
         RaceState.inMenu = false;
-        RaceState.musicEnabled = false;
+        RaceState.countdownRunning = false;
         return track;
     }
 
