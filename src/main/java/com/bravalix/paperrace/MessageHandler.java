@@ -100,7 +100,7 @@ final class MessageHandler extends Handler {
 				PaperRace.currentRun = race.renderer.getTrack();
 				if (null != PaperRace.currentRun)
 					race.renderer.setTrack(PaperRace.currentRun);
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 				break;
 			}
 			case 5: {
@@ -127,7 +127,7 @@ final class MessageHandler extends Handler {
 					race.started = false;
 					PaperRace.startPendingRace(race);
 				}
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 				RaceState.elapsedTicks = 100;
 
 				// The lesson info shows only for indices below leftMargin, and only when the
@@ -186,7 +186,7 @@ final class MessageHandler extends Handler {
 				race.showResult();
 				// performClick runs the button's click listener just as a tap would.
 				MainMenu.fifthButton.performClick();
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 
 				AdBanner.showAd();
 				break;
@@ -196,7 +196,7 @@ final class MessageHandler extends Handler {
 				if (RaceState.getCurrentIndex() < GameSettings.leftMargin)
 					Dialogs.showLessonInfo(race.context);
 				MainMenu.fifthButton.performClick();
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 
 				AdBanner.showAd();
 				break;
@@ -279,7 +279,7 @@ final class MessageHandler extends Handler {
 				// Codes 25 and 26 come from RaceTouchListener on press and release while
 				// inMenu is set. Menus change only when a track is loaded and it is not
 				// raceState.
-				RaceState.pauseEnabled = true;
+				RaceState.flyThroughHeld = true;
 				if (race.renderer.getTrack() != null
 						&& race.renderer.getTrack() != PaperRace.raceState) {
 					race.gameScreen.hideTextContainer();
@@ -289,7 +289,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 26: {
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 				if (race.renderer.getTrack() != null
 						&& race.renderer.getTrack() != PaperRace.raceState) {
 					MainMenu.showTextContainer();

@@ -7,7 +7,7 @@ import com.bravalix.paperrace.core.GameSettings;
 import com.bravalix.paperrace.menu.RaceState;
 
 /**
- * Turns touches into pause messages, or into throttle and steering values on the renderer.
+ * Turns touches into fly-through messages, or into throttle and steering values on the renderer.
  */
 final class RaceTouchListener implements android.view.View.OnTouchListener {
 

@@ -160,9 +160,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 hud.draw(gl, displayedScore, steerAngle, throttleOn);
             } else {
                 sceneBuilder.bindTexture(gl);
-                // While paused, time runs 11 times faster.
+                // While the fly-through is held, time runs 11 times faster.
                 animTime++;
-                if (RaceState.pauseEnabled) {
+                if (RaceState.flyThroughHeld) {
                     animTime += 10;
                 }
 
@@ -207,14 +207,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     posSpeed = 0.02F;
                     targetSpeed = 0.02F;
 
-                    // Pause refills the timer to 10, and the decrement comes first, so the close
-                    // view lasts 9 frames after pause ends.
+                    // Holding refills the timer to 10, and the decrement comes first, so the close
+                    // view lasts 9 frames after the release.
                     if (boostTimer > 0) {
                         boostTimer--;
                     }
 
-                    if (RaceState.pauseEnabled || boostTimer > 0) {
-                        if (RaceState.pauseEnabled) {
+                    if (RaceState.flyThroughHeld || boostTimer > 0) {
+                        if (RaceState.flyThroughHeld) {
                             boostTimer = 10;
                         }
                         cameraPos.copy(track.trails[2].position());

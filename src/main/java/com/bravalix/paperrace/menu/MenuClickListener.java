@@ -500,7 +500,7 @@ final class MenuClickListener implements View.OnClickListener {
 
             case 999:
                 RaceState.inMenu = true;
-                RaceState.pauseEnabled = false;
+                RaceState.flyThroughHeld = false;
                 if (MainMenu.inGameMenu.topRow.getVisibility() == 8) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);
                     MainMenu.inGameMenu.topRow.setVisibility(0);

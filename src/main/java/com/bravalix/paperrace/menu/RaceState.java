@@ -84,7 +84,7 @@ public final class RaceState {
 	public static int progressPercent = 0;
 	public static boolean inMenu = true;
 	public static boolean countdownRunning = false;
-	public static boolean pauseEnabled = false;
+	public static boolean flyThroughHeld = false;
 	public static String trackName = "Need for Speed";
 
 	// === Time label strings ===

@@ -64,11 +64,11 @@ public class GameRendererTest {
             renderer.onDrawFrame(gl);
         }
         float orbitHeight = renderer.lookVec.z;
-        RaceState.pauseEnabled = true;
+        RaceState.flyThroughHeld = true;
         for (int i = 0; i < 30; i++) {
             renderer.onDrawFrame(gl);
         }
-        RaceState.pauseEnabled = false;
+        RaceState.flyThroughHeld = false;
         // Paused, the camera leaves the orbit above the level for the close view of the ghost.
         assertTrue(orbitHeight > 4.0f);
         assertTrue(renderer.lookVec.z < orbitHeight - 1.0f);
