@@ -84,7 +84,7 @@ final class MessageHandler extends Handler {
 					GameSettings.unlockAll = false;
 				}
 
-				RaceState.trackEnabled = true;
+				RaceState.trackLoading = true;
 
 				// All four ids come from parallel arrays indexed by currentIndex, so that index
 				// must be within the bounds of every one of them.
@@ -122,7 +122,7 @@ final class MessageHandler extends Handler {
 					race.gameScreen.buildTrackInfo();
 				}
 				// The pending race starts before the loading bar ends below.
-				RaceState.trackEnabled = false;
+				RaceState.trackLoading = false;
 				if (race.started) {
 					race.started = false;
 					PaperRace.startPendingRace(race);

@@ -330,7 +330,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	public void onBackPressed() {
         // Back does nothing while a track loads. In a race it clicks the pause button; during the
         // countdown it does nothing.
-        if (!RaceState.trackEnabled) {
+        if (!RaceState.trackLoading) {
 	        if (!RaceState.inMenu) {	        	
 	        	if (!RaceState.countdownRunning) {
 	        		MainMenu.inGameMenu.iiButton.performClick();
@@ -666,7 +666,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	public static void startRace(int resourceId,
 			int resourceColorId, int aiIndex, int avatarIndex) {
 		RaceState.inMenu = true;
-		RaceState.trackEnabled = true;
+		RaceState.trackLoading = true;
 		RaceState.elapsedTicks = 0;
 		RaceState.bestTimeIndex = resourceId;
 		RaceState.bestScoreIndex = resourceColorId;

@@ -84,7 +84,7 @@ public class StartGame {
 		frames(5);
 		// Loading frames draw nothing and return at once, and the countdown and the check's wait run on
 		// threads of their own, so the wait is bounded by real time (the loader's System.gc() calls can take seconds).
-		for (long end = System.currentTimeMillis() + 60000; (RaceState.trackEnabled || !RaceState.inMenu
+		for (long end = System.currentTimeMillis() + 60000; (RaceState.trackLoading || !RaceState.inMenu
 				|| GameSettings.throttled) && System.currentTimeMillis() < end;) {
 			frames(1);
 		}

@@ -124,7 +124,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        if (!RaceState.trackEnabled) {
+        if (!RaceState.trackLoading) {
             if (!RaceState.inMenu) {
                 // Message 36 is sent once, on the frame world.inContact turns from false to true (landing).
                 if (!wasReady && track.world.inContact) {

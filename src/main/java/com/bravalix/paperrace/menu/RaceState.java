@@ -15,7 +15,7 @@ public final class RaceState {
 			"Beamed...", "Inverse Control...", "Normal Control..." };
 
 	// === Enabled flags ===
-	public static boolean trackEnabled = true;
+	public static boolean trackLoading = true;
 
 	// === Time step constants ===
 	private static int timeStepFast = 12;

@@ -48,7 +48,7 @@ public class GameRendererTest {
         }
         assertTrue(loaded[0]);
 
-        RaceState.trackEnabled = false;
+        RaceState.trackLoading = false;
         RaceState.inMenu = false;
         renderer.steerAngle = 0.3f;
         renderer.throttleOn = true;

@@ -79,7 +79,7 @@ public class RaceTest {
         RaceScene track = load(LevelData.trackRawIds[i], LevelData.avatarRawIds[i], LevelData.colorRawIds[i], LevelData.colorRawIdsAlt[i]);
         track.reset();
         messages.clear();
-        RaceState.trackEnabled = false;
+        RaceState.trackLoading = false;
         RaceState.inMenu = false;
         RaceState.countdownRunning = false;
         return track;
