@@ -38,7 +38,7 @@ final class MessageHandler extends Handler {
 		// released, so every sound call below is gated on it.
 		boolean ghosteffects = false;
 
-		if (RaceState.speedUpValue == RaceState.speedNormalValue)
+		if (RaceState.soundSetting == RaceState.soundOnValue)
 			ghosteffects = true;
 
 		switch (msg.what) {
@@ -204,7 +204,7 @@ final class MessageHandler extends Handler {
 			case 13: {
 				// New players are built on every message with this code. Otherwise the existing
 				// ones are stopped and released, each behind a null check.
-				if (RaceState.speedUpValue == RaceState.speedNormalValue) {
+				if (RaceState.soundSetting == RaceState.soundOnValue) {
 					PaperRace.ghostRecorder = new MusicPlayer(race.context);
 					PaperRace.ghostPlayer = new SoundPlayer(race.context);
 				} else {

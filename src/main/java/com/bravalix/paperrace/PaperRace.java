@@ -153,9 +153,9 @@ public class PaperRace extends Activity implements SensorEventListener {
         // in front.
         sensorManager.unregisterListener(this);
         
-		// Music is stopped only at normal speed, the same condition under which onResume creates
+		// Music is stopped only with sound on, the same condition under which onResume creates
 		// the players.
-		if (RaceState.speedUpValue == RaceState.speedNormalValue)
+		if (RaceState.soundSetting == RaceState.soundOnValue)
         	if (ghostRecorder != null)
         		ghostRecorder.stopMusic();
 		
@@ -373,8 +373,8 @@ public class PaperRace extends Activity implements SensorEventListener {
 
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
        
-		// Players are created anew on every resume, and only at normal speed.
-		if (RaceState.speedUpValue == RaceState.speedNormalValue) {
+		// Players are created anew on every resume, and only with sound on.
+		if (RaceState.soundSetting == RaceState.soundOnValue) {
 			ghostRecorder = new MusicPlayer(this);
 			ghostPlayer = new SoundPlayer(this);
 		}

@@ -265,14 +265,14 @@ public final class MainMenu {
 		ModeVisibility.panel = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer_main);
 		ModeVisibility.group = new ButtonGroup(context, ModeVisibility.panel, this.menuClickListener, 0, new String());
 		ModeVisibility.group.titleView.view.setGravity(Gravity.RIGHT);
-		ModeVisibility.otherButton = new ButtonFactory(context,
+		ModeVisibility.soundOffButton = new ButtonFactory(context,
 				Html.fromHtml("<html>Music & Sound<br><font color=\"#E50B00\">Off</font></html>"),
 				120, true, buttonWidth);
-		ModeVisibility.group.addButton(ModeVisibility.otherButton);
-		ModeVisibility.normalButton = new ButtonFactory(context,
+		ModeVisibility.group.addButton(ModeVisibility.soundOffButton);
+		ModeVisibility.soundOnButton = new ButtonFactory(context,
 				Html.fromHtml("<html>Music & Sound<br><font color=\"#9BDB00\">On</font></html>"),
 				121, true, buttonWidth);
-		ModeVisibility.group.addButton(ModeVisibility.normalButton);
+		ModeVisibility.group.addButton(ModeVisibility.soundOnButton);
 		ButtonFactory setupButton = new ButtonFactory(context, Html.fromHtml("<html><font color=\"#9BDB00\">Setup</font></html>"), 134, true, buttonWidth);
 		ModeVisibility.group.addButton(setupButton);
 		ButtonFactory rateButton = new ButtonFactory(context, Html.fromHtml("<html>Rate</html>"), 135, true, buttonWidth);

@@ -284,13 +284,13 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 120:
-                RaceState.speedUpValue = RaceState.speedNormalValue;
+                RaceState.soundSetting = RaceState.soundOnValue;
                 OptionsVisibility.updateVisibility();
                 screen.gameHandler.sendEmptyMessage(13);
                 break;
 
             case 121:
-                RaceState.speedUpValue = RaceState.speedDownValue;
+                RaceState.soundSetting = RaceState.soundOffValue;
                 OptionsVisibility.updateVisibility();
                 screen.gameHandler.sendEmptyMessage(13);
                 screen.setupMenu.showFeedback("If game crashes, try without music! ");

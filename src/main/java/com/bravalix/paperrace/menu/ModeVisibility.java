@@ -12,9 +12,9 @@ public final class ModeVisibility {
 
     static ButtonGroup group;
 
-    static ButtonFactory normalButton;
+    static ButtonFactory soundOnButton;
 
-    static ButtonFactory otherButton;
+    static ButtonFactory soundOffButton;
 
 
     static void hidePanel() {
@@ -22,14 +22,14 @@ public final class ModeVisibility {
     }
 
     static void updateModeButtons() {
-        // Exactly one of the two buttons is visible. otherButton is hidden only when speedUpValue
-        // equals speedNormalValue.
-        if (RaceState.speedUpValue == RaceState.speedNormalValue) {
-            ModeVisibility.otherButton.button.setVisibility(View.GONE);
-            ModeVisibility.normalButton.button.setVisibility(View.VISIBLE);
+        // Exactly one of the two buttons is visible. soundOffButton is hidden only when soundSetting
+        // equals soundOnValue.
+        if (RaceState.soundSetting == RaceState.soundOnValue) {
+            ModeVisibility.soundOffButton.button.setVisibility(View.GONE);
+            ModeVisibility.soundOnButton.button.setVisibility(View.VISIBLE);
         } else {
-            ModeVisibility.otherButton.button.setVisibility(View.VISIBLE);
-            ModeVisibility.normalButton.button.setVisibility(View.GONE);
+            ModeVisibility.soundOffButton.button.setVisibility(View.VISIBLE);
+            ModeVisibility.soundOnButton.button.setVisibility(View.GONE);
         }
         ModeVisibility.panel.setVisibility(View.VISIBLE);
     }

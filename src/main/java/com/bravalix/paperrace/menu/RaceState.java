@@ -46,13 +46,13 @@ public final class RaceState {
 	public static int controlSpeedValue = 3;
 	public static int controlMode = 3;
 
-	// === Speed values (1=Normal, 2=Slow) ===
-	public static int speedNormalValue = 1;
-	public static int speedDownValue = 2;
+	// === Music & Sound values (1=On, 2=Off) ===
+	public static int soundOnValue = 1;
+	public static int soundOffValue = 2;
 	/**
-	 * Starts at 2, unequal to speedNormalValue, so ModeVisibility initially shows otherButton.
+	 * Starts at 2, unequal to soundOnValue, so ModeVisibility initially shows soundOffButton.
 	 */
-	public static int speedUpValue = 2;
+	public static int soundSetting = 2;
 
 	// === View values ===
 	public static int viewNormalValue = 1;
