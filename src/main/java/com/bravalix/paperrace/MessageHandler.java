@@ -104,8 +104,8 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 5: {
-				if(null != PaperRace.raceState) {
-					race.renderer.setTrack(PaperRace.raceState);
+				if(null != PaperRace.titleScene) {
+					race.renderer.setTrack(PaperRace.titleScene);
 				}
 				break;
 			}
@@ -115,7 +115,7 @@ final class MessageHandler extends Handler {
 			}
 			case 8: {
 				if (RaceState.bestTimeIndex == PaperRace.titleResId) {
-					PaperRace.raceState = race.renderer.getTrack();
+					PaperRace.titleScene = race.renderer.getTrack();
 				} else {
 					PaperRace.currentRun = race.renderer.getTrack();
 					MainMenu.hideInGameMenu();
@@ -131,8 +131,8 @@ final class MessageHandler extends Handler {
 				RaceState.elapsedTicks = 100;
 
 				// The lesson info shows only for indices below leftMargin, and only when the
-				// current track is not the one kept in raceState.
-				if (RaceState.getCurrentIndex() < GameSettings.leftMargin && race.renderer.getTrack() != PaperRace.raceState) {
+				// current track is not the one kept in titleScene.
+				if (RaceState.getCurrentIndex() < GameSettings.leftMargin && race.renderer.getTrack() != PaperRace.titleScene) {
 					Dialogs.showLessonInfo(race.context);
 				}
 				break;
@@ -278,10 +278,10 @@ final class MessageHandler extends Handler {
 			case 25: {
 				// Codes 25 and 26 come from RaceTouchListener on press and release while
 				// inMenu is set. Menus change only when a track is loaded and it is not
-				// raceState.
+				// titleScene.
 				RaceState.flyThroughHeld = true;
 				if (race.renderer.getTrack() != null
-						&& race.renderer.getTrack() != PaperRace.raceState) {
+						&& race.renderer.getTrack() != PaperRace.titleScene) {
 					race.gameScreen.hideTextContainer();
 					race.gameScreen.hideMenus();
 
@@ -291,7 +291,7 @@ final class MessageHandler extends Handler {
 			case 26: {
 				RaceState.flyThroughHeld = false;
 				if (race.renderer.getTrack() != null
-						&& race.renderer.getTrack() != PaperRace.raceState) {
+						&& race.renderer.getTrack() != PaperRace.titleScene) {
 					MainMenu.showTextContainer();
 					MainMenu.showMenuContainer();
 				}

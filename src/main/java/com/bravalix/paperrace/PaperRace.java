@@ -48,7 +48,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	static int titleResId = R.raw.title11_lowres;
 	private static int titleColorResId = R.raw.title11_lowres_col;
 
-	public static RaceScene raceState = null;
+	public static RaceScene titleScene = null;
 
 	MainMenu gameScreen;
 	

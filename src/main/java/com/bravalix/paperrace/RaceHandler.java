@@ -11,7 +11,7 @@ public final class RaceHandler {
 	/**
 	 * handler is set in PaperRace.onCreate and is null before that.
 	 */
-	public static void requestRedraw()
+	public static void showCompatibilityError()
 	{
 		handler.sendEmptyMessage(30);
 	}

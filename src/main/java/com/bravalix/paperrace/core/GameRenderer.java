@@ -169,7 +169,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float posSpeed;
                 float targetSpeed;
                 // A fixed path, with angleStep growing by 0.003 per animTime tick.
-                if (PaperRace.raceState == track || GameSettings.renderShadows) {
+                if (PaperRace.titleScene == track || GameSettings.renderShadows) {
                     float angleStep = (float) animTime * 0.003F;
                     cameraPos.set(
                             1.5F * (float) Math.sin(0.5F * angleStep) + 1.5F,
