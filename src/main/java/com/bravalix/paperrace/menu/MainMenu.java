@@ -707,13 +707,13 @@ public final class MainMenu {
 						+ "<font color=\"#E50B00\">(</font>"
 						+ "<font color=\"#FFFFFF\">&#9733&#9733&#9733</font>"
 						+ "<font color=\"#E50B00\">): "
-						+ RaceState.optionLabel(0)
+						+ RaceState.medalTimeLabel(0)
 						+ " <br>(</font>" + "<font color=\"#FFFFFF\">&#9733&#9733</font>"
 						+ "<font color=\"#999999\">&#9734</font>"
-						+ "<font color=\"#E50B00\">): " + RaceState.optionLabel(1)
+						+ "<font color=\"#E50B00\">): " + RaceState.medalTimeLabel(1)
 						+ " <br>(</font>" + "<font color=\"#FFFFFF\">&#9733</font>"
 						+ "<font color=\"#999999\">&#9734&#9734</font>"
-						+ "<font color=\"#E50B00\">): " + RaceState.optionLabel(2)
+						+ "<font color=\"#E50B00\">): " + RaceState.medalTimeLabel(2)
 						+ " <br></font>"
 						+ " <br>"
 						+ "<font color=\"#9BDB00\">Personal Best: <br>"

@@ -9,7 +9,7 @@ import com.bravalix.paperrace.core.GameSettings;
 public final class RaceState {
 
 	// === Message strings (10 entries) ===
-	public static String[] optionNames = new String[] {
+	public static String[] modifierNames = new String[] {
 			"Poor Visibility...", "Reversed Gravity...", "Normal Gravity...",
 			"Hi Gravity", "Low Gravity", "Speed Up...", "Speed Down...",
 			"Beamed...", "Inverse Control...", "Normal Control..." };
@@ -90,8 +90,8 @@ public final class RaceState {
 	// === Time label strings ===
 	static int minTime = 1000;
 	static int maxTime = 3500;
-	static String timeLabelHours = new String();
-	static String timeLabelSeconds = new String();
+	static String secondsText = new String();
+	static String centisText = new String();
 	static String emptyTimeLabel = new String("--:--:--");
 
 	// --- Methods ---
@@ -109,17 +109,17 @@ public final class RaceState {
 		int centis = (int) ((100.0f / fps) * ((rawTime - totalSec * minutes - fps * seconds) % fps));
 		// Seconds and centis are padded to two digits; minutes are never padded.
 		if (seconds >= 10) {
-			timeLabelHours = String.valueOf(seconds);
+			secondsText = String.valueOf(seconds);
 		} else {
-			timeLabelHours = "0" + String.valueOf(seconds);
+			secondsText = "0" + String.valueOf(seconds);
 		}
 		if (centis >= 10) {
-			timeLabelSeconds = String.valueOf(centis);
+			centisText = String.valueOf(centis);
 		} else {
-			timeLabelSeconds = "0" + String.valueOf(centis);
+			centisText = "0" + String.valueOf(centis);
 		}
-		return new String(String.valueOf(minutes) + ":" + timeLabelHours + "."
-				+ timeLabelSeconds);
+		return new String(String.valueOf(minutes) + ":" + secondsText + "."
+				+ centisText);
 	}
 
 	// Add time step to elapsed ticks (fast or slow based on invincible flag)
@@ -148,7 +148,7 @@ public final class RaceState {
 	}
 
 	// Get medal time for label by index (0=gold, 1=silver, 2=bronze)
-	public static String optionLabel(int medalIndex) {
+	public static String medalTimeLabel(int medalIndex) {
 		// Any index other than 1 or 2 yields the gold time.
 		return medalIndex == 2 ? formatTime(LevelData.bronzeTime)
 				: medalIndex == 1 ? formatTime(LevelData.silverTime)

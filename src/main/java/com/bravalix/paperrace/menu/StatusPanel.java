@@ -160,8 +160,8 @@ public final class StatusPanel {
 
     public final void refreshLabels() {
         GameSettings.errorCount = 0;
-        this.goldLabel.setText(String.valueOf(LevelData.getLabelText()) + RaceState.optionLabel(LevelData.getDifficulty()) + " ");
-        this.goldLabel.setText(String.valueOf(LevelData.goldLabel) + RaceState.optionLabel(0) + " " + LevelData.silverLabel + RaceState.optionLabel(1) + " " + LevelData.bronzeLabel + RaceState.optionLabel(2) + "  ");
+        this.goldLabel.setText(String.valueOf(LevelData.getLabelText()) + RaceState.medalTimeLabel(LevelData.getDifficulty()) + " ");
+        this.goldLabel.setText(String.valueOf(LevelData.goldLabel) + RaceState.medalTimeLabel(0) + " " + LevelData.silverLabel + RaceState.medalTimeLabel(1) + " " + LevelData.bronzeLabel + RaceState.medalTimeLabel(2) + "  ");
         this.pbLabel.setText("PB: " + RaceState.bestTimeLabel() + "  ");
         this.lapCounter.setText("1/" + LevelInfo.lapCount + " ");
         this.feedbackViews[0].setText(LevelData.getHintText());

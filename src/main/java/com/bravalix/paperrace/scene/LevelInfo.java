@@ -88,7 +88,7 @@ public final class LevelInfo extends Parameters {
      * velocity for Beamed, records the time and sends 9. 2, the lap line, counts once a checkpoint
      * was passed since the last lap: with laps left it records the time and sends 10, on the last
      * lap it records the finish time and sends 11. 3 to 12 apply modifier eventId - 3 in the order
-     * of RaceState.optionNames and send 15 + that (its sound). A finished run ignores all events.
+     * of RaceState.modifierNames and send 15 + that (its sound). A finished run ignores all events.
      */
     public final void trigger(int eventId, BallMotion ball, InputEvents events) {
         if (events.finished) {
