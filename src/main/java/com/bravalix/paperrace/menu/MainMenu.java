@@ -60,7 +60,7 @@ public final class MainMenu {
 	final int easyId = 888;
 	final int mediumId = 666;
 	final int hardId = 555;
-	final int hardcoreId = 444;
+	final int quitToMenuId = 444;
 	final int lockedId = 333;
 
 	static int selectedIndex = -1;
@@ -80,7 +80,7 @@ public final class MainMenu {
 	public static Button selectedButton;
 	public static Button continueButton;
 	public static Button secondButton;
-	public static Button thirdButton;
+	public static Button quitToMenuButton;
 	public static Button seventhButton;
 	public static Button highscoreButton;
 	public static Button fourthButton;
@@ -101,7 +101,7 @@ public final class MainMenu {
 	 * Field initializers run before the constructor body, so these listeners and runnables already
 	 * exist when the constructor wires buttons to them.
 	 */
-	public View.OnClickListener subMenuClickListener = new StartClickListener(this);
+	public View.OnClickListener quitToMenuListener = new StartClickListener(this);
 	int currentMenuIndex = 0;
 	public View.OnClickListener menuClickListener = new MenuClickListener(this);
 	Runnable showMainMenuTask = new ProgressRunnable(this);
@@ -182,10 +182,10 @@ public final class MainMenu {
 		seventhButton = new Button(_context);
 		seventhButton.setId(lockedId);
 		seventhButton.setOnClickListener(this.menuClickListener);
-		// Unlike the others, this one is wired to subMenuClickListener.
-		thirdButton = new Button(_context);
-		thirdButton.setId(hardcoreId);
-		thirdButton.setOnClickListener(this.subMenuClickListener);
+		// Unlike the others, this one is wired to quitToMenuListener.
+		quitToMenuButton = new Button(_context);
+		quitToMenuButton.setId(quitToMenuId);
+		quitToMenuButton.setOnClickListener(this.quitToMenuListener);
 		logoMenu = new ButtonGroup(_context, gameMenuContainer, this.menuClickListener, R.drawable.logo1, "");
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar spans the logo group's width.

@@ -180,7 +180,7 @@ final class MenuClickListener implements View.OnClickListener {
             case 53:
                 screen.hideTextContainer();
                 MainMenu.inGameMenu.hidePanels(screen.fadeOutAnimation);
-                Dialogs.showQuitConfirm(screen.context, StatusPanel.iiButton, MainMenu.thirdButton);
+                Dialogs.showQuitConfirm(screen.context, StatusPanel.iiButton, MainMenu.quitToMenuButton);
                 MainMenu.currentMenu = null;
                 break;
 
@@ -232,7 +232,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 93:
-                Dialogs.showQuitConfirm(screen.context, MainMenu.fifthButton, MainMenu.thirdButton);
+                Dialogs.showQuitConfirm(screen.context, MainMenu.fifthButton, MainMenu.quitToMenuButton);
                 screen.hideTextContainer();
                 MainMenu.currentMenu = null;
                 break;
