@@ -8,10 +8,10 @@ final class LoadingRunnable implements Runnable {
 	}
 
 	public void run() {
-        // Reposts the menu task every 100 ms; never exits if elapsedTicks stays below 100.
+        // Reposts the progress task every 100 ms; never exits if elapsedTicks stays below 100.
         // Interrupts are ignored.
         while (RaceState.elapsedTicks < 100) {
-        	MainMenu.uiHandler.post(screen.showMainMenuTask);
+        	MainMenu.uiHandler.post(screen.loadProgressTask);
             try {
                 Thread.sleep(100);
             }
@@ -25,6 +25,6 @@ final class LoadingRunnable implements Runnable {
         }
         catch (InterruptedException interruptedException2) {
         }
-        MainMenu.uiHandler.post(screen.hideMenuTask);
+        MainMenu.uiHandler.post(screen.loadDoneTask);
 	}
 }

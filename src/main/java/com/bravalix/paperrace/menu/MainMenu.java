@@ -104,12 +104,12 @@ public final class MainMenu {
 	public View.OnClickListener quitToMenuListener = new StartClickListener(this);
 	int currentMenuIndex = 0;
 	public View.OnClickListener menuClickListener = new MenuClickListener(this);
-	Runnable showMainMenuTask = new ProgressRunnable(this);
-	Runnable hideMenuTask = new ReadyRunnable(this);
-	Runnable showTrackTask = new ShowFirstItemRunnable(this);
-	Runnable hideTrackTask = new ShowSecondItemRunnable(this);
-	Runnable showPauseTask = new ShowThirdItemRunnable(this);
-	Runnable startGameTask = new FadeOutItemsRunnable(this);
+	Runnable loadProgressTask = new ProgressRunnable(this);
+	Runnable loadDoneTask = new ReadyRunnable(this);
+	Runnable countdownLight1Task = new ShowFirstItemRunnable(this);
+	Runnable countdownLight2Task = new ShowSecondItemRunnable(this);
+	Runnable countdownLight3Task = new ShowThirdItemRunnable(this);
+	Runnable countdownGoTask = new FadeOutItemsRunnable(this);
 	final Animation fadeOutAnimation;
 	// screen resolution in pixel
 	int screenWidth;

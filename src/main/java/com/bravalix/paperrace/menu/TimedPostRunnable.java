@@ -17,23 +17,23 @@ final class TimedPostRunnable implements Runnable {
 			Thread.sleep(RaceState.maxTime);
 		} catch (InterruptedException interruptedException) {
 		}
-		MainMenu.uiHandler.post(screen.showTrackTask);
+		MainMenu.uiHandler.post(screen.countdownLight1Task);
 		try {
 			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException1) {
 		}
-		MainMenu.uiHandler.post(screen.hideTrackTask);
+		MainMenu.uiHandler.post(screen.countdownLight2Task);
 		try {
 			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException2) {
 		}
-		MainMenu.uiHandler.post(screen.showPauseTask);
+		MainMenu.uiHandler.post(screen.countdownLight3Task);
 		// The countdown ends once the third light is posted, before the go task.
 		RaceState.countdownRunning = false;
 		try {
 			Thread.sleep(RaceState.minTime);
 		} catch (InterruptedException interruptedException3) {
 		}
-		MainMenu.uiHandler.post(screen.startGameTask);
+		MainMenu.uiHandler.post(screen.countdownGoTask);
 	}
 }
