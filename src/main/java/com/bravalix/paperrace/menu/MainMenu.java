@@ -47,21 +47,21 @@ public final class MainMenu {
 	public static ButtonGroup activateLevelsMenu;
 	public static ButtonGroup levelPackageMenu;
 	public static ButtonGroup setupInfoMenu;
-	final int statsId = 776;
-	final int highlightId = 775;
-	final int continueId = 777;
-	final int nextId = 778;
-	final int backId = 999;
+	final int trackInfoId = 776;
+	final int rankCaptionId = 775;
+	final int mainMenuId = 777;
+	final int optionsId = 778;
+	final int pauseId = 999;
 	/**
-	 * closeId has the same value as the pause menu's Resume entry (50), so both arrive with the
+	 * resumeId has the same value as the pause menu's Resume entry (50), so both arrive with the
 	 * same id.
 	 */
-	final int closeId = 50;
-	final int easyId = 888;
-	final int mediumId = 666;
-	final int hardId = 555;
+	final int resumeId = 50;
+	final int trackSelectionId = 888;
+	final int trackLoadedId = 666;
+	final int trackMenuId = 555;
 	final int quitToMenuId = 444;
-	final int lockedId = 333;
+	final int startLevelId = 333;
 
 	static int selectedIndex = -1;
 	public static LinearLayout overlayView;
@@ -133,11 +133,11 @@ public final class MainMenu {
 		overlayView = (LinearLayout) View.inflate(context, R.layout.surface_view_overlay, null);
 		AdBanner.createAd(context, overlayView);
 		highscoreContainer = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
-		// The caption uses highlightId (set just below), so taps on the caption are delivered with
+		// The caption uses rankCaptionId (set just below), so taps on the caption are delivered with
 		// that id.
 		captionView = new ButtonFactory(context, Html.fromHtml("<html></html>"), 999123, true, 140);
 		captionView.button.setTextColor(Color.rgb(140, 140, 140));
-		captionView.button.setId(highlightId);
+		captionView.button.setId(rankCaptionId);
 		captionView.button.setOnClickListener(this.menuClickListener);
 		// This needs captionView to be assigned already, which is why the caption is built first.
 		setCaptionText("");
@@ -156,31 +156,31 @@ public final class MainMenu {
 		// These buttons are never placed in a layout here. They exist to carry fixed ids that
 		// route through menuClickListener.
 		continueButton = new Button(_context);
-		continueButton.setId(continueId);
+		continueButton.setId(mainMenuId);
 		continueButton.setOnClickListener(this.menuClickListener);
 		spareButton = new Button(_context);
-		spareButton.setId(backId);
+		spareButton.setId(pauseId);
 		spareButton.setOnClickListener(this.menuClickListener);
 		closeButton = new Button(_context);
-		closeButton.setId(closeId);
+		closeButton.setId(resumeId);
 		closeButton.setOnClickListener(this.menuClickListener);
 		fourthButton = new Button(_context);
-		fourthButton.setId(nextId);
+		fourthButton.setId(optionsId);
 		fourthButton.setOnClickListener(this.menuClickListener);
 		sixthButton = new Button(_context);
-		sixthButton.setId(easyId);
+		sixthButton.setId(trackSelectionId);
 		sixthButton.setOnClickListener(this.menuClickListener);
 		fifthButton = new Button(_context);
-		fifthButton.setId(hardId);
+		fifthButton.setId(trackMenuId);
 		fifthButton.setOnClickListener(this.menuClickListener);
 		secondButton = new Button(_context);
-		secondButton.setId(mediumId);
+		secondButton.setId(trackLoadedId);
 		secondButton.setOnClickListener(this.menuClickListener);
 		// Must start as continueButton, because leaveMenu() compares against it to choose the logo
 		// background.
 		selectedButton = continueButton;
 		seventhButton = new Button(_context);
-		seventhButton.setId(lockedId);
+		seventhButton.setId(startLevelId);
 		seventhButton.setOnClickListener(this.menuClickListener);
 		// Unlike the others, this one is wired to quitToMenuListener.
 		quitToMenuButton = new Button(_context);
@@ -725,9 +725,9 @@ public final class MainMenu {
 		ButtonFactory view0 = new ButtonFactory(context, labelLevelToMaskingTape,
 				0, true, buttonWidth);
 		view0.button.setGravity(Gravity.RIGHT);
-		// Carries statsId so taps on the info text reach menuClickListener like any other menu
+		// Carries trackInfoId so taps on the info text reach menuClickListener like any other menu
 		// button.
-		view0.button.setId(statsId);
+		view0.button.setId(trackInfoId);
 		view0.button.setOnClickListener(this.menuClickListener);
 		textContainer.addView(view0.button);
 	}
