@@ -121,11 +121,11 @@ final class MessageHandler extends Handler {
 					MainMenu.hideInGameMenu();
 					race.gameScreen.buildTrackInfo();
 				}
-				// The pending race starts before the loading bar ends below.
+				// The main menu is shown before the loading bar ends below.
 				RaceState.trackLoading = false;
-				if (race.started) {
-					race.started = false;
-					PaperRace.startPendingRace(race);
+				if (race.menuAfterFirstLoad) {
+					race.menuAfterFirstLoad = false;
+					PaperRace.showMainMenu(race);
 				}
 				RaceState.flyThroughHeld = false;
 				RaceState.elapsedTicks = 100;
@@ -340,7 +340,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 34: {
-				PaperRace.startPendingRace(race);
+				PaperRace.showMainMenu(race);
 				break;
 			}
 			case 35: {

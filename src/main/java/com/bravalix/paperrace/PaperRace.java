@@ -66,7 +66,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	int sensorAxis;
 	private MessageDispatcher highscoreSync;
 	final boolean enabled = false;
-	boolean started = false;
+	boolean menuAfterFirstLoad = false;
 	Handler uiHandler = new MessageHandler(this);
 	ToastHelper loadingScreen;
 
@@ -100,7 +100,7 @@ public class PaperRace extends Activity implements SensorEventListener {
         
         context = this;
         
-        started = true;
+        menuAfterFirstLoad = true;
         
         // Connect RaceHandler with the UI handler
         RaceHandler.handler = uiHandler;
@@ -196,7 +196,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 		race.loadingScreen.showFeedback("Synchronize Scores... ");
 	}
 
-	static void startPendingRace(PaperRace race) {
+	static void showMainMenu(PaperRace race) {
 		MainMenu.selectedButton = MainMenu.continueButton;
 		MainMenu.continueButton.performClick();
 	}
