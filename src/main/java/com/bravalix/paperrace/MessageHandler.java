@@ -53,7 +53,7 @@ final class MessageHandler extends Handler {
 
 				race.renderer.steerAngle = 0;
 				race.touchState.reset();
-				MainMenu.hideInGameMenu();
+				MainMenu.refreshStatusLabels();
 
 				race.renderer.getTrack().reset();
 				race.renderer.getTrack().checkpoints.clear();
@@ -118,7 +118,7 @@ final class MessageHandler extends Handler {
 					PaperRace.titleScene = race.renderer.getTrack();
 				} else {
 					PaperRace.currentRun = race.renderer.getTrack();
-					MainMenu.hideInGameMenu();
+					MainMenu.refreshStatusLabels();
 					race.gameScreen.buildTrackInfo();
 				}
 				// The main menu is shown before the loading bar ends below.

@@ -560,7 +560,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 
 			// reflect changes in UI
 			gameScreen.createAdapter();
-			gameScreen.hideInGameMenu();
+			gameScreen.refreshStatusLabels();
 			gameScreen.buildTrackInfo();
 		}
 

@@ -454,7 +454,7 @@ public final class MainMenu {
 	 * The hardcore option always gets its listener, even while locked. The listener receives the
 	 * unlocked flag, and only the image differs between the two states.
 	 */
-	static void startGame(MainMenu menu) {
+	static void showDifficultyDialog(MainMenu menu) {
 		ImageSelectorDialog dialog = new ImageSelectorDialog(menu.context, "Select Difficulty");
 		HighScoreTable.getInstance();
 		boolean hardcoreUnlocked;
@@ -511,7 +511,7 @@ public final class MainMenu {
 			}
 		}
 	}
-	public static void hideInGameMenu() {
+	public static void refreshStatusLabels() {
 		inGameMenu.refreshLabels();
 	}
 	public final void stopGame() {

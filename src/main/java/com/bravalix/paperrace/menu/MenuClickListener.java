@@ -173,7 +173,7 @@ final class MenuClickListener implements View.OnClickListener {
                 screen.hideTextContainer();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
                 MainMenu.inGameMenu.bottomRow.setVisibility(0);
-                MainMenu.startGame(screen);
+                MainMenu.showDifficultyDialog(screen);
                 MainMenu.currentMenu = null;
                 break;
 
@@ -196,11 +196,11 @@ final class MenuClickListener implements View.OnClickListener {
                 if (HighScoreTable.getInstance().cellTypeAt(RaceState.getCurrentIndex()) == 6) {
                     screen.setupMenu.showFeedback("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
                 } else {
-                    // Difficulty 0 starts through startGame. Difficulties 1 and 2 send message 0
+                    // Difficulty 0 opens showDifficultyDialog. Difficulties 1 and 2 send message 0
                     // and call beginRace.
                     LevelData.setDifficulty(0);
                     screen.hideTextContainer();
-                    MainMenu.startGame(screen);
+                    MainMenu.showDifficultyDialog(screen);
                     MainMenu.currentMenu = null;
                 }
                 break;
