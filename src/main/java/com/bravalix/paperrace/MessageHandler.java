@@ -110,7 +110,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 7: {
-				GameRenderer.animTime += LayoutConstants.START_DELAY_LONG_SECONDS;
+				GameRenderer.animTime += LayoutConstants.MENU_CLICK_ORBIT_STEP;
 				break;
 			}
 			case 8: {

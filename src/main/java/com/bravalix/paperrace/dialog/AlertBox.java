@@ -257,7 +257,7 @@ public final class AlertBox implements View.OnClickListener
     /**
      * Removes only the background drawable set in initViews. An image from setImage stays.
      */
-    public final void clearImage()
+    public final void clearImageBackground()
     {
         ImageView imageView = (ImageView)dialog.findViewById(R.id.ImageView01);
         imageView.setBackgroundResource(0);

@@ -19,15 +19,15 @@ public final class ButtonGroup {
 
     Context context;
     LinearLayout container;
-    int groupId;
+    int backgroundResId;
     View.OnClickListener clickListener;
     public ArrayList buttons;
     public StyledLabel titleView;
 
-    public ButtonGroup(Context context, LinearLayout container, View.OnClickListener clickListener, int groupId, String title) {
+    public ButtonGroup(Context context, LinearLayout container, View.OnClickListener clickListener, int backgroundResId, String title) {
         this.buttons = new ArrayList();
         this.context = context;
-        this.groupId = groupId;
+        this.backgroundResId = backgroundResId;
         this.container = container;
         if (title != null) {
             // 1 is TypedValue.COMPLEX_UNIT_DIP. The leading space indents the title.

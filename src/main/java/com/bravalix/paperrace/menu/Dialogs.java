@@ -131,7 +131,7 @@ public final class Dialogs
 		final AlertBox adBox = new AlertBox(context,title , "");
 		adBox.setMessage(message);
 		adBox.setImage(imageId);
-		adBox.clearImage();
+		adBox.clearImageBackground();
 		adBox.setImageClickListener(new OpenUrlListener(link, context, adBox));
 		adBox.setMiddleButton(buttonLabel, new DismissListener(adBox));		
 		adBox.show();	
@@ -284,7 +284,7 @@ public final class Dialogs
 		}
 	}
 	
-	public static void showLastHelp(Context context) {
+	public static void showTrackImage(Context context) {
 		
 		int tip = LevelData.getThumbnailId();
 

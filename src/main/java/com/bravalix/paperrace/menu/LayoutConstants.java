@@ -10,5 +10,5 @@ public final class LayoutConstants {
      */
     public static int referenceWidth = 800;
 
-    public static final int START_DELAY_LONG_SECONDS = 300;
+    public static final int MENU_CLICK_ORBIT_STEP = 300;
 }

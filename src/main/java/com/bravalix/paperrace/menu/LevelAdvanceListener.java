@@ -27,7 +27,7 @@ final class LevelAdvanceListener implements View.OnClickListener {
 		levelDialog.dismiss();
 		if (index == Dialogs.helpImages.length - 1) {
 			clickee.performClick();
-			Dialogs.showLastHelp(ctx);
+			Dialogs.showTrackImage(ctx);
 		} else {
 			Dialogs.showHelp(ctx, index + 1, clickee);
 		}

@@ -760,7 +760,7 @@ public final class MainMenu {
 		// continueButton and becomes secondButton once a track is started.
 		if (selectedButton == continueButton) {
 			ButtonGroup logos = logoMenu;
-			logos.container.setBackgroundResource(logos.groupId);
+			logos.container.setBackgroundResource(logos.backgroundResId);
 		} else {
 			logoMenu.container.setBackgroundResource(R.drawable.logo1_mit_usage);
 		}

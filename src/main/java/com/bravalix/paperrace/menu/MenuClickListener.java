@@ -450,7 +450,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 776:
-                Dialogs.showLastHelp(screen.context);
+                Dialogs.showTrackImage(screen.context);
                 MainMenu.selectedIndex = -1;
                 break;
 
