@@ -47,7 +47,7 @@ final class MessageHandler extends Handler {
 			// run.
 			case 0: {
 				WindowManager wm = (WindowManager) race.context.getSystemService(Context.WINDOW_SERVICE);
-				race.sensorAxis = wm.getDefaultDisplay().getRotation();
+				race.displayRotation = wm.getDefaultDisplay().getRotation();
 
 				race.renderer.throttleOn = false;
 
@@ -192,7 +192,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 12: {
-				race.loadingScreen.showFeedback("   Over the edge...   ");
+				race.toast.showFeedback("   Over the edge...   ");
 				if (RaceState.getCurrentIndex() < GameSettings.leftMargin)
 					Dialogs.showLessonInfo(race.context);
 				MainMenu.fifthButton.performClick();
@@ -388,15 +388,15 @@ final class MessageHandler extends Handler {
 
 			// Scoreloop Loading State
 			case 13002: {
-				race.loadingScreen.showMessage("Time Submitted!");
+				race.toast.showMessage("Time Submitted!");
 				break;
 			}
 			case 13003: {
-				race.loadingScreen.showFeedback("Error in Connection: Time not submitted!");
+				race.toast.showFeedback("Error in Connection: Time not submitted!");
 				break;
 			}
 			case 13000: {
-				race.loadingScreen.showFeedback("No connection to server!\nCheck your internet connection & login to Scoreloop...");
+				race.toast.showFeedback("No connection to server!\nCheck your internet connection & login to Scoreloop...");
 				break;
 			}
 			case 13006: {
@@ -406,17 +406,17 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 13012: {
-				race.loadingScreen.showFeedback("Synchronization: 50% done...  ...still running...");
+				race.toast.showFeedback("Synchronization: 50% done...  ...still running...");
 				break;
 			}
 			case 13011: {
-				race.loadingScreen.showFeedback("Leaderboard Synchronized Succesfully!");
+				race.toast.showFeedback("Leaderboard Synchronized Succesfully!");
 				// The leaderboard sync runs only after the success caption is shown.
 				PaperRace.refreshLocalHighscores(race);
 				break;
 			}
 			case 13010: {
-				race.loadingScreen.showFeedback("Error in Synchronization...  Canceled.");
+				race.toast.showFeedback("Error in Synchronization...  Canceled.");
 				break;
 			}
 		}

@@ -63,12 +63,12 @@ public class PaperRace extends Activity implements SensorEventListener {
 	private Sensor accelerometer;
 	Context context;
 	TouchHandler touchState = new TouchHandler();
-	int sensorAxis;
-	private MessageDispatcher highscoreSync;
+	int displayRotation;
+	private MessageDispatcher messageDispatcher;
 	final boolean enabled = false;
 	boolean menuAfterFirstLoad = false;
 	Handler uiHandler = new MessageHandler(this);
-	ToastHelper loadingScreen;
+	ToastHelper toast;
 
 	// helpers
 	static RaceScene currentRun = null;
@@ -117,8 +117,8 @@ public class PaperRace extends Activity implements SensorEventListener {
         
         gameScreen.createAdapter();
         
-        highscoreSync = new MessageDispatcher(uiHandler);
-        loadingScreen = new ToastHelper(this);
+        messageDispatcher = new MessageDispatcher(uiHandler);
+        toast = new ToastHelper(this);
         setContentView(MainMenu.overlayView);
 
         GLSurfaceView view = (GLSurfaceView) findViewById(R.id.glsurfaceview);
@@ -193,7 +193,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 			HighScoreManager.getInstance().getLevelFacts().setTime(level, scores[level]);
 		}
 		HighScoreManager.getInstance().synchronize();
-		race.loadingScreen.showFeedback("Synchronize Scores... ");
+		race.toast.showFeedback("Synchronize Scores... ");
 	}
 
 	static void showMainMenu(PaperRace race) {
@@ -395,7 +395,7 @@ public class PaperRace extends Activity implements SensorEventListener {
     		if (GameSettings.debugOverlay) sign = -1;
     		// Axis picks which accelerometer value steers and its sign: 0 is -x, 2 is +x, 3 is -y,
     		// 1 and anything else +y.
-    		switch (sensorAxis) {
+    		switch (displayRotation) {
     		case 0:
     			newAngle = sign * (-event.values[0] * GameSettings.minAngle) ;
     			break;

@@ -697,7 +697,7 @@ public final class MainMenu {
 			levelType = "Track Hard ";
 		}
 		levelType = levelType + LevelData.getTrackNumber(RaceState.getCurrentIndex());
-		String mathlabelLevelToMaskingTape = new String(
+		String trackInfoHtml = new String(
 				"<font color=\"#999999\">" + levelType + ": <br></font>"
 						+ "<font color=\"#FFFFFF\">" + RaceState.trackName
 						+ "</font><font color=\"#999999\">" + " <br>(Rounds: "
@@ -719,10 +719,10 @@ public final class MainMenu {
 						+ "<font color=\"#9BDB00\">Personal Best: <br>"
 						+ "PB (</font>" + bestStars + "<font color=\"#9BDB00\">): "
 						+ RaceState.bestTimeLabel() + "</font>");
-		final Spanned labelLevelToMaskingTape = Html.fromHtml("<html>"
-				+ mathlabelLevelToMaskingTape + "</html>");
+		final Spanned trackInfoText = Html.fromHtml("<html>"
+				+ trackInfoHtml + "</html>");
 		int buttonWidth = screenWidth / 3;
-		ButtonFactory view0 = new ButtonFactory(context, labelLevelToMaskingTape,
+		ButtonFactory view0 = new ButtonFactory(context, trackInfoText,
 				0, true, buttonWidth);
 		view0.button.setGravity(Gravity.RIGHT);
 		// Carries trackInfoId so taps on the info text reach menuClickListener like any other menu
