@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.bravalix.paperrace.core.AdBanner;
@@ -396,16 +397,16 @@ public class PaperRace extends Activity implements SensorEventListener {
     		// Axis picks which accelerometer value steers and its sign: 0 is -x, 2 is +x, 3 is -y,
     		// 1 and anything else +y.
     		switch (displayRotation) {
-    		case 0:
+    		case Surface.ROTATION_0:
     			newAngle = sign * (-event.values[0] * GameSettings.minAngle) ;
     			break;
-    		case 2:
+    		case Surface.ROTATION_180:
     			newAngle = sign * (event.values[0] * GameSettings.minAngle) ;
     			break;
-    		case 3:
+    		case Surface.ROTATION_270:
     			newAngle = sign * (-event.values[1] * GameSettings.minAngle) ;
     			break;
-    		case 1:
+    		case Surface.ROTATION_90:
     		default:
     			newAngle = sign * (event.values[1] * GameSettings.minAngle) ;
     			break;
@@ -570,7 +571,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	 * Show feedback details
 	 */
 	final void updateTimeDiff() {
-		RaceScene  track = (RaceScene) renderer.getTrack();
+		RaceScene  track = renderer.getTrack();
 		boolean timeB = false;
 		boolean scoreB = false;
 		boolean diffB = false;

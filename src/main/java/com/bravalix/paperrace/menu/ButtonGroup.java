@@ -2,6 +2,7 @@ package com.bravalix.paperrace.menu;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public final class ButtonGroup {
         if (title != null) {
             // 1 is TypedValue.COMPLEX_UNIT_DIP. The leading space indents the title.
             this.titleView = new StyledLabel(context, " " + title, 0);
-            this.titleView.view.setTextSize(1, 15.0f);
+            this.titleView.view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
             Typeface body = FontManager.getInstance().getBodyFont();
             TextView titleTv = this.titleView.view;
             FontManager.getInstance();

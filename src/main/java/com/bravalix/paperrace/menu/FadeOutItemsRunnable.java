@@ -1,5 +1,7 @@
 package com.bravalix.paperrace.menu;
 
+import android.view.View;
+
 /**
  * Hides all menus and fades out the 3 spacer buttons.
  */
@@ -13,12 +15,12 @@ final class FadeOutItemsRunnable implements Runnable {
 
     public final void run() {
         screen.hideMenus();
-        MainMenu.inGameMenu.bottomRow.setVisibility(0);
+        MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
         // The bound of 3 matches the three spacer buttons revealed one by one. With fewer buttons,
         // get(i) throws.
         for (int i = 0; i < 3; i++) {
             ((ButtonFactory) MainMenu.spacerMenu.buttons.get(i)).button.startAnimation(screen.fadeOutAnimation);
-            ((ButtonFactory) MainMenu.spacerMenu.buttons.get(i)).button.setVisibility(8);
+            ((ButtonFactory) MainMenu.spacerMenu.buttons.get(i)).button.setVisibility(View.GONE);
         }
     }
 }

@@ -186,7 +186,7 @@ public final class HighScoreTable {
         DataOutputStream out = null;
         try {
             // Mode 0 (private) overwrites any previous file.
-            FileOutputStream fos = activityContext.openFileOutput("highscores", 0);
+            FileOutputStream fos = activityContext.openFileOutput("highscores", Context.MODE_PRIVATE);
             out = new DataOutputStream(new BufferedOutputStream(fos));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public final class HighScoreTable {
             StateLoader.readIntList(in, intBuffer);
             ((ArrayList) cellLists.get(levelIdx)).clear();
             for (int k = 0; k < intBuffer.size(); k++) {
-                ((ArrayList) cellLists.get(levelIdx)).add((Integer) intBuffer.get(k));
+                ((ArrayList) cellLists.get(levelIdx)).add(intBuffer.get(k));
             }
         }
         try {

@@ -121,7 +121,7 @@ public final class LevelAdapter extends BaseAdapter {
 		buttons[position] = btnFactory.button;
 		labels[position] = label;
 		// -2 is WRAP_CONTENT width; height scales, e.g. zoomFactor 1.5 gives (int) 262.5 = 262.
-		btnFactory.button.setLayoutParams(new AbsListView.LayoutParams(-2, (int) (175.0F * GameSettings.zoomFactor)));
+		btnFactory.button.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (175.0F * GameSettings.zoomFactor)));
 		btnFactory.button.setBackgroundResource(LevelData.getThumbnailSmall(position));
 		btnFactory.button.setOnClickListener(clickListener);
 		return btnFactory.button;

@@ -189,7 +189,7 @@ public final class MainMenu {
 		logoMenu = new ButtonGroup(_context, gameMenuContainer, this.menuClickListener, R.drawable.logo1, "");
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar spans the logo group's width.
-		android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+		android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.progressBar.setLayoutParams(layoutParams);
 		applyProgressStyle(context, this.progressBar);
 		// The bar sits inside the logo group, so it appears and hides together with the logo.
@@ -326,7 +326,7 @@ public final class MainMenu {
 		trackSelectionMenu.addButton(buttonFactory16);
 		trackSelectionMenu.hideGroup();
 		pauseMenu = new ButtonGroup(context, gameMenuContainer, this.menuClickListener, 0, "Pause");
-		ButtonFactory buttonFactory17 = new ButtonFactory(context, "Resume", 50, true, buttonWidth);
+		ButtonFactory buttonFactory17 = new ButtonFactory(context, "Resume", resumeId, true, buttonWidth);
 		pauseMenu.addButton(buttonFactory17);
 		ButtonFactory buttonFactory18 = new ButtonFactory(context, "Restart", 52, true, buttonWidth);
 		pauseMenu.addButton(buttonFactory18);
@@ -380,19 +380,19 @@ public final class MainMenu {
 		// collapsing.
 		buttonFactory36.button.setMinHeight(60);
 		buttonFactory36.button.setMinWidth(150);
-		android.view.ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-2, -2);
+		android.view.ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonFactory36.button.setLayoutParams(layoutParams2);
 		spacerMenu.addButton(buttonFactory36);
 		ButtonFactory button = new ButtonFactory(context, " ");
 		button.button.setMinHeight(60);
 		button.button.setMinWidth(150);
-		android.view.ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(-2, -2);
+		android.view.ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		button.button.setLayoutParams(layoutParams3);
 		spacerMenu.addButton(button);
 		ButtonFactory button2 = new ButtonFactory(context, " ");
 		button2.button.setMinHeight(60);
 		button2.button.setMinWidth(150);
-		android.view.ViewGroup.LayoutParams layoutParams4 = new ViewGroup.LayoutParams(-2, -2);
+		android.view.ViewGroup.LayoutParams layoutParams4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		button2.button.setLayoutParams(layoutParams4);
 		spacerMenu.addButton(button2);
 		spacerMenu.hideGroup();
@@ -432,7 +432,7 @@ public final class MainMenu {
 	 * If no app can handle the VIEW intent, the exception is dropped and nothing is opened.
 	 */
 	static void openUrl(MainMenu menu, String url) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		try {
 			menu.context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {

@@ -156,7 +156,7 @@ final class MenuClickListener implements View.OnClickListener {
                 screen.hideTextContainer();
                 screen.hideMenus();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
-                MainMenu.inGameMenu.bottomRow.setVisibility(0);
+                MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
                 RaceState.inMenu = false;
                 screen.gameHandler.sendEmptyMessage(27);
                 break;
@@ -165,14 +165,14 @@ final class MenuClickListener implements View.OnClickListener {
                 screen.hideTextContainer();
                 screen.hideMenus();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
-                MainMenu.inGameMenu.bottomRow.setVisibility(0);
+                MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
                 screen.gameHandler.sendEmptyMessage(1);
                 break;
 
             case 52:
                 screen.hideTextContainer();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
-                MainMenu.inGameMenu.bottomRow.setVisibility(0);
+                MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
                 MainMenu.showDifficultyDialog(screen);
                 MainMenu.currentMenu = null;
                 break;
@@ -423,16 +423,16 @@ final class MenuClickListener implements View.OnClickListener {
                 MainMenu.currentMenu = MainMenu.trackMenu;
                 // 8 and 0 are View.GONE and View.VISIBLE. The fade runs only when the row's
                 // visibility actually changes, so a repeated entry does not replay the animation.
-                if (MainMenu.inGameMenu.topRow.getVisibility() == 8) {
+                if (MainMenu.inGameMenu.topRow.getVisibility() == View.GONE) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);
-                    MainMenu.inGameMenu.topRow.setVisibility(0);
+                    MainMenu.inGameMenu.topRow.setVisibility(View.VISIBLE);
                 }
                 MainMenu.inGameMenu.hidePanels(screen.fadeOutAnimation);
                 MainMenu.showMenuContainer();
                 MainMenu.showTextContainer();
-                if (MainMenu.inGameMenu.bottomRow.getVisibility() != 8) {
+                if (MainMenu.inGameMenu.bottomRow.getVisibility() != View.GONE) {
                     MainMenu.inGameMenu.bottomRow.startAnimation(screen.fadeOutAnimation);
-                    MainMenu.inGameMenu.bottomRow.setVisibility(8);
+                    MainMenu.inGameMenu.bottomRow.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -501,16 +501,16 @@ final class MenuClickListener implements View.OnClickListener {
             case 999:
                 RaceState.inMenu = true;
                 RaceState.flyThroughHeld = false;
-                if (MainMenu.inGameMenu.topRow.getVisibility() == 8) {
+                if (MainMenu.inGameMenu.topRow.getVisibility() == View.GONE) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);
-                    MainMenu.inGameMenu.topRow.setVisibility(0);
+                    MainMenu.inGameMenu.topRow.setVisibility(View.VISIBLE);
                 }
                 MainMenu.showMenuContainer();
                 MainMenu.showTextContainer();
                 MainMenu.currentMenu = MainMenu.pauseMenu;
-                if (MainMenu.inGameMenu.bottomRow.getVisibility() != 8) {
+                if (MainMenu.inGameMenu.bottomRow.getVisibility() != View.GONE) {
                     MainMenu.inGameMenu.bottomRow.startAnimation(screen.fadeOutAnimation);
-                    MainMenu.inGameMenu.bottomRow.setVisibility(8);
+                    MainMenu.inGameMenu.bottomRow.setVisibility(View.GONE);
                 }
                 screen.gameHandler.sendEmptyMessage(28);
                 break;

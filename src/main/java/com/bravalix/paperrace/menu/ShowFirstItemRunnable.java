@@ -1,5 +1,7 @@
 package com.bravalix.paperrace.menu;
 
+import android.view.View;
+
 /**
  * Reveals the first spacer menu button.
  */
@@ -12,7 +14,7 @@ final class ShowFirstItemRunnable implements Runnable {
     }
 
     public final void run() {
-        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(0)).button.setVisibility(0);
+        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(0)).button.setVisibility(View.VISIBLE);
         // Message 31 is also sent by the second item runnable.
         screen.gameHandler.sendEmptyMessage(31);
     }

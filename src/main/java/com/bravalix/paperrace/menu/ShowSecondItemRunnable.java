@@ -1,5 +1,7 @@
 package com.bravalix.paperrace.menu;
 
+import android.view.View;
+
 /**
  * Reveals the second spacer menu button.
  */
@@ -12,7 +14,7 @@ final class ShowSecondItemRunnable implements Runnable {
     }
 
     public final void run() {
-        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(1)).button.setVisibility(0);
+        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(1)).button.setVisibility(View.VISIBLE);
         screen.gameHandler.sendEmptyMessage(31);
     }
 }

@@ -1,5 +1,7 @@
 package com.bravalix.paperrace.menu;
 
+import android.view.View;
+
 import com.bravalix.paperrace.core.AdBanner;
 
 /**
@@ -17,7 +19,7 @@ final class ShowThirdItemRunnable implements Runnable {
         // Unlike the first two item runnables, this one hides the ad, sends message 32 instead of
         // 31, and starts the in-game progress.
         AdBanner.hideAd();
-        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(2)).button.setVisibility(0);
+        ((ButtonFactory) MainMenu.spacerMenu.buttons.get(2)).button.setVisibility(View.VISIBLE);
         screen.gameHandler.sendEmptyMessage(32);
         MainMenu.inGameMenu.startProgress();
     }

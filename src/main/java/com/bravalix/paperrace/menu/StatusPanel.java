@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -62,8 +63,8 @@ public final class StatusPanel {
         // Col button
         ButtonFactory colButton = new ButtonFactory(context, "Col", 997, false, 0);
         // 17 is Gravity.CENTER, and -2 is WRAP_CONTENT.
-        colButton.button.setGravity(17);
-        colButton.button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        colButton.button.setGravity(Gravity.CENTER);
+        colButton.button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         colButton.button.setMinWidth(80);
         colButton.button.setOnClickListener(clickListener);
         bottomRow.addView(colButton.button);
@@ -71,8 +72,8 @@ public final class StatusPanel {
 
         // Persp button
         ButtonFactory perspBtn = new ButtonFactory(context, "Persp", 998, false, 0);
-        perspBtn.button.setGravity(17);
-        perspBtn.button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        perspBtn.button.setGravity(Gravity.CENTER);
+        perspBtn.button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         perspBtn.button.setMinWidth(80);
         perspBtn.button.setOnClickListener(clickListener);
         bottomRow.addView(perspBtn.button);
@@ -80,8 +81,8 @@ public final class StatusPanel {
 
         // II button
         ButtonFactory iiBtn = new ButtonFactory(context, "II ", 999, false, 0);
-        iiBtn.button.setGravity(17);
-        iiBtn.button.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        iiBtn.button.setGravity(Gravity.CENTER);
+        iiBtn.button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         iiBtn.button.setMinWidth(80);
         iiBtn.button.setOnClickListener(clickListener);
         bottomRow.addView(iiBtn.button);
@@ -142,7 +143,7 @@ public final class StatusPanel {
         // Progress bar
         ProgressBar progBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // -1 is MATCH_PARENT.
-        progBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        progBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Apply the progress bar style
         MainMenu.applyProgressStyle(context, progBar);
         this.progressBar = progBar;
