@@ -139,7 +139,7 @@ final class MessageHandler extends Handler {
 			}
 			case 9: {
 				if (ghosteffects) {
-					PaperRace.ghostPlayer.playPing();
+					PaperRace.soundPlayer.playPing();
 				}
 
 				race.updateTimeDiff();
@@ -148,17 +148,17 @@ final class MessageHandler extends Handler {
 			}
 			case 10: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playPing();
+					PaperRace.soundPlayer.playPing();
 
 				MainMenu.inGameMenu.hideActionFeedback();
 				// Counts rounds up from 1. For example, with lapCount 3 and lapsLeft 3 the
 				// caption is "Round 1 of 3", and with lapsLeft 1 it is "Round 3 of 3".
 				int startround = LevelInfo.lapCount + 1 - LevelInfo.lapsLeft;
 				if ( ghosteffects && LevelInfo.lapsLeft == 1) {
-					PaperRace.ghostPlayer.playOneRoundToGo();
+					PaperRace.soundPlayer.playOneRoundToGo();
 				}
 				if ( ghosteffects && LevelInfo.lapsLeft == 2) {
-					PaperRace.ghostPlayer.playTwoRoundsToGo();
+					PaperRace.soundPlayer.playTwoRoundsToGo();
 				}
 
 				MainMenu.inGameMenu.showFeedback("Round " + startround
@@ -169,7 +169,7 @@ final class MessageHandler extends Handler {
 			}
 			case 11: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playRaceFinished();
+					PaperRace.soundPlayer.playRaceFinished();
 
 				if (RaceState.getCurrentIndex() < GameSettings.leftMargin) {
 					// Only the last index below leftMargin gets the completion text. Earlier
@@ -205,20 +205,20 @@ final class MessageHandler extends Handler {
 				// New players are built on every message with this code. Otherwise the existing
 				// ones are stopped and released, each behind a null check.
 				if (RaceState.soundSetting == RaceState.soundOnValue) {
-					PaperRace.ghostRecorder = new MusicPlayer(race.context);
-					PaperRace.ghostPlayer = new SoundPlayer(race.context);
+					PaperRace.musicPlayer = new MusicPlayer(race.context);
+					PaperRace.soundPlayer = new SoundPlayer(race.context);
 				} else {
-					if (PaperRace.ghostRecorder != null)
-						PaperRace.ghostRecorder.stopMusic();
+					if (PaperRace.musicPlayer != null)
+						PaperRace.musicPlayer.stopMusic();
 
-					if (PaperRace.ghostPlayer != null)
-						PaperRace.ghostPlayer.release();
+					if (PaperRace.soundPlayer != null)
+						PaperRace.soundPlayer.release();
 				}
 
 				break;
 			}
 			case 14: {
-				if (PaperRace.ghostRecorder == null) {
+				if (PaperRace.musicPlayer == null) {
 					MainMenu.sixthButton.performClick();
 				}
 				break;
@@ -227,52 +227,52 @@ final class MessageHandler extends Handler {
 				// Cases 15 to 24 pass their own code to playEvent, so the player picks the sound
 				// from msg.what.
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 16: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 17: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 18: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 19: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 20: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 21: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 22: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 23: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 24: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 25: {
@@ -326,12 +326,12 @@ final class MessageHandler extends Handler {
 			}
 			case 31: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playCrash();
+					PaperRace.soundPlayer.playCrash();
 				break;
 			}
 			case 32: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playPing();
+					PaperRace.soundPlayer.playPing();
 				break;
 			}
 			case 33: {
@@ -345,32 +345,32 @@ final class MessageHandler extends Handler {
 			}
 			case 35: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playJump();
+					PaperRace.soundPlayer.playJump();
 				break;
 			}
 			case 36: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playCrumple();
+					PaperRace.soundPlayer.playCrumple();
 				break;
 			}
 			case 39: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playRaceStart();
+					PaperRace.soundPlayer.playRaceStart();
 				break;
 			}
 			case 40: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playRotating();
+					PaperRace.soundPlayer.playRotating();
 				break;
 			}
 			case 41: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playCollision();
+					PaperRace.soundPlayer.playCollision();
 				break;
 			}
 			case 42: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playBump();
+					PaperRace.soundPlayer.playBump();
 				break;
 			}
 			case 43: {

@@ -53,8 +53,8 @@ public class PaperRace extends Activity implements SensorEventListener {
 
 	MainMenu gameScreen;
 	
-    public static MusicPlayer ghostRecorder = null;
-    public static SoundPlayer ghostPlayer = null;
+    public static MusicPlayer musicPlayer = null;
+    public static SoundPlayer soundPlayer = null;
     
     // Engine
     GameRenderer renderer;
@@ -157,8 +157,8 @@ public class PaperRace extends Activity implements SensorEventListener {
 		// Music is stopped only with sound on, the same condition under which onResume creates
 		// the players.
 		if (RaceState.soundSetting == RaceState.soundOnValue)
-        	if (ghostRecorder != null)
-        		ghostRecorder.stopMusic();
+        	if (musicPlayer != null)
+        		musicPlayer.stopMusic();
 		
 		// back to the menu state after pause
         RaceState.inMenu = true;
@@ -376,8 +376,8 @@ public class PaperRace extends Activity implements SensorEventListener {
        
 		// Players are created anew on every resume, and only with sound on.
 		if (RaceState.soundSetting == RaceState.soundOnValue) {
-			ghostRecorder = new MusicPlayer(this);
-			ghostPlayer = new SoundPlayer(this);
+			musicPlayer = new MusicPlayer(this);
+			soundPlayer = new SoundPlayer(this);
 		}
 		
 		// force to refresh menu UI

@@ -120,16 +120,16 @@ public class MenuJobTest {
 	@Test
 	public void musicAndSoundSwitchesThePlayers() {
 		StartGame game = menu();
-		MusicPlayer before = PaperRace.ghostRecorder;
+		MusicPlayer before = PaperRace.musicPlayer;
 		game.tap("Music & Sound / Off");
 		assertTrue(game.visibleTexts().contains("Music & Sound / On"));
-		MusicPlayer music = PaperRace.ghostRecorder;
+		MusicPlayer music = PaperRace.musicPlayer;
 		assertNotNull(music);
 		assertNotSame(before, music);
-		assertNotNull(PaperRace.ghostPlayer);
+		assertNotNull(PaperRace.soundPlayer);
 		game.tap("Music & Sound / On");
 		assertTrue(game.visibleTexts().contains("Music & Sound / Off"));
-		assertSame(music, PaperRace.ghostRecorder);
+		assertSame(music, PaperRace.musicPlayer);
 	}
 
 	@Test
