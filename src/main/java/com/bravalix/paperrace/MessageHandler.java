@@ -114,7 +114,7 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 8: {
-				if (RaceState.bestTimeIndex == PaperRace.titleResId) {
+				if (RaceState.levelResId == PaperRace.titleResId) {
 					PaperRace.titleScene = race.renderer.getTrack();
 				} else {
 					PaperRace.currentRun = race.renderer.getTrack();

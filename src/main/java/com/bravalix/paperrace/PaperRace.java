@@ -661,18 +661,18 @@ public class PaperRace extends Activity implements SensorEventListener {
     }
     
 	/**
-	 * Stores the ids in RaceState and hides the lap index: the level file in bestTimeIndex, the
-	 * reference run in bestScoreIndex, the two colour files in bestSectorIndex and bestRunIndex.
+	 * Stores the ids in RaceState and hides the lap index: the level file in levelResId, the
+	 * reference run in referenceRunResId, the two colour files in colorFallbackResId and colorResId.
 	 */
 	public static void startRace(int resourceId,
 			int resourceColorId, int aiIndex, int avatarIndex) {
 		RaceState.inMenu = true;
 		RaceState.trackLoading = true;
 		RaceState.elapsedTicks = 0;
-		RaceState.bestTimeIndex = resourceId;
-		RaceState.bestScoreIndex = resourceColorId;
-		RaceState.bestRunIndex = avatarIndex;
-		RaceState.bestSectorIndex = aiIndex;
+		RaceState.levelResId = resourceId;
+		RaceState.referenceRunResId = resourceColorId;
+		RaceState.colorResId = avatarIndex;
+		RaceState.colorFallbackResId = aiIndex;
 		RaceState.bestLapIndex = RaceState.hiddenValue;
 		RaceState.gameStarted = true;
     }

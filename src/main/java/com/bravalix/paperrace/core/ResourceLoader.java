@@ -26,12 +26,12 @@ final class ResourceLoader implements Runnable {
 
     @Override
     public final void run() {
-        FloatLoader.setPrimaryStream(owner.context.getResources().openRawResource(RaceState.bestRunIndex));
-        FloatLoader.setFallbackStream(owner.context.getResources().openRawResource(RaceState.bestSectorIndex));
-        owner.track = GameRenderer.loadTrack(owner.context, RaceState.bestTimeIndex);
+        FloatLoader.setPrimaryStream(owner.context.getResources().openRawResource(RaceState.colorResId));
+        FloatLoader.setFallbackStream(owner.context.getResources().openRawResource(RaceState.colorFallbackResId));
+        owner.track = GameRenderer.loadTrack(owner.context, RaceState.levelResId);
         owner.track.lapTimes = new InputEvents();
         owner.track.cameraCenter = new SplinePath();
-        InputStream leftStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
+        InputStream leftStream = owner.context.getResources().openRawResource(RaceState.referenceRunResId);
         DataInputStream leftData = new DataInputStream(new BufferedInputStream(leftStream));
         // Each edge opens its own stream on the resource, because loading consumes it.
         owner.track.cameraCenter.load(leftData, owner.track.lapTimes, 1.0F);
@@ -45,7 +45,7 @@ final class ResourceLoader implements Runnable {
         owner.track.trackData = new InputEvents();
         InputEvents trackEvents = owner.track.trackData;
         owner.track.cameraRadius = new SplinePath();
-        InputStream rightStream = owner.context.getResources().openRawResource(RaceState.bestScoreIndex);
+        InputStream rightStream = owner.context.getResources().openRawResource(RaceState.referenceRunResId);
         DataInputStream rightData = new DataInputStream(new BufferedInputStream(rightStream));
         owner.track.cameraRadius.load(rightData, trackEvents, 1.0F);
         HighScoreTable highScoreTable = HighScoreTable.getInstance();

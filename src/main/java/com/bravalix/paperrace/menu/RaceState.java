@@ -76,10 +76,10 @@ public final class RaceState {
 	// === Game state ===
 	public static boolean gameStarted = false;
 	public static int bestLapIndex = -1;
-	public static int bestTimeIndex = -1;
-	public static int bestScoreIndex = -1;
-	public static int bestRunIndex = -1;
-	public static int bestSectorIndex = -1;
+	public static int levelResId = -1;
+	public static int referenceRunResId = -1;
+	public static int colorResId = -1;
+	public static int colorFallbackResId = -1;
 	public static int currentIndex = 0; // current track/level index
 	public static int progressPercent = 0;
 	public static boolean inMenu = true;
