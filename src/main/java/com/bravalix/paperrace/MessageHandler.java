@@ -38,7 +38,7 @@ final class MessageHandler extends Handler {
 		// released, so every sound call below is gated on it.
 		boolean ghosteffects = false;
 
-		if (RaceState.speedUpValue == RaceState.speedNormalValue)
+		if (RaceState.soundSetting == RaceState.soundOnValue)
 			ghosteffects = true;
 
 		switch (msg.what) {
@@ -47,19 +47,19 @@ final class MessageHandler extends Handler {
 			// run.
 			case 0: {
 				WindowManager wm = (WindowManager) race.context.getSystemService(Context.WINDOW_SERVICE);
-				race.sensorAxis = wm.getDefaultDisplay().getRotation();
+				race.displayRotation = wm.getDefaultDisplay().getRotation();
 
 				race.renderer.braking = false;
 
 				race.renderer.steerAngle = 0;
 				race.touchState.reset();
-				MainMenu.hideInGameMenu();
+				MainMenu.refreshStatusLabels();
 
 				race.renderer.getTrack().reset();
 				race.renderer.getTrack().runPath.clear();
 
-				RaceState.musicEnabled = true;
-				RaceState.soundEnabled = false;
+				RaceState.countdownRunning = true;
+				RaceState.inMenu = false;
 
 				GameSettings.raceFrames = 0;
 
@@ -68,7 +68,7 @@ final class MessageHandler extends Handler {
 			case 1: {
 				race.renderer.getTrack().runPath.clear();
 
-				RaceState.soundEnabled = false;
+				RaceState.inMenu = false;
 				AdBanner.hideAd();
 				MainMenu.showInGameFeedback();
 
@@ -84,7 +84,7 @@ final class MessageHandler extends Handler {
 					GameSettings.grayShading = false;
 				}
 
-				RaceState.trackEnabled = true;
+				RaceState.trackLoading = true;
 
 				// All four ids come from parallel arrays indexed by currentIndex, so that index
 				// must be within the bounds of every one of them.
@@ -100,46 +100,46 @@ final class MessageHandler extends Handler {
 				PaperRace.currentRun = race.renderer.getTrack();
 				if (null != PaperRace.currentRun)
 					race.renderer.setTrack(PaperRace.currentRun);
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 				break;
 			}
 			case 5: {
-				if(null != PaperRace.raceState) {
-					race.renderer.setTrack(PaperRace.raceState);
+				if(null != PaperRace.titleScene) {
+					race.renderer.setTrack(PaperRace.titleScene);
 				}
 				break;
 			}
 			case 7: {
-				GameRenderer.animTime += LayoutConstants.START_DELAY_LONG_SECONDS;
+				GameRenderer.animTime += LayoutConstants.MENU_CLICK_ORBIT_STEP;
 				break;
 			}
 			case 8: {
-				if (RaceState.bestTimeIndex == PaperRace.titleResId) {
-					PaperRace.raceState = race.renderer.getTrack();
+				if (RaceState.levelResId == PaperRace.titleResId) {
+					PaperRace.titleScene = race.renderer.getTrack();
 				} else {
 					PaperRace.currentRun = race.renderer.getTrack();
-					MainMenu.hideInGameMenu();
+					MainMenu.refreshStatusLabels();
 					race.gameScreen.buildTrackInfo();
 				}
-				// The pending race starts before the loading bar ends below.
-				RaceState.trackEnabled = false;
-				if (race.started) {
-					race.started = false;
-					PaperRace.startPendingRace(race);
+				// The main menu is shown before the loading bar ends below.
+				RaceState.trackLoading = false;
+				if (race.menuAfterFirstLoad) {
+					race.menuAfterFirstLoad = false;
+					PaperRace.showMainMenu(race);
 				}
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 				RaceState.elapsedTicks = 100;
 
 				// The lesson info shows only for indices below leftMargin, and only when the
-				// current track is not the one kept in raceState.
-				if (RaceState.getCurrentIndex() < GameSettings.leftMargin && race.renderer.getTrack() != PaperRace.raceState) {
+				// current track is not the one kept in titleScene.
+				if (RaceState.getCurrentIndex() < GameSettings.leftMargin && race.renderer.getTrack() != PaperRace.titleScene) {
 					Dialogs.showLessonInfo(race.context);
 				}
 				break;
 			}
 			case 9: {
 				if (ghosteffects) {
-					PaperRace.ghostPlayer.playPing();
+					PaperRace.soundPlayer.playPing();
 				}
 
 				race.updateTimeDiff();
@@ -148,17 +148,17 @@ final class MessageHandler extends Handler {
 			}
 			case 10: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playPing();
+					PaperRace.soundPlayer.playPing();
 
 				MainMenu.inGameMenu.hideActionFeedback();
 				// Counts rounds up from 1. For example, with lapCount 3 and lapsLeft 3 the
 				// caption is "Round 1 of 3", and with lapsLeft 1 it is "Round 3 of 3".
 				int startround = LevelInfo.lapCount + 1 - LevelInfo.lapsLeft;
 				if ( ghosteffects && LevelInfo.lapsLeft == 1) {
-					PaperRace.ghostPlayer.playOneRoundToGo();
+					PaperRace.soundPlayer.playOneRoundToGo();
 				}
 				if ( ghosteffects && LevelInfo.lapsLeft == 2) {
-					PaperRace.ghostPlayer.playTwoRoundsToGo();
+					PaperRace.soundPlayer.playTwoRoundsToGo();
 				}
 
 				MainMenu.inGameMenu.showFeedback("Round " + startround
@@ -169,7 +169,7 @@ final class MessageHandler extends Handler {
 			}
 			case 11: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playRaceFinished();
+					PaperRace.soundPlayer.playRaceFinished();
 
 				if (RaceState.getCurrentIndex() < GameSettings.leftMargin) {
 					// Only the last index below leftMargin gets the completion text. Earlier
@@ -186,17 +186,17 @@ final class MessageHandler extends Handler {
 				race.showResult();
 				// performClick runs the button's click listener just as a tap would.
 				MainMenu.fifthButton.performClick();
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 
 				AdBanner.showAd();
 				break;
 			}
 			case 12: {
-				race.loadingScreen.showFeedback("   Over the edge...   ");
+				race.toast.showFeedback("   Over the edge...   ");
 				if (RaceState.getCurrentIndex() < GameSettings.leftMargin)
 					Dialogs.showLessonInfo(race.context);
 				MainMenu.fifthButton.performClick();
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 
 				AdBanner.showAd();
 				break;
@@ -204,21 +204,21 @@ final class MessageHandler extends Handler {
 			case 13: {
 				// New players are built on every message with this code. Otherwise the existing
 				// ones are stopped and released, each behind a null check.
-				if (RaceState.speedUpValue == RaceState.speedNormalValue) {
-					PaperRace.ghostRecorder = new MusicPlayer(race.context);
-					PaperRace.ghostPlayer = new SoundPlayer(race.context);
+				if (RaceState.soundSetting == RaceState.soundOnValue) {
+					PaperRace.musicPlayer = new MusicPlayer(race.context);
+					PaperRace.soundPlayer = new SoundPlayer(race.context);
 				} else {
-					if (PaperRace.ghostRecorder != null)
-						PaperRace.ghostRecorder.stopMusic();
+					if (PaperRace.musicPlayer != null)
+						PaperRace.musicPlayer.stopMusic();
 
-					if (PaperRace.ghostPlayer != null)
-						PaperRace.ghostPlayer.release();
+					if (PaperRace.soundPlayer != null)
+						PaperRace.soundPlayer.release();
 				}
 
 				break;
 			}
 			case 14: {
-				if (PaperRace.ghostRecorder == null) {
+				if (PaperRace.musicPlayer == null) {
 					MainMenu.sixthButton.performClick();
 				}
 				break;
@@ -227,61 +227,61 @@ final class MessageHandler extends Handler {
 				// Cases 15 to 24 pass their own code to playEvent, so the player picks the sound
 				// from msg.what.
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 16: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 17: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 18: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 19: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 20: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 21: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 22: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 23: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 24: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playEvent((msg.what));
+					PaperRace.soundPlayer.playEvent((msg.what));
 				break;
 			}
 			case 25: {
 				// Codes 25 and 26 come from RaceTouchListener on press and release while
-				// soundEnabled is set. Menus change only when a track is loaded and it is not
-				// raceState.
-				RaceState.pauseEnabled = true;
+				// inMenu is set. Menus change only when a track is loaded and it is not
+				// titleScene.
+				RaceState.flyThroughHeld = true;
 				if (race.renderer.getTrack() != null
-						&& race.renderer.getTrack() != PaperRace.raceState) {
+						&& race.renderer.getTrack() != PaperRace.titleScene) {
 					race.gameScreen.hideTextContainer();
 					race.gameScreen.hideMenus();
 
@@ -289,9 +289,9 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 26: {
-				RaceState.pauseEnabled = false;
+				RaceState.flyThroughHeld = false;
 				if (race.renderer.getTrack() != null
-						&& race.renderer.getTrack() != PaperRace.raceState) {
+						&& race.renderer.getTrack() != PaperRace.titleScene) {
 					MainMenu.showTextContainer();
 					MainMenu.showMenuContainer();
 				}
@@ -326,12 +326,12 @@ final class MessageHandler extends Handler {
 			}
 			case 31: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playCrash();
+					PaperRace.soundPlayer.playCrash();
 				break;
 			}
 			case 32: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playPing();
+					PaperRace.soundPlayer.playPing();
 				break;
 			}
 			case 33: {
@@ -340,37 +340,37 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 34: {
-				PaperRace.startPendingRace(race);
+				PaperRace.showMainMenu(race);
 				break;
 			}
 			case 35: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playJump();
+					PaperRace.soundPlayer.playJump();
 				break;
 			}
 			case 36: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playCrumple();
+					PaperRace.soundPlayer.playCrumple();
 				break;
 			}
 			case 39: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playRaceStart();
+					PaperRace.soundPlayer.playRaceStart();
 				break;
 			}
 			case 40: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playRotating();
+					PaperRace.soundPlayer.playRotating();
 				break;
 			}
 			case 41: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playCollision();
+					PaperRace.soundPlayer.playCollision();
 				break;
 			}
 			case 42: {
 				if (ghosteffects)
-					PaperRace.ghostPlayer.playBump();
+					PaperRace.soundPlayer.playBump();
 				break;
 			}
 			case 43: {
@@ -388,15 +388,15 @@ final class MessageHandler extends Handler {
 
 			// Scoreloop Loading State
 			case 13002: {
-				race.loadingScreen.showMessage("Time Submitted!");
+				race.toast.showMessage("Time Submitted!");
 				break;
 			}
 			case 13003: {
-				race.loadingScreen.showFeedback("Error in Connection: Time not submitted!");
+				race.toast.showFeedback("Error in Connection: Time not submitted!");
 				break;
 			}
 			case 13000: {
-				race.loadingScreen.showFeedback("No connection to server!\nCheck your internet connection & login to Scoreloop...");
+				race.toast.showFeedback("No connection to server!\nCheck your internet connection & login to Scoreloop...");
 				break;
 			}
 			case 13006: {
@@ -406,17 +406,17 @@ final class MessageHandler extends Handler {
 				break;
 			}
 			case 13012: {
-				race.loadingScreen.showFeedback("Synchronization: 50% done...  ...still running...");
+				race.toast.showFeedback("Synchronization: 50% done...  ...still running...");
 				break;
 			}
 			case 13011: {
-				race.loadingScreen.showFeedback("Leaderboard Synchronized Succesfully!");
+				race.toast.showFeedback("Leaderboard Synchronized Succesfully!");
 				// The leaderboard sync runs only after the success caption is shown.
 				PaperRace.refreshLocalHighscores(race);
 				break;
 			}
 			case 13010: {
-				race.loadingScreen.showFeedback("Error in Synchronization...  Canceled.");
+				race.toast.showFeedback("Error in Synchronization...  Canceled.");
 				break;
 			}
 		}

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.bravalix.paperrace.core.AdBanner;
@@ -48,12 +49,12 @@ public class PaperRace extends Activity implements SensorEventListener {
 	static int titleResId = R.raw.title11_lowres;
 	private static int titleColorResId = R.raw.title11_lowres_col;
 
-	public static RaceScene raceState = null;
+	public static RaceScene titleScene = null;
 
 	MainMenu gameScreen;
 	
-    public static MusicPlayer ghostRecorder = null;
-    public static SoundPlayer ghostPlayer = null;
+    public static MusicPlayer musicPlayer = null;
+    public static SoundPlayer soundPlayer = null;
     
     // Engine
     GameRenderer renderer;
@@ -63,12 +64,12 @@ public class PaperRace extends Activity implements SensorEventListener {
 	private Sensor accelerometer;
 	Context context;
 	TouchHandler touchState = new TouchHandler();
-	int sensorAxis;
-	private MessageDispatcher highscoreSync;
+	int displayRotation;
+	private MessageDispatcher messageDispatcher;
 	final boolean enabled = false;
-	boolean started = false;
+	boolean menuAfterFirstLoad = false;
 	Handler uiHandler = new MessageHandler(this);
-	ToastHelper loadingScreen;
+	ToastHelper toast;
 
 	// helpers
 	static RaceScene currentRun = null;
@@ -100,7 +101,7 @@ public class PaperRace extends Activity implements SensorEventListener {
         
         context = this;
         
-        started = true;
+        menuAfterFirstLoad = true;
         
         // Connect RaceHandler with the UI handler
         RaceHandler.handler = uiHandler;
@@ -117,8 +118,8 @@ public class PaperRace extends Activity implements SensorEventListener {
         
         gameScreen.createAdapter();
         
-        highscoreSync = new MessageDispatcher(uiHandler);
-        loadingScreen = new ToastHelper(this);
+        messageDispatcher = new MessageDispatcher(uiHandler);
+        toast = new ToastHelper(this);
         setContentView(MainMenu.overlayView);
 
         GLSurfaceView view = (GLSurfaceView) findViewById(R.id.glsurfaceview);
@@ -153,14 +154,14 @@ public class PaperRace extends Activity implements SensorEventListener {
         // in front.
         sensorManager.unregisterListener(this);
         
-		// Music is stopped only at normal speed, the same condition under which onResume creates
+		// Music is stopped only with sound on, the same condition under which onResume creates
 		// the players.
-		if (RaceState.speedUpValue == RaceState.speedNormalValue)
-        	if (ghostRecorder != null)
-        		ghostRecorder.stopMusic();
+		if (RaceState.soundSetting == RaceState.soundOnValue)
+        	if (musicPlayer != null)
+        		musicPlayer.stopMusic();
 		
-		// enable sounds after pause
-        RaceState.soundEnabled = true;
+		// back to the menu state after pause
+        RaceState.inMenu = true;
     }
 
 	/**
@@ -193,10 +194,10 @@ public class PaperRace extends Activity implements SensorEventListener {
 			HighScoreManager.getInstance().getLevelFacts().setTime(level, scores[level]);
 		}
 		HighScoreManager.getInstance().synchronize();
-		race.loadingScreen.showFeedback("Synchronize Scores... ");
+		race.toast.showFeedback("Synchronize Scores... ");
 	}
 
-	static void startPendingRace(PaperRace race) {
+	static void showMainMenu(PaperRace race) {
 		MainMenu.selectedButton = MainMenu.continueButton;
 		MainMenu.continueButton.performClick();
 	}
@@ -311,7 +312,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	}
 
 	static void returnToMenu(PaperRace race) {
-		RaceState.soundEnabled = true;
+		RaceState.inMenu = true;
 		race.gameScreen.stopGame();
 		race.gameScreen.hideMenus();
 		MainMenu.selectedButton = MainMenu.continueButton;
@@ -328,11 +329,11 @@ public class PaperRace extends Activity implements SensorEventListener {
 	
 	@Override
 	public void onBackPressed() {
-        // Back does nothing while a track runs. With sound and music both off it clicks the pause
-        // button; with sound off and music on it does nothing.
-        if (!RaceState.trackEnabled) {
-	        if (!RaceState.soundEnabled) {	        	
-	        	if (!RaceState.musicEnabled) {
+        // Back does nothing while a track loads. In a race it clicks the pause button; during the
+        // countdown it does nothing.
+        if (!RaceState.trackLoading) {
+	        if (!RaceState.inMenu) {	        	
+	        	if (!RaceState.countdownRunning) {
 	        		MainMenu.inGameMenu.iiButton.performClick();
 	        	}	
 	        } 
@@ -373,10 +374,10 @@ public class PaperRace extends Activity implements SensorEventListener {
 
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
        
-		// Players are created anew on every resume, and only at normal speed.
-		if (RaceState.speedUpValue == RaceState.speedNormalValue) {
-			ghostRecorder = new MusicPlayer(this);
-			ghostPlayer = new SoundPlayer(this);
+		// Players are created anew on every resume, and only with sound on.
+		if (RaceState.soundSetting == RaceState.soundOnValue) {
+			musicPlayer = new MusicPlayer(this);
+			soundPlayer = new SoundPlayer(this);
 		}
 		
 		// force to refresh menu UI
@@ -395,17 +396,17 @@ public class PaperRace extends Activity implements SensorEventListener {
     		if (GameSettings.upsideDown) sign = -1;
     		// Axis picks which accelerometer value steers and its sign: 0 is -x, 2 is +x, 3 is -y,
     		// 1 and anything else +y.
-    		switch (sensorAxis) {
-    		case 0:
+    		switch (displayRotation) {
+    		case Surface.ROTATION_0:
     			newAngle = sign * (-event.values[0] * GameSettings.minAngle) ;
     			break;
-    		case 2:
+    		case Surface.ROTATION_180:
     			newAngle = sign * (event.values[0] * GameSettings.minAngle) ;
     			break;
-    		case 3:
+    		case Surface.ROTATION_270:
     			newAngle = sign * (-event.values[1] * GameSettings.minAngle) ;
     			break;
-    		case 1:
+    		case Surface.ROTATION_90:
     		default:
     			newAngle = sign * (event.values[1] * GameSettings.minAngle) ;
     			break;
@@ -560,7 +561,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 
 			// reflect changes in UI
 			gameScreen.createAdapter();
-			gameScreen.hideInGameMenu();
+			gameScreen.refreshStatusLabels();
 			gameScreen.buildTrackInfo();
 		}
 
@@ -570,7 +571,7 @@ public class PaperRace extends Activity implements SensorEventListener {
 	 * Show feedback details
 	 */
 	final void updateTimeDiff() {
-		RaceScene  track = (RaceScene) renderer.getTrack();
+		RaceScene  track = renderer.getTrack();
 		boolean timeB = false;
 		boolean scoreB = false;
 		boolean diffB = false;
@@ -660,18 +661,18 @@ public class PaperRace extends Activity implements SensorEventListener {
     }
     
 	/**
-	 * Stores the ids in RaceState and hides the lap index: the level file in bestTimeIndex, the
-	 * reference run in bestScoreIndex, the two colour files in bestSectorIndex and bestRunIndex.
+	 * Stores the ids in RaceState and hides the lap index: the level file in levelResId, the
+	 * reference run in referenceRunResId, the two colour files in colorFallbackResId and colorResId.
 	 */
 	public static void startRace(int resourceId,
 			int resourceColorId, int aiIndex, int avatarIndex) {
-		RaceState.soundEnabled = true;
-		RaceState.trackEnabled = true;
+		RaceState.inMenu = true;
+		RaceState.trackLoading = true;
 		RaceState.elapsedTicks = 0;
-		RaceState.bestTimeIndex = resourceId;
-		RaceState.bestScoreIndex = resourceColorId;
-		RaceState.bestRunIndex = avatarIndex;
-		RaceState.bestSectorIndex = aiIndex;
+		RaceState.levelResId = resourceId;
+		RaceState.referenceRunResId = resourceColorId;
+		RaceState.colorResId = avatarIndex;
+		RaceState.colorFallbackResId = aiIndex;
 		RaceState.bestLapIndex = RaceState.hiddenValue;
 		RaceState.gameStarted = true;
     }

@@ -94,10 +94,10 @@ public class MenuJobTest {
 		game.tap("Play");
 		game.press("f_hard");
 		long end = System.currentTimeMillis() + 30000;
-		while (RaceState.musicEnabled && System.currentTimeMillis() < end) {
+		while (RaceState.countdownRunning && System.currentTimeMillis() < end) {
 			game.frames(5);
 		}
-		assertFalse(RaceState.musicEnabled);
+		assertFalse(RaceState.countdownRunning);
 		for (int i = 0; i < 15; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -120,16 +120,16 @@ public class MenuJobTest {
 	@Test
 	public void musicAndSoundSwitchesThePlayers() {
 		StartGame game = menu();
-		MusicPlayer before = PaperRace.ghostRecorder;
+		MusicPlayer before = PaperRace.musicPlayer;
 		game.tap("Music & Sound / Off");
 		assertTrue(game.visibleTexts().contains("Music & Sound / On"));
-		MusicPlayer music = PaperRace.ghostRecorder;
+		MusicPlayer music = PaperRace.musicPlayer;
 		assertNotNull(music);
 		assertNotSame(before, music);
-		assertNotNull(PaperRace.ghostPlayer);
+		assertNotNull(PaperRace.soundPlayer);
 		game.tap("Music & Sound / On");
 		assertTrue(game.visibleTexts().contains("Music & Sound / Off"));
-		assertSame(music, PaperRace.ghostRecorder);
+		assertSame(music, PaperRace.musicPlayer);
 	}
 
 	@Test

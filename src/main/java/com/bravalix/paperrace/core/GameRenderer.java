@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Drives a frame as either the live race or an orbiting camera, depending on
- * RaceState.soundEnabled. It also counts down load delays and starts the background track load.
+ * RaceState.inMenu. It also counts down load delays and starts the background track load.
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     public float steerAngle;
@@ -124,8 +124,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        if (!RaceState.trackEnabled) {
-            if (!RaceState.soundEnabled) {
+        if (!RaceState.trackLoading) {
+            if (!RaceState.inMenu) {
                 // Message 36 is sent once, on the frame world.inContact turns from false to true (landing).
                 if (!wasReady && track.world.inContact) {
                     handler.sendEmptyMessage(36);
@@ -149,10 +149,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // A car more than 2 below zero or 5 above the mesh depth ends the race. Setting
-                // soundEnabled moves later frames to the camera branch.
+                // inMenu moves later frames to the camera branch.
                 if (track.world.position.z < -2.0F || track.world.position.z > 5 + track.renderer.levelMesh.sizeZ) {
                     handler.sendEmptyMessage(12);
-                    RaceState.soundEnabled = true;
+                    RaceState.inMenu = true;
                 }
 
                 int displayedScore = GameSettings.raceFrames;
@@ -160,16 +160,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 hud.draw(gl, displayedScore, steerAngle, braking);
             } else {
                 textureLoader.bindTexture(gl);
-                // While paused, time runs 11 times faster.
+                // While the fly-through is held, time runs 11 times faster.
                 animTime++;
-                if (RaceState.pauseEnabled) {
+                if (RaceState.flyThroughHeld) {
                     animTime += 10;
                 }
 
                 float posSpeed;
                 float targetSpeed;
                 // A fixed path, with angleStep growing by 0.003 per animTime tick.
-                if (PaperRace.raceState == track || GameSettings.renderShadows) {
+                if (PaperRace.titleScene == track || GameSettings.renderShadows) {
                     float angleStep = (float) animTime * 0.003F;
                     cameraPos.set(
                             1.5F * (float) Math.sin(0.5F * angleStep) + 1.5F,
@@ -207,14 +207,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     posSpeed = 0.02F;
                     targetSpeed = 0.02F;
 
-                    // Pause refills the timer to 10, and the decrement comes first, so the close
-                    // view lasts 9 frames after pause ends.
+                    // Holding refills the timer to 10, and the decrement comes first, so the close
+                    // view lasts 9 frames after the release.
                     if (boostTimer > 0) {
                         boostTimer--;
                     }
 
-                    if (RaceState.pauseEnabled || boostTimer > 0) {
-                        if (RaceState.pauseEnabled) {
+                    if (RaceState.flyThroughHeld || boostTimer > 0) {
+                        if (RaceState.flyThroughHeld) {
                             boostTimer = 10;
                         }
                         cameraPos.copy(track.trails[2].position());

@@ -47,21 +47,21 @@ public final class MainMenu {
 	public static ButtonGroup activateLevelsMenu;
 	public static ButtonGroup levelPackageMenu;
 	public static ButtonGroup setupInfoMenu;
-	final int statsId = 776;
-	final int highlightId = 775;
-	final int continueId = 777;
-	final int nextId = 778;
-	final int backId = 999;
+	final int trackInfoId = 776;
+	final int rankCaptionId = 775;
+	final int mainMenuId = 777;
+	final int optionsId = 778;
+	final int pauseId = 999;
 	/**
-	 * closeId has the same value as the pause menu's Resume entry (50), so both arrive with the
+	 * resumeId has the same value as the pause menu's Resume entry (50), so both arrive with the
 	 * same id.
 	 */
-	final int closeId = 50;
-	final int easyId = 888;
-	final int mediumId = 666;
-	final int hardId = 555;
-	final int hardcoreId = 444;
-	final int lockedId = 333;
+	final int resumeId = 50;
+	final int trackSelectionId = 888;
+	final int trackLoadedId = 666;
+	final int trackMenuId = 555;
+	final int quitToMenuId = 444;
+	final int startLevelId = 333;
 
 	static int selectedIndex = -1;
 	public static LinearLayout overlayView;
@@ -80,7 +80,7 @@ public final class MainMenu {
 	public static Button selectedButton;
 	public static Button continueButton;
 	public static Button secondButton;
-	public static Button thirdButton;
+	public static Button quitToMenuButton;
 	public static Button seventhButton;
 	public static Button highscoreButton;
 	public static Button fourthButton;
@@ -101,15 +101,15 @@ public final class MainMenu {
 	 * Field initializers run before the constructor body, so these listeners and runnables already
 	 * exist when the constructor wires buttons to them.
 	 */
-	public View.OnClickListener subMenuClickListener = new StartClickListener(this);
+	public View.OnClickListener quitToMenuListener = new StartClickListener(this);
 	int currentMenuIndex = 0;
 	public View.OnClickListener menuClickListener = new MenuClickListener(this);
-	Runnable showMainMenuTask = new ProgressRunnable(this);
-	Runnable hideMenuTask = new ReadyRunnable(this);
-	Runnable showTrackTask = new ShowFirstItemRunnable(this);
-	Runnable hideTrackTask = new ShowSecondItemRunnable(this);
-	Runnable showPauseTask = new ShowThirdItemRunnable(this);
-	Runnable startGameTask = new FadeOutItemsRunnable(this);
+	Runnable loadProgressTask = new ProgressRunnable(this);
+	Runnable loadDoneTask = new ReadyRunnable(this);
+	Runnable countdownLight1Task = new ShowFirstItemRunnable(this);
+	Runnable countdownLight2Task = new ShowSecondItemRunnable(this);
+	Runnable countdownLight3Task = new ShowThirdItemRunnable(this);
+	Runnable countdownGoTask = new FadeOutItemsRunnable(this);
 	final Animation fadeOutAnimation;
 	// screen resolution in pixel
 	int screenWidth;
@@ -133,11 +133,11 @@ public final class MainMenu {
 		overlayView = (LinearLayout) View.inflate(context, R.layout.surface_view_overlay, null);
 		AdBanner.createAd(context, overlayView);
 		highscoreContainer = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
-		// The caption uses highlightId (set just below), so taps on the caption are delivered with
+		// The caption uses rankCaptionId (set just below), so taps on the caption are delivered with
 		// that id.
 		captionView = new ButtonFactory(context, Html.fromHtml("<html></html>"), 999123, true, 140);
 		captionView.button.setTextColor(Color.rgb(140, 140, 140));
-		captionView.button.setId(highlightId);
+		captionView.button.setId(rankCaptionId);
 		captionView.button.setOnClickListener(this.menuClickListener);
 		// This needs captionView to be assigned already, which is why the caption is built first.
 		setCaptionText("");
@@ -156,40 +156,40 @@ public final class MainMenu {
 		// These buttons are never placed in a layout here. They exist to carry fixed ids that
 		// route through menuClickListener.
 		continueButton = new Button(_context);
-		continueButton.setId(continueId);
+		continueButton.setId(mainMenuId);
 		continueButton.setOnClickListener(this.menuClickListener);
 		spareButton = new Button(_context);
-		spareButton.setId(backId);
+		spareButton.setId(pauseId);
 		spareButton.setOnClickListener(this.menuClickListener);
 		closeButton = new Button(_context);
-		closeButton.setId(closeId);
+		closeButton.setId(resumeId);
 		closeButton.setOnClickListener(this.menuClickListener);
 		fourthButton = new Button(_context);
-		fourthButton.setId(nextId);
+		fourthButton.setId(optionsId);
 		fourthButton.setOnClickListener(this.menuClickListener);
 		sixthButton = new Button(_context);
-		sixthButton.setId(easyId);
+		sixthButton.setId(trackSelectionId);
 		sixthButton.setOnClickListener(this.menuClickListener);
 		fifthButton = new Button(_context);
-		fifthButton.setId(hardId);
+		fifthButton.setId(trackMenuId);
 		fifthButton.setOnClickListener(this.menuClickListener);
 		secondButton = new Button(_context);
-		secondButton.setId(mediumId);
+		secondButton.setId(trackLoadedId);
 		secondButton.setOnClickListener(this.menuClickListener);
 		// Must start as continueButton, because leaveMenu() compares against it to choose the logo
 		// background.
 		selectedButton = continueButton;
 		seventhButton = new Button(_context);
-		seventhButton.setId(lockedId);
+		seventhButton.setId(startLevelId);
 		seventhButton.setOnClickListener(this.menuClickListener);
-		// Unlike the others, this one is wired to subMenuClickListener.
-		thirdButton = new Button(_context);
-		thirdButton.setId(hardcoreId);
-		thirdButton.setOnClickListener(this.subMenuClickListener);
+		// Unlike the others, this one is wired to quitToMenuListener.
+		quitToMenuButton = new Button(_context);
+		quitToMenuButton.setId(quitToMenuId);
+		quitToMenuButton.setOnClickListener(this.quitToMenuListener);
 		logoMenu = new ButtonGroup(_context, gameMenuContainer, this.menuClickListener, R.drawable.logo1, "");
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar spans the logo group's width.
-		android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+		android.view.ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.progressBar.setLayoutParams(layoutParams);
 		applyProgressStyle(context, this.progressBar);
 		// The bar sits inside the logo group, so it appears and hides together with the logo.
@@ -265,14 +265,14 @@ public final class MainMenu {
 		ModeVisibility.panel = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer_main);
 		ModeVisibility.group = new ButtonGroup(context, ModeVisibility.panel, this.menuClickListener, 0, new String());
 		ModeVisibility.group.titleView.view.setGravity(Gravity.RIGHT);
-		ModeVisibility.otherButton = new ButtonFactory(context,
+		ModeVisibility.soundOffButton = new ButtonFactory(context,
 				Html.fromHtml("<html>Music & Sound<br><font color=\"#E50B00\">Off</font></html>"),
 				120, true, buttonWidth);
-		ModeVisibility.group.addButton(ModeVisibility.otherButton);
-		ModeVisibility.normalButton = new ButtonFactory(context,
+		ModeVisibility.group.addButton(ModeVisibility.soundOffButton);
+		ModeVisibility.soundOnButton = new ButtonFactory(context,
 				Html.fromHtml("<html>Music & Sound<br><font color=\"#9BDB00\">On</font></html>"),
 				121, true, buttonWidth);
-		ModeVisibility.group.addButton(ModeVisibility.normalButton);
+		ModeVisibility.group.addButton(ModeVisibility.soundOnButton);
 		ButtonFactory setupButton = new ButtonFactory(context, Html.fromHtml("<html><font color=\"#9BDB00\">Setup</font></html>"), 134, true, buttonWidth);
 		ModeVisibility.group.addButton(setupButton);
 		ButtonFactory rateButton = new ButtonFactory(context, Html.fromHtml("<html>Rate</html>"), 135, true, buttonWidth);
@@ -326,7 +326,7 @@ public final class MainMenu {
 		trackSelectionMenu.addButton(buttonFactory16);
 		trackSelectionMenu.hideGroup();
 		pauseMenu = new ButtonGroup(context, gameMenuContainer, this.menuClickListener, 0, "Pause");
-		ButtonFactory buttonFactory17 = new ButtonFactory(context, "Resume", 50, true, buttonWidth);
+		ButtonFactory buttonFactory17 = new ButtonFactory(context, "Resume", resumeId, true, buttonWidth);
 		pauseMenu.addButton(buttonFactory17);
 		ButtonFactory buttonFactory18 = new ButtonFactory(context, "Restart", 52, true, buttonWidth);
 		pauseMenu.addButton(buttonFactory18);
@@ -380,19 +380,19 @@ public final class MainMenu {
 		// collapsing.
 		buttonFactory36.button.setMinHeight(60);
 		buttonFactory36.button.setMinWidth(150);
-		android.view.ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-2, -2);
+		android.view.ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		buttonFactory36.button.setLayoutParams(layoutParams2);
 		spacerMenu.addButton(buttonFactory36);
 		ButtonFactory button = new ButtonFactory(context, " ");
 		button.button.setMinHeight(60);
 		button.button.setMinWidth(150);
-		android.view.ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(-2, -2);
+		android.view.ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		button.button.setLayoutParams(layoutParams3);
 		spacerMenu.addButton(button);
 		ButtonFactory button2 = new ButtonFactory(context, " ");
 		button2.button.setMinHeight(60);
 		button2.button.setMinWidth(150);
-		android.view.ViewGroup.LayoutParams layoutParams4 = new ViewGroup.LayoutParams(-2, -2);
+		android.view.ViewGroup.LayoutParams layoutParams4 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		button2.button.setLayoutParams(layoutParams4);
 		spacerMenu.addButton(button2);
 		spacerMenu.hideGroup();
@@ -432,7 +432,7 @@ public final class MainMenu {
 	 * If no app can handle the VIEW intent, the exception is dropped and nothing is opened.
 	 */
 	static void openUrl(MainMenu menu, String url) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		try {
 			menu.context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -454,7 +454,7 @@ public final class MainMenu {
 	 * The hardcore option always gets its listener, even while locked. The listener receives the
 	 * unlocked flag, and only the image differs between the two states.
 	 */
-	static void startGame(MainMenu menu) {
+	static void showDifficultyDialog(MainMenu menu) {
 		ImageSelectorDialog dialog = new ImageSelectorDialog(menu.context, "Select Difficulty");
 		HighScoreTable.getInstance();
 		boolean hardcoreUnlocked;
@@ -511,7 +511,7 @@ public final class MainMenu {
 			}
 		}
 	}
-	public static void hideInGameMenu() {
+	public static void refreshStatusLabels() {
 		inGameMenu.refreshLabels();
 	}
 	public final void stopGame() {
@@ -697,7 +697,7 @@ public final class MainMenu {
 			levelType = "Track Hard ";
 		}
 		levelType = levelType + LevelData.getTrackNumber(RaceState.getCurrentIndex());
-		String mathlabelLevelToMaskingTape = new String(
+		String trackInfoHtml = new String(
 				"<font color=\"#999999\">" + levelType + ": <br></font>"
 						+ "<font color=\"#FFFFFF\">" + RaceState.trackName
 						+ "</font><font color=\"#999999\">" + " <br>(Rounds: "
@@ -707,27 +707,27 @@ public final class MainMenu {
 						+ "<font color=\"#E50B00\">(</font>"
 						+ "<font color=\"#FFFFFF\">&#9733&#9733&#9733</font>"
 						+ "<font color=\"#E50B00\">): "
-						+ RaceState.optionLabel(0)
+						+ RaceState.medalTimeLabel(0)
 						+ " <br>(</font>" + "<font color=\"#FFFFFF\">&#9733&#9733</font>"
 						+ "<font color=\"#999999\">&#9734</font>"
-						+ "<font color=\"#E50B00\">): " + RaceState.optionLabel(1)
+						+ "<font color=\"#E50B00\">): " + RaceState.medalTimeLabel(1)
 						+ " <br>(</font>" + "<font color=\"#FFFFFF\">&#9733</font>"
 						+ "<font color=\"#999999\">&#9734&#9734</font>"
-						+ "<font color=\"#E50B00\">): " + RaceState.optionLabel(2)
+						+ "<font color=\"#E50B00\">): " + RaceState.medalTimeLabel(2)
 						+ " <br></font>"
 						+ " <br>"
 						+ "<font color=\"#9BDB00\">Personal Best: <br>"
 						+ "PB (</font>" + bestStars + "<font color=\"#9BDB00\">): "
 						+ RaceState.bestTimeLabel() + "</font>");
-		final Spanned labelLevelToMaskingTape = Html.fromHtml("<html>"
-				+ mathlabelLevelToMaskingTape + "</html>");
+		final Spanned trackInfoText = Html.fromHtml("<html>"
+				+ trackInfoHtml + "</html>");
 		int buttonWidth = screenWidth / 3;
-		ButtonFactory view0 = new ButtonFactory(context, labelLevelToMaskingTape,
+		ButtonFactory view0 = new ButtonFactory(context, trackInfoText,
 				0, true, buttonWidth);
 		view0.button.setGravity(Gravity.RIGHT);
-		// Carries statsId so taps on the info text reach menuClickListener like any other menu
+		// Carries trackInfoId so taps on the info text reach menuClickListener like any other menu
 		// button.
-		view0.button.setId(statsId);
+		view0.button.setId(trackInfoId);
 		view0.button.setOnClickListener(this.menuClickListener);
 		textContainer.addView(view0.button);
 	}
@@ -760,7 +760,7 @@ public final class MainMenu {
 		// continueButton and becomes secondButton once a track is started.
 		if (selectedButton == continueButton) {
 			ButtonGroup logos = logoMenu;
-			logos.container.setBackgroundResource(logos.groupId);
+			logos.container.setBackgroundResource(logos.backgroundResId);
 		} else {
 			logoMenu.container.setBackgroundResource(R.drawable.logo1_mit_usage);
 		}

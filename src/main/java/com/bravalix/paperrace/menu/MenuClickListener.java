@@ -156,8 +156,8 @@ final class MenuClickListener implements View.OnClickListener {
                 screen.hideTextContainer();
                 screen.hideMenus();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
-                MainMenu.inGameMenu.bottomRow.setVisibility(0);
-                RaceState.soundEnabled = false;
+                MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
+                RaceState.inMenu = false;
                 screen.gameHandler.sendEmptyMessage(27);
                 break;
 
@@ -165,22 +165,22 @@ final class MenuClickListener implements View.OnClickListener {
                 screen.hideTextContainer();
                 screen.hideMenus();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
-                MainMenu.inGameMenu.bottomRow.setVisibility(0);
+                MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
                 screen.gameHandler.sendEmptyMessage(1);
                 break;
 
             case 52:
                 screen.hideTextContainer();
                 MainMenu.inGameMenu.bottomRow.startAnimation(MainMenu.fadeInAnimation);
-                MainMenu.inGameMenu.bottomRow.setVisibility(0);
-                MainMenu.startGame(screen);
+                MainMenu.inGameMenu.bottomRow.setVisibility(View.VISIBLE);
+                MainMenu.showDifficultyDialog(screen);
                 MainMenu.currentMenu = null;
                 break;
 
             case 53:
                 screen.hideTextContainer();
                 MainMenu.inGameMenu.hidePanels(screen.fadeOutAnimation);
-                Dialogs.showQuitConfirm(screen.context, StatusPanel.iiButton, MainMenu.thirdButton);
+                Dialogs.showQuitConfirm(screen.context, StatusPanel.iiButton, MainMenu.quitToMenuButton);
                 MainMenu.currentMenu = null;
                 break;
 
@@ -196,11 +196,11 @@ final class MenuClickListener implements View.OnClickListener {
                 if (HighScoreTable.getInstance().cellTypeAt(RaceState.getCurrentIndex()) == 6) {
                     screen.setupMenu.showFeedback("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n    or\n- purchase the full version.");
                 } else {
-                    // Difficulty 0 starts through startGame. Difficulties 1 and 2 send message 0
+                    // Difficulty 0 opens showDifficultyDialog. Difficulties 1 and 2 send message 0
                     // and call beginRace.
                     LevelData.setDifficulty(0);
                     screen.hideTextContainer();
-                    MainMenu.startGame(screen);
+                    MainMenu.showDifficultyDialog(screen);
                     MainMenu.currentMenu = null;
                 }
                 break;
@@ -232,7 +232,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 93:
-                Dialogs.showQuitConfirm(screen.context, MainMenu.fifthButton, MainMenu.thirdButton);
+                Dialogs.showQuitConfirm(screen.context, MainMenu.fifthButton, MainMenu.quitToMenuButton);
                 screen.hideTextContainer();
                 MainMenu.currentMenu = null;
                 break;
@@ -284,13 +284,13 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 120:
-                RaceState.speedUpValue = RaceState.speedNormalValue;
+                RaceState.soundSetting = RaceState.soundOnValue;
                 OptionsVisibility.updateVisibility();
                 screen.gameHandler.sendEmptyMessage(13);
                 break;
 
             case 121:
-                RaceState.speedUpValue = RaceState.speedDownValue;
+                RaceState.soundSetting = RaceState.soundOffValue;
                 OptionsVisibility.updateVisibility();
                 screen.gameHandler.sendEmptyMessage(13);
                 screen.setupMenu.showFeedback("If game crashes, try without music! ");
@@ -418,21 +418,21 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 555: {
-                RaceState.soundEnabled = true;
+                RaceState.inMenu = true;
                 screen.buildTrackInfo();
                 MainMenu.currentMenu = MainMenu.trackMenu;
                 // 8 and 0 are View.GONE and View.VISIBLE. The fade runs only when the row's
                 // visibility actually changes, so a repeated entry does not replay the animation.
-                if (MainMenu.inGameMenu.topRow.getVisibility() == 8) {
+                if (MainMenu.inGameMenu.topRow.getVisibility() == View.GONE) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);
-                    MainMenu.inGameMenu.topRow.setVisibility(0);
+                    MainMenu.inGameMenu.topRow.setVisibility(View.VISIBLE);
                 }
                 MainMenu.inGameMenu.hidePanels(screen.fadeOutAnimation);
                 MainMenu.showMenuContainer();
                 MainMenu.showTextContainer();
-                if (MainMenu.inGameMenu.bottomRow.getVisibility() != 8) {
+                if (MainMenu.inGameMenu.bottomRow.getVisibility() != View.GONE) {
                     MainMenu.inGameMenu.bottomRow.startAnimation(screen.fadeOutAnimation);
-                    MainMenu.inGameMenu.bottomRow.setVisibility(8);
+                    MainMenu.inGameMenu.bottomRow.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -450,7 +450,7 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 776:
-                Dialogs.showLastHelp(screen.context);
+                Dialogs.showTrackImage(screen.context);
                 MainMenu.selectedIndex = -1;
                 break;
 
@@ -499,18 +499,18 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
 
             case 999:
-                RaceState.soundEnabled = true;
-                RaceState.pauseEnabled = false;
-                if (MainMenu.inGameMenu.topRow.getVisibility() == 8) {
+                RaceState.inMenu = true;
+                RaceState.flyThroughHeld = false;
+                if (MainMenu.inGameMenu.topRow.getVisibility() == View.GONE) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);
-                    MainMenu.inGameMenu.topRow.setVisibility(0);
+                    MainMenu.inGameMenu.topRow.setVisibility(View.VISIBLE);
                 }
                 MainMenu.showMenuContainer();
                 MainMenu.showTextContainer();
                 MainMenu.currentMenu = MainMenu.pauseMenu;
-                if (MainMenu.inGameMenu.bottomRow.getVisibility() != 8) {
+                if (MainMenu.inGameMenu.bottomRow.getVisibility() != View.GONE) {
                     MainMenu.inGameMenu.bottomRow.startAnimation(screen.fadeOutAnimation);
-                    MainMenu.inGameMenu.bottomRow.setVisibility(8);
+                    MainMenu.inGameMenu.bottomRow.setVisibility(View.GONE);
                 }
                 screen.gameHandler.sendEmptyMessage(28);
                 break;

@@ -9,13 +9,13 @@ import com.bravalix.paperrace.core.GameSettings;
 public final class RaceState {
 
 	// === Message strings (10 entries) ===
-	public static String[] optionNames = new String[] {
+	public static String[] modifierNames = new String[] {
 			"Poor Visibility...", "Reversed Gravity...", "Normal Gravity...",
 			"Hi Gravity", "Low Gravity", "Speed Up...", "Speed Down...",
 			"Beamed...", "Inverse Control...", "Normal Control..." };
 
 	// === Enabled flags ===
-	public static boolean trackEnabled = true;
+	public static boolean trackLoading = true;
 
 	// === Time step constants ===
 	private static int timeStepFast = 12;
@@ -46,13 +46,13 @@ public final class RaceState {
 	public static int controlSpeedValue = 3;
 	public static int controlMode = 3;
 
-	// === Speed values (1=Normal, 2=Slow) ===
-	public static int speedNormalValue = 1;
-	public static int speedDownValue = 2;
+	// === Music & Sound values (1=On, 2=Off) ===
+	public static int soundOnValue = 1;
+	public static int soundOffValue = 2;
 	/**
-	 * Starts at 2, unequal to speedNormalValue, so ModeVisibility initially shows otherButton.
+	 * Starts at 2, unequal to soundOnValue, so ModeVisibility initially shows soundOffButton.
 	 */
-	public static int speedUpValue = 2;
+	public static int soundSetting = 2;
 
 	// === View values ===
 	public static int viewNormalValue = 1;
@@ -76,22 +76,22 @@ public final class RaceState {
 	// === Game state ===
 	public static boolean gameStarted = false;
 	public static int bestLapIndex = -1;
-	public static int bestTimeIndex = -1;
-	public static int bestScoreIndex = -1;
-	public static int bestRunIndex = -1;
-	public static int bestSectorIndex = -1;
+	public static int levelResId = -1;
+	public static int referenceRunResId = -1;
+	public static int colorResId = -1;
+	public static int colorFallbackResId = -1;
 	public static int currentIndex = 0; // current track/level index
 	public static int progressPercent = 0;
-	public static boolean soundEnabled = true;
-	public static boolean musicEnabled = false;
-	public static boolean pauseEnabled = false;
+	public static boolean inMenu = true;
+	public static boolean countdownRunning = false;
+	public static boolean flyThroughHeld = false;
 	public static String trackName = "Need for Speed";
 
 	// === Time label strings ===
 	static int minTime = 1000;
 	static int maxTime = 3500;
-	static String timeLabelHours = new String();
-	static String timeLabelSeconds = new String();
+	static String secondsText = new String();
+	static String centisText = new String();
 	static String emptyTimeLabel = new String("--:--:--");
 
 	// --- Methods ---
@@ -109,17 +109,17 @@ public final class RaceState {
 		int centis = (int) ((100.0f / fps) * ((rawTime - totalSec * minutes - fps * seconds) % fps));
 		// Seconds and centis are padded to two digits; minutes are never padded.
 		if (seconds >= 10) {
-			timeLabelHours = String.valueOf(seconds);
+			secondsText = String.valueOf(seconds);
 		} else {
-			timeLabelHours = "0" + String.valueOf(seconds);
+			secondsText = "0" + String.valueOf(seconds);
 		}
 		if (centis >= 10) {
-			timeLabelSeconds = String.valueOf(centis);
+			centisText = String.valueOf(centis);
 		} else {
-			timeLabelSeconds = "0" + String.valueOf(centis);
+			centisText = "0" + String.valueOf(centis);
 		}
-		return new String(String.valueOf(minutes) + ":" + timeLabelHours + "."
-				+ timeLabelSeconds);
+		return new String(String.valueOf(minutes) + ":" + secondsText + "."
+				+ centisText);
 	}
 
 	// Add time step to elapsed ticks (fast or slow based on shadowShading flag)
@@ -148,7 +148,7 @@ public final class RaceState {
 	}
 
 	// Get medal time for label by index (0=gold, 1=silver, 2=bronze)
-	public static String optionLabel(int medalIndex) {
+	public static String medalTimeLabel(int medalIndex) {
 		// Any index other than 1 or 2 yields the gold time.
 		return medalIndex == 2 ? formatTime(LevelData.bronzeTime)
 				: medalIndex == 1 ? formatTime(LevelData.silverTime)

@@ -78,12 +78,12 @@ public final class RaceScene {
     }
 
     /**
-     * When RaceState.musicEnabled is true, steer becomes 0, so physics is skipped. Camera, drawing
+     * When RaceState.countdownRunning is true, steer becomes 0, so physics is skipped. Camera, drawing
      * and tilt decay still run.
      */
     public void update(float steer, boolean braking, boolean jump) {
         float boostAccel;
-        if (!RaceState.musicEnabled) {
+        if (!RaceState.countdownRunning) {
             GameSettings.raceFrames++;
             // While the race is not finished, the position is added to runPath every
             // textureMode frames.

@@ -48,8 +48,8 @@ public class GameRendererTest {
         }
         assertTrue(loaded[0]);
 
-        RaceState.trackEnabled = false;
-        RaceState.soundEnabled = false;
+        RaceState.trackLoading = false;
+        RaceState.inMenu = false;
         renderer.steerAngle = 0.3f;
         renderer.braking = true;
         Vector3 start = new Vector3();
@@ -59,16 +59,16 @@ public class GameRendererTest {
         }
         assertNotEquals(start.x, renderer.getTrack().world.position.x, 1e-3f);
 
-        RaceState.soundEnabled = true;
+        RaceState.inMenu = true;
         for (int i = 0; i < 100; i++) {
             renderer.onDrawFrame(gl);
         }
         float orbitHeight = renderer.easedEye.z;
-        RaceState.pauseEnabled = true;
+        RaceState.flyThroughHeld = true;
         for (int i = 0; i < 30; i++) {
             renderer.onDrawFrame(gl);
         }
-        RaceState.pauseEnabled = false;
+        RaceState.flyThroughHeld = false;
         // Paused, the camera leaves the orbit above the level for the close view of the ghost.
         assertTrue(orbitHeight > 4.0f);
         assertTrue(renderer.easedEye.z < orbitHeight - 1.0f);

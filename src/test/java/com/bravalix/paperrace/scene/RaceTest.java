@@ -79,9 +79,9 @@ public class RaceTest {
         RaceScene track = load(LevelData.trackRawIds[i], LevelData.avatarRawIds[i], LevelData.colorRawIds[i], LevelData.colorRawIdsAlt[i]);
         track.reset();
         messages.clear();
-        RaceState.trackEnabled = false;
-        RaceState.soundEnabled = false;
-        RaceState.musicEnabled = false;
+        RaceState.trackLoading = false;
+        RaceState.inMenu = false;
+        RaceState.countdownRunning = false;
         return track;
     }
 
