@@ -31,7 +31,7 @@ public final class ButtonGroup {
         this.backgroundResId = backgroundResId;
         this.container = container;
         if (title != null) {
-            // 1 is TypedValue.COMPLEX_UNIT_DIP. The leading space indents the title.
+            // The leading space indents the title.
             this.titleView = new StyledLabel(context, " " + title, 0);
             this.titleView.view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
             Typeface body = FontManager.getInstance().getBodyFont();

@@ -421,8 +421,8 @@ final class MenuClickListener implements View.OnClickListener {
                 RaceState.inMenu = true;
                 screen.buildTrackInfo();
                 MainMenu.currentMenu = MainMenu.trackMenu;
-                // 8 and 0 are View.GONE and View.VISIBLE. The fade runs only when the row's
-                // visibility actually changes, so a repeated entry does not replay the animation.
+                // The fade runs only when the row's visibility actually changes, so a repeated entry
+                // does not replay the animation.
                 if (MainMenu.inGameMenu.topRow.getVisibility() == View.GONE) {
                     MainMenu.inGameMenu.topRow.startAnimation(MainMenu.fadeInAnimation);
                     MainMenu.inGameMenu.topRow.setVisibility(View.VISIBLE);

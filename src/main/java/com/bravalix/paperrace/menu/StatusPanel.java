@@ -62,7 +62,6 @@ public final class StatusPanel {
 
         // Col button
         ButtonFactory colButton = new ButtonFactory(context, "Col", 997, false, 0);
-        // 17 is Gravity.CENTER, and -2 is WRAP_CONTENT.
         colButton.button.setGravity(Gravity.CENTER);
         colButton.button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         colButton.button.setMinWidth(80);

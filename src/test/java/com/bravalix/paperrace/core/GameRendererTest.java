@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The GL thread's part played with the GL stand-in: a level loads through the first frame, then
- * race frames steer and brake the car, then camera frames orbit the level and, paused, follow
- * the ghost.
+ * race frames steer and brake the car, then camera frames orbit the level and, with the
+ * fly-through held, follow the ghost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRendererTest {
@@ -69,7 +69,8 @@ public class GameRendererTest {
             renderer.onDrawFrame(gl);
         }
         RaceState.flyThroughHeld = false;
-        // Paused, the camera leaves the orbit above the level for the close view of the ghost.
+        // With the fly-through held, the camera leaves the orbit above the level for the close view
+        // of the ghost.
         assertTrue(orbitHeight > 4.0f);
         assertTrue(renderer.easedEye.z < orbitHeight - 1.0f);
     }
